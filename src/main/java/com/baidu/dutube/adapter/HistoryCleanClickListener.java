@@ -1,0 +1,21 @@
+package com.baidu.dutube.adapter;
+
+import android.view.View;
+
+import com.baidu.dutube.controller.DataController;
+import com.baidu.dutube.data.model.HistoryCleanEvent;
+import com.baidu.dutube.util.Analytics;
+
+/* package */class HistoryCleanClickListener implements View.OnClickListener {
+        final ExpandableSearchAdapter adapter;
+
+        /* package */HistoryCleanClickListener(ExpandableSearchAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Analytics.sendEvent("search_details", "sd_history_clean", null);
+            DataController.getInstance().getEventBus().post(new HistoryCleanEvent());
+        }
+    }

@@ -1,0 +1,24 @@
+package com.baidu.dutube.adapter;
+
+import android.view.View;
+
+import com.baidu.dutube.analytics.Analytics;
+import com.baidu.dutube.bus.CacheManager;
+import com.baidu.dutube.data.model.HistoryCleanEvent;
+
+class HistoryClearSimpleClickListener implements View.OnClickListener {
+    final SearchSuggestionAdapter adapter;
+
+    HistoryClearSimpleClickListener(SearchSuggestionAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        HistoryCleanEvent e = new HistoryCleanEvent();
+        CacheManager.getInstance().getEventBus().post(e);
+        // ANALYTICS
+        Analytics.reportEvent("search","his_clean");
+    }
+}

@@ -1,0 +1,11 @@
+package com.baidu.dutube.adapter;
+
+import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+public class ItemViewHolder {
+    NetworkImageView thumbnail;
+    TextView titleView;
+    TextView timeView;
+}

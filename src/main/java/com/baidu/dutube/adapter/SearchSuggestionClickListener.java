@@ -1,0 +1,50 @@
+package com.baidu.dutube.adapter;
+
+import android.view.View;
+
+import com.baidu.dutube.controller.DataController;
+import com.baidu.dutube.report.BaseContentProvider;
+import com.baidu.dutube.util.Analytics;
+
+import java.util.HashMap;
+
+/* package */class SearchSuggestionClickListener implements View.OnClickListener {
+        final ExpandableSearchAdapter adapter;
+        private final int type;
+        private final ExpandableSearchAdapter.SearchWord item;
+
+        /* package */SearchSuggestionClickListener(ExpandableSearchAdapter adapter,
+                int type, ExpandableSearchAdapter.SearchWord item) {
+            this.adapter = adapter;
+            this.type = type;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // type 2 is an entry from the search history, anything else a hot word
+            if (type == 2) {
+                Analytics.sendEvent("search_details", "se_history_click", null);
+                HashMap<String, String> params = new HashMap<String, String>(4);
+                int sourcetype = 6;
+                params.put("type", String.valueOf(sourcetype));
+                item.source = sourcetype;
+                params.put("wd", item.subKeyword);
+                BaseContentProvider
+                        .reportEventWithParams("search", "visit", params);
+            } else {
+                Analytics.sendEvent("search_details", "hotwords_click", null);
+                HashMap<String, String> params = new HashMap<String, String>(4);
+                int sourcetype = 2;
+                params.put("type", String.valueOf(sourcetype));
+                item.source = sourcetype;
+                params.put("wd", item.subKeyword);
+                BaseContentProvider
+                        .reportEventWithParams("search", "visit", params);
+            }
+            ExpandableSearchAdapter.SearchWord word = new ExpandableSearchAdapter.SearchWord();
+            word.keyword = item.subKeyword;
+            word.source = item.source;
+            DataController.getInstance().getEventBus().post(word);
+        }
+    }

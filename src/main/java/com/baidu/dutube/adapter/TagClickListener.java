@@ -1,0 +1,36 @@
+package com.baidu.dutube.adapter;
+
+import android.view.View;
+
+import com.baidu.dutube.controller.DataController;
+import com.baidu.dutube.data.model.PlayTag;
+import com.baidu.dutube.fragment.VideoTopicDetailFragment;
+import com.baidu.dutube.report.BaseContentProvider;
+import com.baidu.dutube.util.Analytics;
+
+import java.util.HashMap;
+
+/* package */class TagClickListener implements View.OnClickListener {
+        final ExpandableSearchAdapter adapter;
+        private final PlayTag tag;
+
+        /* package */TagClickListener(ExpandableSearchAdapter adapter, PlayTag tag) {
+            this.adapter = adapter;
+            this.tag = tag;
+        }
+
+        @Override
+        public void onClick(View v) {
+            VideoTopicDetailFragment.NavigateEvent event = new VideoTopicDetailFragment.NavigateEvent();
+            event.tag = tag;
+
+            HashMap<String, String> params = new HashMap<String, String>(3);
+            params.put("tag", event.tag.tagId);
+            BaseContentProvider.reportEventWithParams("taglist",
+                    "labelclick", params);
+            event.from = "taglist";
+            Analytics.sendEvent("topic_details", "visit", event.tag.tagId + "_"
+                    + event.tag.name);
+            DataController.getInstance().getEventBus().post(event);
+        }
+    }

@@ -1,0 +1,73 @@
+package com.baidu.dutube.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.baidu.dutube.main.MainApplication;
+import com.duvideos.amrdiabmusic.R;
+
+import java.util.List;
+
+public class UserGuideAdapter extends RecyclingPagerAdapter {
+
+    private final List<Integer> pages;
+    private final LayoutInflater inflater;
+
+    public UserGuideAdapter(List<Integer> pages) {
+        super();
+        this.pages = pages;
+        inflater = LayoutInflater.from(MainApplication.getInstance().getApplicationContext());
+    }
+
+    @Override
+    public int getCount() {
+        return pages.size();
+    }
+
+    @Override
+    public View getView(final int position, View imageView, ViewGroup v) {
+        View view = imageView;
+        if (view == null) {
+            view = inflater.inflate(R.layout.user_guide_page, v, false);
+            ViewHolder holder = new ViewHolder();
+            holder.image = (ImageView) view.findViewById(R.id.background);
+            holder.skipButton = (Button) view.findViewById(R.id.skip);
+            holder.startButton = (Button) view.findViewById(R.id.start);
+            view.setTag(holder);
+        }
+        ViewHolder holder = (ViewHolder) view.getTag();
+
+        int resId = pages.get(position);
+        holder.image.setImageResource(resId);
+
+        if (position == getCount() - 1) {
+            // last page
+            holder.image.setOnClickListener(new GuideFirstClickListener(this));
+        }
+
+        if (position < getCount() - 1) {
+            String doneStr = MainApplication.appContext.getResources().getString(R.string.skip);
+            holder.skipButton.setText(doneStr);
+            holder.startButton.setVisibility(View.GONE);
+        } else {
+            String doneStr = MainApplication.appContext.getResources().getString(R.string.Done);
+            holder.skipButton.setText(doneStr);
+            holder.skipButton.setVisibility(View.GONE);
+            holder.startButton.setVisibility(View.VISIBLE);
+        }
+
+        holder.skipButton.setOnClickListener(new GuideSecondClickListener(this));
+
+        holder.startButton.setOnClickListener(new GuideThirdClickListener(this));
+
+        return view;
+    }
+
+    public class ViewHolder {
+        ImageView image;
+        Button skipButton, startButton;
+    }
+}

@@ -1,0 +1,6 @@
+package com.baidu.dutube.ads;
+
+public class BannerData {
+
+    public String url;
+}

@@ -1,0 +1,180 @@
+package com.baidu.dutube.animation;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.view.animation.Interpolator;
+
+public class AnimatorSetWrapper extends BaseAnimator {
+
+    public AnimatorSetWrapper() {
+        if (useNativeAnimator) {
+            animator = new AnimatorSet();
+        } else {
+            legacyAnimator = new com.c.a.d();
+        }
+    }
+
+    public void playTogether2(BaseAnimator... args) {
+        if (useNativeAnimator) {
+            Animator[] nativeArgs = new Animator[args.length];
+            int i = 0;
+            for (BaseAnimator a : args) {
+                nativeArgs[i++] = a.animator;
+            }
+            ((AnimatorSet) animator).playTogether(nativeArgs);
+        } else {
+            com.c.a.a[] legacyArgs = new com.c.a.a[args.length];
+            int i = 0;
+            for (BaseAnimator a : args) {
+                legacyArgs[i++] = a.legacyAnimator;
+            }
+
+            ((com.c.a.d) legacyAnimator).a(legacyArgs);
+        }
+
+    }
+
+    public void playSequentially2(BaseAnimator... args) {
+        if (BaseAnimator.useNativeAnimator) {
+            Animator[] nativeArgs = new Animator[args.length];
+            int i = 0;
+            for (BaseAnimator a : args) {
+                nativeArgs[i++] = a.animator;
+            }
+            ((AnimatorSet) animator).playSequentially(nativeArgs);
+        } else {
+            com.c.a.a[] legacyArgs = new com.c.a.a[args.length];
+            int i = 0;
+            for (BaseAnimator a : args) {
+                legacyArgs[i++] = a.legacyAnimator;
+            }
+
+            ((com.c.a.d) legacyAnimator).b(legacyArgs);
+        }
+    }
+
+    public void setTarget(Object target) {
+        if (useNativeAnimator) {
+            animator.setTarget(target);
+        } else {
+            legacyAnimator.a(target);
+        }
+    }
+
+    @Override
+    public void setInterpolator(Interpolator interpolator) {
+        if (BaseAnimator.useNativeAnimator) {
+            animator.setInterpolator(interpolator);
+        } else {
+            legacyAnimator.a(interpolator);
+        }
+    }
+
+    public class Builder {
+        AnimatorSet.Builder builder;
+        com.c.a.d.b legacyBuilder;
+
+        public Builder(BaseAnimator anim) {
+            if (AnimatorSetWrapper.useNativeAnimator) {
+                builder = ((AnimatorSet) animator).play(anim.animator);
+            } else {
+                legacyBuilder = ((com.c.a.d) legacyAnimator).a(anim.legacyAnimator);
+            }
+        }
+
+        public Builder with(BaseAnimator anim) {
+            if (AnimatorSetWrapper.useNativeAnimator) {
+                builder.with(anim.animator);
+            } else {
+                legacyBuilder.a(anim.legacyAnimator);
+            }
+            return this;
+        }
+
+        public Builder before(BaseAnimator anim) {
+            if (AnimatorSetWrapper.useNativeAnimator) {
+                builder.before(anim.animator);
+            } else {
+                legacyBuilder.b(anim.legacyAnimator);
+            }
+            return this;
+        }
+
+        public Builder after(BaseAnimator anim) {
+            if (AnimatorSetWrapper.useNativeAnimator) {
+                builder.after(anim.animator);
+            } else {
+                legacyBuilder.c(anim.legacyAnimator);
+            }
+            return this;
+        }
+
+        public Builder afterDelay(long delay) {
+            if (AnimatorSetWrapper.useNativeAnimator) {
+                builder.after(delay);
+            } else {
+                legacyBuilder.a(delay);
+            }
+            return this;
+        }
+    }
+
+    public Builder play2(ValueAnimatorWrapper anim) {
+        if (anim != null) {
+            return new Builder(anim);
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public void cancel() {
+        if (BaseAnimator.useNativeAnimator) {
+            animator.cancel();
+        } else {
+            legacyAnimator.b();
+        }
+    }
+
+    @Override
+    public void end() {
+        if (BaseAnimator.useNativeAnimator) {
+            animator.end();
+        } else {
+            legacyAnimator.c();
+        }
+    }
+
+    @Override
+    public void setStartDelay(long duration) {
+        if (BaseAnimator.useNativeAnimator) {
+            animator.setStartDelay(duration);
+        } else {
+            legacyAnimator.a(duration);
+        }
+    }
+
+    public AnimatorSetWrapper withDuration(long duration) {
+        if (BaseAnimator.useNativeAnimator) {
+            animator.setDuration(duration);
+        } else {
+            legacyAnimator.b(duration);
+        }
+
+        return this;
+    }
+
+    @Override
+    public BaseAnimator setDuration(long durantion) {
+        return withDuration(durantion);
+    }
+
+    @Override
+    public void start() {
+        if (useNativeAnimator) {
+            animator.start();
+        } else {
+            legacyAnimator.a();
+        }
+    }
+}

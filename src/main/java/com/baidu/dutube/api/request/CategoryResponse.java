@@ -1,0 +1,25 @@
+package com.baidu.dutube.api.request;
+
+import com.baidu.dutube.data.model.Category;
+import com.baidu.dutube.util.JsonUtils;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class CategoryResponse {
+    public List<Category> categories;
+    public int code;
+    public String message;
+    @Override
+    public String toString() {
+        String str = "" ;
+        try {
+            JSONObject object1 = JsonUtils.toJsonObject(this);
+            str = object1.toString(4);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return str ;
+    }
+}

@@ -1,0 +1,66 @@
+package com.baidu.dutube.api.request;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+import com.baidu.dutube.data.model.Comment;
+import com.baidu.dutube.data.response.ChannelResult;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommentParser implements ApiRequestHandler.ResponseParser {
+    @Override
+    public Object parse(Object object) {
+        ChannelResult channelResult = null ;
+        if (object != null && object instanceof JSONObject) {
+            channelResult = new ChannelResult();
+            JSONObject jsonObject = (JSONObject) object;
+            try {
+                channelResult.status = jsonObject.optInt("code");
+                if( ( channelResult.status != 0 ) && jsonObject.has("errmsg") && !TextUtils.isEmpty( jsonObject.getString("errmsg") ) ) {
+                    channelResult.query = jsonObject.getString("errmsg");
+                } else if( jsonObject.has("data") && jsonObject.get("data") != null ) {
+                    JSONArray jsonArray = jsonObject.optJSONArray("data");
+                    channelResult.channels = parseComments(jsonArray);
+                }
+                channelResult.limit = jsonObject.optInt("end");
+            }catch(JSONException e) {
+                e.printStackTrace();
+                channelResult = null ;
+            }
+
+        }
+        return channelResult;
+    }
+    private ArrayList<Comment> parseComments(JSONArray array) throws JSONException {
+        int size = array.length();
+        ArrayList<Comment> comments = new ArrayList<Comment>();
+        for( int i = 0 ; i < size ; i ++) {
+            JSONObject jsonObject = array.getJSONObject(i) ;
+            Comment comment = new Comment();
+            comment.authorName = jsonObject.optString("authorDisplayName");
+            comment.profileImageUrl = jsonObject.optString("authorProfileImageUrl") ;
+            comment.text = jsonObject.optString("likeCount");
+            comment.likeCount = jsonObject.optLong("publishedAt");
+            if( !TextUtils.isEmpty( jsonObject.optString("textDisplay") ) ) {
+                comment.publishedAt = jsonObject.optString("textDisplay") ;
+            }
+            comments.add(comment) ;
+        }
+
+        return comments ;
+    }
+
+    @Override
+    public void onRequestStart(Object url) {
+
+    }
+
+    @Override
+    public void parseBanner(Object banner) {
+
+    }
+}

@@ -1,0 +1,120 @@
+package com.baidu.dutube.api.request;
+
+import com.baidu.dutube.main.MainApplication;
+import com.baidu.dutube.util.AppInfo;
+import com.baidu.dutube.util.ChannelInfo;
+import com.baidu.dutube.util.ConditionalLog;
+import com.baidu.dutube.util.DeviceInfo;
+import com.baidu.dutube.util.LocaleUtils;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.TimeZone;
+
+public class DeviceApi extends ApiRequestHandler {
+
+    public DeviceApi(EventBus eventBus, com.b.a.a httpClient) {
+        super(eventBus, httpClient);
+    }
+
+    public void onEvent(RegisterDeviceRequest request) {
+        sendRequest(request, RegisterDeviceResponse.class);
+    }
+
+    public void onEvent(PushChannelRequest request) {
+        sendRequest(request, PushChannelResponse.class);
+    }
+
+    public static class RegisterDeviceRequest extends RequestEvent {
+
+        private static final ResponseParser parser = new ResponseParsers.FeedbackParser();
+
+        public RegisterDeviceRequest () {
+            super(LocaleUtils.getLanguage(), null, true, parser);
+        }
+
+        @Override
+        protected String getPath() {
+            return "/dutube/api/device";
+        }
+
+        @Override
+        protected boolean isEnvIncluded() {
+            return true;
+        }
+
+        @Override
+        public String getUrl() {
+            String url = super.getUrl();
+            return url;
+        }
+
+        @Override
+        protected String getExtraParams() {
+            TimeZone tz = TimeZone.getDefault();
+            StringBuilder builder = new StringBuilder();
+            builder.append("reg_id=").append(ChannelInfo.getRegId());
+            builder.append("&").append("imei=").append(DeviceInfo.getDeviceId2(MainApplication.getInstance().getApplicationContext()));
+            builder.append("&version=").append(AppInfo.getVersionCode());
+            builder.append("&zoneid=").append(tz.getID())
+                    .append("&zonename=").append(tz.getDisplayName(false, TimeZone.SHORT));
+            return builder.toString();
+        }
+    }
+
+    public static class RegisterDeviceResponse extends ResponseEvent {
+
+        public RegisterDeviceResponse(RequestEvent request, Boolean succeeded,
+                                      Object result) {
+            super(request, succeeded, result);
+        }
+    }
+
+    public static class PushChannelRequest extends RequestEvent {
+
+        private static final ResponseParser parser = new ResponseParsers.FeedbackParser();
+
+        public PushChannelRequest () {
+            super(LocaleUtils.getLanguage(), null, true, parser);
+        }
+
+        @Override
+        protected String getPath() {
+            return "/dutube/api/device";
+        }
+
+        @Override
+        protected boolean isEnvIncluded() {
+            return true;
+        }
+
+        @Override
+        public String getUrl() {
+            String url = super.getUrl();
+            ConditionalLog.verbose("fan", "baidu_push = " + url);
+            return url;
+        }
+
+        @Override
+        protected String getExtraParams() {
+            TimeZone tz = TimeZone.getDefault();
+            StringBuilder builder = new StringBuilder();
+            builder.append("channelid=").append(ChannelInfo.getPushChannelId());
+            builder.append("&").append("imei=").append(DeviceInfo.getDeviceId2(MainApplication.getInstance().getApplicationContext()));
+            builder.append("&version=").append(AppInfo.getVersionCode());
+            builder.append("&zoneid=").append(tz.getID())
+                    .append("&zonename=").append(tz.getDisplayName(false, TimeZone.SHORT));
+            return builder.toString();
+        }
+
+    }
+
+    public static class PushChannelResponse extends ResponseEvent {
+
+        public PushChannelResponse(RequestEvent request, Boolean succeeded,
+                                   Object result) {
+            super(request, succeeded, result);
+        }
+    }
+
+}

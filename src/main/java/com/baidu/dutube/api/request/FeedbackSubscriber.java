@@ -1,0 +1,60 @@
+package com.baidu.dutube.api.request;
+
+import com.cache.disk.DiskCache;
+
+import de.greenrobot.event.EventBus;
+
+public class FeedbackSubscriber extends ApiRequestHandler {
+
+    public FeedbackSubscriber(EventBus eventBus, DiskCache diskCache) {
+        super(eventBus, diskCache);
+    }
+
+    public void onEvent(FeedbackRequest event) {
+        sendRequest(event, FeedbackResult.class);
+    }
+
+    public static class FeedbackResult extends ResponseEvent {
+        public FeedbackResult(RequestEvent requestEvent, Boolean result,
+                Object object) {
+            super(requestEvent, result, object);
+        }
+
+    }
+
+    public static class FeedbackRequest extends RequestEvent {
+        public static final String KEY_URLID = "urlid";
+        static ResponseParser parser = new SuggestParser();
+        private final String urlId;
+        private final int status;
+
+        public FeedbackRequest(String urlId, int status) {
+            super(null, null, true , parser);
+            this.status = status;
+            this.urlId = urlId;
+
+        }
+
+        @Override
+        protected String getPath() {
+            return "/dutube/api/videolike";
+        }
+
+        @Override
+        protected String getExtraParams() {
+            StringBuilder sb = new StringBuilder(KEY_URLID);
+            sb.append("=").append(urlId);
+            sb.append("&st=").append(status);
+            return sb.toString();
+        }
+        @Override
+        protected boolean isEnvIncluded() {
+            return true ;
+        }
+        @Override
+        public String getUrl() {
+
+            return super.getUrl();
+        }
+    }
+}

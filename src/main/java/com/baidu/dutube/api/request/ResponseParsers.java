@@ -1,0 +1,87 @@
+package com.baidu.dutube.api.request;
+
+import com.baidu.dutube.data.response.TagInfo;
+import com.baidu.dutube.data.model.response.VideoInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ResponseParsers {
+
+    public static class FeedbackParser implements ResponseParser {
+
+        @Override
+        public void parseBanner(Object json) {
+
+        }
+
+        @Override
+        public void onRequestStart(Object extra) {
+
+        }
+
+        @Override
+        public Object parse(Object json) {
+            TagInfo result = new TagInfo();
+            JSONObject jsonObject = null;
+            if (json == null || !(json instanceof JSONObject)) {
+                throw new IllegalArgumentException("Response must be a JSONObject instance :"
+                        + json);
+            } else {
+                jsonObject = (JSONObject) json;
+            }
+            try {
+                result.code = jsonObject.getInt("code");
+                if (jsonObject.has("errmsg")) {
+                    result.text = jsonObject.getString("errmsg");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                result = null;
+            }
+            return result;
+        }
+    }
+
+    public static class AppVersionParser implements ResponseParser {
+
+        @Override
+        public void parseBanner(Object json) {
+
+        }
+
+        @Override
+        public void onRequestStart(Object extra) {
+
+        }
+
+        @Override
+        public Object parse(Object json) {
+            VideoInfo result = new VideoInfo();
+            JSONObject jsonObject = null;
+            if (json == null || !(json instanceof JSONObject)) {
+                throw new IllegalArgumentException("Response must be a JSONObject instance :"
+                        + json);
+            } else {
+                jsonObject = (JSONObject) json;
+            }
+            try {
+                result.position = jsonObject.getInt("code");
+                if (result.position == 0) {
+                    if (jsonObject.has("data")) {
+                        result.description = jsonObject.getJSONObject("data").getString("url");
+                        result.icon = jsonObject.getJSONObject("data").getString("description");
+                        result.title = jsonObject.getJSONObject("data").getString("version");
+                        result.url = jsonObject.getJSONObject("data").getString("version_no");
+                    }
+                } else {
+                    result.label = jsonObject.getString("errmsg");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                result = null;
+            }
+            return result;
+        }
+    }
+}

@@ -1,0 +1,192 @@
+package com.baidu.dutube.data.dao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.baidu.dutube.data.model.Category;
+import com.baidu.dutube.data.model.HistoryCleanEvent;
+import com.baidu.dutube.data.model.PlayTag;
+import com.baidu.dutube.data.model.TagFavorite;
+import com.baidu.dutube.data.model.TagHistory;
+import com.baidu.dutube.data.model.VideoCategoryItem;
+import com.baidu.dutube.data.model.VideoFavorite;
+import com.baidu.dutube.data.model.VideoHistory;
+import com.baidu.dutube.main.MainApplication;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+
+import java.sql.SQLException;
+
+public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
+    private static final String TAG = "DatabaseHelper";
+    private static final String DATABASE_NAME = "data.db";
+    private static final int DATABASE_VERSION = 4;
+    private static volatile DatabaseHelper _instance = null;
+
+    private Dao<VideoHistory,Integer> browseHistoryDao = null;
+    private Dao<VideoFavorite,Integer> subscriptionDao = null;
+    private Dao<TagHistory,Integer> playlistEntryDao = null;
+    private Dao<TagFavorite,Integer> videoRecordDao = null;
+    private Dao<Category,Integer> categoryDao = null;
+    private Dao<PlayTag,Integer> videoEntryDao = null;
+    private Dao<HistoryCleanEvent,Integer> watchedVideoDao = null;
+    private Dao<ChannelRecord,Integer> channelDao = null;
+    private Dao<VideoCategoryItem,Integer> categoryItemDao = null;
+
+    public static void init(Context context) {
+        DatabaseHelper helper = _instance;
+        if (helper == null) {
+            helper = new DatabaseHelper(context.getApplicationContext());
+            _instance = helper;
+        }
+    }
+
+    public static DatabaseHelper getInstance() {
+        if (_instance == null) {
+            synchronized (DatabaseHelper.class) {
+                Context context = MainApplication.getInstance().getApplicationContext();
+                init(context);
+            }
+        }
+        return _instance;
+    }
+
+    private DatabaseHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
+        try {
+            TableUtils.createTableIfNotExists(connectionSource, VideoCategoryItem.class);
+            TableUtils.createTableIfNotExists(connectionSource, VideoHistory.class);
+            TableUtils.createTableIfNotExists(connectionSource, VideoFavorite.class);
+            TableUtils.createTableIfNotExists(connectionSource, TagHistory.class);
+            TableUtils.createTableIfNotExists(connectionSource, TagFavorite.class);
+            TableUtils.createTableIfNotExists(connectionSource, Category.class);
+            TableUtils.createTableIfNotExists(connectionSource, PlayTag.class);
+            TableUtils.createTableIfNotExists(connectionSource, HistoryCleanEvent.class);
+            TableUtils.createTableIfNotExists(connectionSource, ChannelRecord.class);
+            TableUtils.createTableIfNotExists(connectionSource, VideoCategoryItem.class);
+        } catch (SQLException e) {
+            Log.e(TAG, "onCreate() failed", e);
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+
+        if(newVersion == 2){
+            try {
+                TableUtils.createTableIfNotExists(connectionSource, VideoCategoryItem.class);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+            database.execSQL("ALTER TABLE Category ADD COLUMN  max_page INTEGER DEFAULT 0;");
+            database.execSQL("ALTER TABLE Category ADD COLUMN last_update INTEGER DEFAULT 0");
+        }
+
+
+        if(newVersion == 3){
+            database.execSQL("ALTER TABLE browse_history ADD COLUMN  video_classify INTEGER DEFAULT -1;");
+        }
+
+        if(newVersion == 4){
+            database.execSQL("ALTER TABLE browse_history ADD COLUMN  showType INTEGER DEFAULT 0;");
+            database.execSQL("ALTER TABLE browse_history ADD COLUMN  adStyle INTEGER DEFAULT 1;");
+        }
+    }
+
+    public Dao<VideoHistory, Integer> getBrowseHistoryDao() throws SQLException {
+        Dao<VideoHistory, Integer> dao = this.browseHistoryDao;
+        Dao<VideoHistory, Integer> result = dao;
+        if (dao == null) {
+            result = getDao(VideoHistory.class);
+            this.browseHistoryDao = result;
+        }
+        return result;
+    }
+
+    public Dao<VideoFavorite, Integer> getSubscriptionDao() throws SQLException {
+        Dao<VideoFavorite, Integer> dao = this.subscriptionDao;
+        Dao<VideoFavorite, Integer> result = dao;
+        if (dao == null) {
+            result = getDao(VideoFavorite.class);
+            this.subscriptionDao = result;
+        }
+        return result;
+    }
+
+    public Dao<TagHistory, Integer> getPlaylistEntryDao() throws SQLException {
+        Dao<TagHistory, Integer> dao = this.playlistEntryDao;
+        Dao<TagHistory, Integer> result = dao;
+        if (dao == null) {
+            result = getDao(TagHistory.class);
+            this.playlistEntryDao = result;
+        }
+        return result;
+    }
+
+    public Dao<TagFavorite, Integer> getVideoRecordDao() throws SQLException {
+        Dao<TagFavorite, Integer> dao = this.videoRecordDao;
+        Dao<TagFavorite, Integer> result = dao;
+        if (dao == null) {
+            result = getDao(TagFavorite.class);
+            this.videoRecordDao = result;
+        }
+        return result;
+    }
+
+    public Dao<Category, Integer> getCategoryDao() throws SQLException {
+        Dao<Category, Integer> dao = this.categoryDao;
+        Dao<Category, Integer> result = dao;
+        if (dao == null) {
+            result = getDao(Category.class);
+            this.categoryDao = result;
+        }
+        return result;
+    }
+
+    public Dao<PlayTag, Integer> getVideoEntryDao() throws SQLException {
+        Dao<PlayTag, Integer> dao = this.videoEntryDao;
+        Dao<PlayTag, Integer> result = dao;
+        if (dao == null) {
+            result = getDao(PlayTag.class);
+            this.videoEntryDao = result;
+        }
+        return result;
+    }
+
+    public Dao<HistoryCleanEvent, Integer> getWatchedVideoDao() throws SQLException {
+        Dao<HistoryCleanEvent, Integer> dao = this.watchedVideoDao;
+        Dao<HistoryCleanEvent, Integer> result = dao;
+        if (dao == null) {
+            result = getDao(HistoryCleanEvent.class);
+            this.watchedVideoDao = result;
+        }
+        return result;
+    }
+
+    public Dao<ChannelRecord, Integer> getChannelDao() throws SQLException {
+        Dao<ChannelRecord, Integer> dao = this.channelDao;
+        Dao<ChannelRecord, Integer> result = dao;
+        if (dao == null) {
+            result = getDao(ChannelRecord.class);
+            this.channelDao = result;
+        }
+        return result;
+    }
+
+    public Dao<VideoCategoryItem, Integer> getCategoryItemDao()throws SQLException{
+        Dao<VideoCategoryItem, Integer> dao = this.categoryItemDao;
+        Dao<VideoCategoryItem, Integer> result = dao;
+        if (dao == null) {
+            result = getDao(VideoCategoryItem.class);
+            this.categoryItemDao = result;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,27 @@
+package com.baidu.dutube.data.response;
+
+import com.baidu.dutube.data.model.PlayTag;
+import com.baidu.dutube.util.JsonUtils;
+
+import java.util.List;
+
+public class PlaylistData {
+    public int id;
+    public String name;
+    public String coverUrl;
+    public String owner;
+    public List<PlayTag> entries;
+    public PlayTag[][] groups;
+    public int size;
+
+    @Override
+    public String toString() {
+        String result = "";
+        try {
+            result = JsonUtils.toJsonObject(this).toString(4);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}

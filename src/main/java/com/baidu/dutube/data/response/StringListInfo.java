@@ -1,0 +1,21 @@
+package com.baidu.dutube.data.response;
+
+import com.baidu.dutube.util.JsonUtils;
+
+public class StringListInfo {
+
+    public String[] names;
+    public String source;
+    public int version;
+
+    @Override
+    public String toString() {
+        String result = "";
+        try {
+            result = JsonUtils.toJsonObject(this).toString(4);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}

@@ -1,0 +1,19 @@
+package com.baidu.dutube.data.response;
+
+import com.baidu.dutube.util.JsonUtils;
+
+public class TagInfo {
+    public int code;
+    public String text;
+
+    @Override
+    public String toString() {
+        String result = "";
+        try {
+            result = JsonUtils.toJsonObject(this).toString(4);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}

@@ -1,0 +1,15 @@
+package com.baidu.dutube.event;
+
+public class RequestEvent
+{
+  public final BaseEvent event;
+  public final boolean succeeded;
+
+  public RequestEvent(BaseEvent requestEvent, boolean paramBoolean)
+  {
+    if (requestEvent == null)
+      throw new IllegalArgumentException("requestEvent cannot be null");
+    this.event = requestEvent;
+    this.succeeded = paramBoolean;
+  }
+}

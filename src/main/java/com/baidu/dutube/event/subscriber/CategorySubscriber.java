@@ -1,0 +1,181 @@
+package com.baidu.dutube.event.subscriber;
+
+import com.baidu.dutube.data.dao.CategoryDao;
+import com.baidu.dutube.data.model.Category;
+import com.baidu.dutube.event.BaseEvent;
+import com.baidu.dutube.event.BaseSubscriber;
+import com.baidu.dutube.event.RequestEvent;
+import com.baidu.dutube.fragment.CategoryMenuManager;
+import com.baidu.dutube.bus.CacheManager;
+import com.baidu.dutube.util.ConditionalLog;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.List;
+
+public class CategorySubscriber extends BaseSubscriber
+{
+  public CategorySubscriber(EventBus bus)
+  {
+    super(bus);
+  }
+
+  public void onEvent(CategorySubscriber.FlagEvent request)
+  {
+    EventBus bus = getBus();
+    if (bus != null)
+    {
+      List<Category> categories = CategoryDao.getCategories(request.flag);
+      bus.post(new CategorySubscriber.CategoriesLoadedEvent(request, categories));
+    }
+  }
+
+  public void onEvent(CategorySubscriber.PlainEvent request)
+  {
+    EventBus bus = getBus();
+    if (bus != null)
+    {
+      List<Category> categories = CategoryDao.getCategories(true);
+      List<Category> extraCategories = CategoryDao.getCategories(true);
+      bus.post(new CategorySubscriber.CategoryListEvent(request, true, categories, extraCategories));
+    }
+  }
+
+  public void onEventBackgroundThread(CategorySubscriber.CategoryRequestEvent request)
+  {
+    EventBus bus = getBus();
+    if (bus != null)
+    {
+      boolean replaced = CategoryDao.replaceCategories(request.categories, null, request.flag);
+      bus.post(new CategorySubscriber.SimpleRequestEvent(request, replaced));
+    }
+  }
+
+  public void onEventBackgroundThread(CategorySubscriber.CategorySelectEvent request)
+  {
+    EventBus bus = getBus();
+    if (bus != null)
+    {
+      boolean updated = CategoryDao.updateCategories(request.categories);
+      bus.post(new CategorySubscriber.ResultEvent(request, updated));
+    }
+  }
+
+  public void onEventBackgroundThread(CategoryMenuManager.CategoryMenuEvent event)
+  {
+    int i = 0;
+    ConditionalLog.verbose("fan", "onEventBackground.tab = " + event.addedItems);
+    List<Category> addedItems = event.addedItems;
+    List<Category> removedItems = event.removedItems;
+    int code = event.code;
+    List<Category> currentItems = event.currentItems;
+    Category item = event.item;
+    // renumber both lists by their current position
+    for (int addedIndex = 0; addedIndex < addedItems.size(); addedIndex++)
+    {
+      Category c = (Category)addedItems.get(addedIndex);
+      c.orderNumber = addedIndex;
+    }
+    for (; i < removedItems.size(); i++)
+    {
+      Category c = (Category)removedItems.get(i);
+      c.orderNumber = i;
+    }
+    EventBus bus = CacheManager.getInstance().getEventBus();
+    if (code < 0)
+      bus.post(new CategorySubscriber.CategorySelectEvent(item, true, currentItems, true));
+    else {
+        bus.post(new CategorySubscriber.CategorySelectEvent(new Integer(code), true, currentItems, true));
+    }
+  }
+
+  public static class CategoriesLoadedEvent extends RequestEvent
+  {
+    public final List<Category> categories;
+
+    public CategoriesLoadedEvent(BaseEvent requestEvent, List<Category> categories) {
+      super(requestEvent, true);
+      if ((categories == null) || (categories.size() == 0))
+        throw new IllegalArgumentException("Categories cannot be empty");
+      this.categories = categories;
+    }
+  }
+
+  public static class CategoryListEvent extends RequestEvent
+  {
+    public final List<Category> categories;
+    public final List<Category> extraCategories;
+
+    public CategoryListEvent(BaseEvent requestEvent, boolean paramBoolean, List<Category> categories, List<Category> extraCategories) {
+      super(requestEvent, paramBoolean);
+      if ((categories == null) || (categories.size() == 0))
+        throw new IllegalArgumentException("Categories cannot be empty");
+      this.categories = categories;
+      this.extraCategories = extraCategories;
+    }
+  }
+
+  public static class CategoryRequestEvent extends BaseEvent
+  {
+    public final List<Category> categories;
+    public final boolean flag;
+
+    public CategoryRequestEvent(Object paramObject, boolean paramBoolean1, List<Category> categories, boolean paramBoolean2) {
+      super(paramObject, paramBoolean1);
+      if ((categories == null) || (categories.size() == 0))
+        throw new IllegalArgumentException("Categories cannot be empty");
+      this.categories = categories;
+      this.flag = paramBoolean2;
+    }
+  }
+
+  public static class CategorySelectEvent extends BaseEvent
+  {
+    public final List<Category> categories;
+    public final boolean flag;
+    public Category selected;
+
+    public CategorySelectEvent(Object source, boolean paramBoolean1, List<Category> categories, boolean paramBoolean2) {
+      super(source, paramBoolean1);
+      if ((categories == null) || (categories.size() == 0))
+        throw new IllegalArgumentException("Categories cannot be empty");
+      this.categories = categories;
+      this.flag = paramBoolean2;
+    }
+
+    public void setSelected(Category category) {
+      this.selected = category;
+    }
+  }
+
+  public static class FlagEvent extends BaseEvent
+  {
+    public final boolean flag;
+
+    public FlagEvent(Object source, boolean paramBoolean) {
+      super(source, true);
+      this.flag = paramBoolean;
+    }
+  }
+
+  public static class PlainEvent extends BaseEvent
+  {
+    public PlainEvent(Object source) {
+      super(source, true);
+    }
+  }
+
+  public static class ResultEvent extends RequestEvent
+  {
+    public ResultEvent(BaseEvent requestEvent, boolean paramBoolean) {
+      super(requestEvent, paramBoolean);
+    }
+  }
+
+  public static class SimpleRequestEvent extends RequestEvent
+  {
+    public SimpleRequestEvent(BaseEvent requestEvent, boolean paramBoolean) {
+      super(requestEvent, paramBoolean);
+    }
+  }
+}

@@ -1,0 +1,378 @@
+package com.baidu.dutube.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.baidu.dutube.adapter.FeedAdapter;
+import com.baidu.dutube.adapter.VideoCommentAdapter;
+import com.baidu.dutube.bus.CacheManager;
+import com.baidu.dutube.data.model.Tag;
+import com.baidu.dutube.data.model.VideoInfo;
+import com.baidu.dutube.data.response.ChannelResult;
+import com.baidu.dutube.data.response.VideoListResult;
+import com.baidu.dutube.api.request.CancelEvent;
+import com.baidu.dutube.event.net.comment.ExploreResult;
+import com.baidu.dutube.event.net.comment.VideoCommentRequest;
+import com.baidu.dutube.api.request.TagVideoListRequest;
+import com.baidu.dutube.api.request.TagVideoListResult;
+import com.baidu.dutube.main.MainApplication;
+import com.baidu.dutube.util.LocaleUtils;
+import com.baidu.dutube.util.NetworkUtils;
+import com.baidu.dutube.util.ToastUtil;
+import com.baidu.dutube.util.DataResult;
+import com.baidu.dutube.widget.pulltorefreshview.PullToRefreshBase;
+import com.baidu.dutube.widget.pulltorefreshview.PullToRefreshListView;
+import com.duvideos.amrdiabmusic.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class CommentAndTagFragment extends AbstractFragment implements
+		View.OnClickListener,PullToRefreshBase.OnRefreshListener<ListView> {
+	public static final int MODE_COMMENT = 0;
+	public static final int MODE_TAG = 1;
+
+	public static final int PAGE_SIZE = 10;
+	private TextView titleView;
+	private ImageView cancelButton;
+	private PullToRefreshListView listView;
+	private ProgressBar progressBar;
+	private View errorLayout;
+	private Button reloadButton;
+	private VideoCommentAdapter commentAdapter;
+	private FeedAdapter tagAdapter;
+	private List<VideoInfo> items;
+
+	private int mode = MODE_COMMENT; // comment is default
+	private int page = 0;
+	private boolean hasMore = true;
+	private VideoInfo currentComment = null;
+	private Tag currentTag = null;
+	private boolean loading = false;
+
+	private String sourceId;
+	private String sourceName;
+
+	public CommentAndTagFragment(Tag tag) {
+		super();
+		mode = MODE_TAG;
+		this.currentTag = tag;
+		this.currentComment = null;
+	}
+
+	public CommentAndTagFragment(VideoInfo comment, String source, String sourceName) {
+		super();
+		mode = MODE_COMMENT;
+		this.currentComment = comment;
+		this.currentTag = null;
+		this.sourceId = source != null ? source : "";
+		this.sourceName = sourceName != null ? sourceName : "";
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		reloadButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
+
+		if (NetworkUtils.isNetworkConnected(MainApplication.getInstance()
+				.getApplicationContext())) {
+			refreshView();
+		} else {
+			errorLayout.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.GONE);
+		}
+
+	}
+
+	public void setComment(VideoInfo v) {
+		if (v != null && (currentComment == null || !currentComment.extractVideoId()
+				.equals(v.extractVideoId()))) {
+			mode = MODE_COMMENT;
+			this.currentComment = v;
+			this.currentTag = null;
+			page = 0;
+
+			refreshView();
+		}
+	}
+
+	private void refreshView() {
+
+		errorLayout.setVisibility(View.GONE);
+		progressBar.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.GONE);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		listView.setOnRefreshListener(this);
+		if (mode == MODE_COMMENT) {
+			if (currentComment != null) {
+
+				titleView.setText(R.string.video_comment_title);
+				loadCommentList();
+			}
+		} else {
+			if (currentTag != null) {
+				titleView.setText(currentTag.name);
+				loadTagComments();
+			}
+		}
+	}
+
+	private void loadTagComments() {
+		if (!loading) {
+			if (currentTag != null) {
+				DataResult source = new DataResult();
+				source.language = LocaleUtils.getLanguage();
+
+				TagVideoListRequest request;
+				if (page == 0) {
+					source.firstPage = true;
+					request = new TagVideoListRequest(
+							source,currentTag.tagId);
+				} else {
+					source.firstPage = false;
+					request = new TagVideoListRequest(source,Integer.valueOf(currentTag.tagId),
+							currentTag.tagId, page, PAGE_SIZE, true);
+				}
+				CacheManager.getInstance().getEventBus().post(request);
+				loading = true;
+			}
+		}
+
+	}
+
+	private void loadCommentList() {
+		if (!loading) {
+			if (currentComment != null) {
+				DataResult source = new DataResult();
+				source.language = LocaleUtils.getLanguage();
+
+				VideoCommentRequest request;
+				String videoId = currentComment.extractVideoId();
+				if (page == 0) {
+					source.firstPage = true;
+					request = new VideoCommentRequest(source,
+							videoId);
+				} else {
+					source.firstPage = false;
+					request = new VideoCommentRequest(
+							source,currentComment.extractVideoId(),
+							videoId, page, PAGE_SIZE, true);
+				}
+				CacheManager.getInstance().getEventBus().post(request);
+				loading = true;
+			}
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.comment_tag_fragment, null);
+		titleView = (TextView) view.findViewById(R.id.comment_tag_title);
+		cancelButton = (ImageView) view.findViewById(R.id.comment_tag_cancel);
+		listView = (PullToRefreshListView) view
+				.findViewById(R.id.comment_tag_list);
+		progressBar = (ProgressBar) view.findViewById(R.id.loading_progressBar);
+		errorLayout = (View) view.findViewById(R.id.error_layout);
+		reloadButton = (Button) errorLayout.findViewById(R.id.reload);
+		return view;
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		if (hasMore) {
+			if (currentTag != null) {
+				loadTagComments();
+			} else {
+				loadCommentList();
+			}
+		} else {
+			listView.onRefreshComplete();
+			ToastUtil.getInstance().show(context, "End List");
+		}
+
+	}
+	
+	public void onEventMainThread(TagVideoListResult result) {
+		if (!isAdded()) {
+			return;
+		}
+		loading = false;
+		progressBar.setVisibility(View.GONE);
+		if (result != null && result.request != null && result.success
+				&& result.payload != null) {
+			listView.setVisibility(View.VISIBLE);
+			errorLayout.setVisibility(View.GONE);
+			if (result.request.source != null) {
+				DataResult dataResult = (DataResult) result.request.source;
+				if (!dataResult.firstPage) {
+					listView.onRefreshComplete();
+				}
+				if (result.payload instanceof VideoListResult) {
+					VideoListResult videoResult = (VideoListResult) result.payload;
+					if (videoResult.pageIndex == 1) {
+						hasMore = false;
+					}
+					synchronized (this) {
+						if (videoResult.videos != null
+								&& videoResult.videos.length > 0) {
+							if (dataResult.firstPage) {
+								items = new ArrayList<VideoInfo>();
+								items.addAll(Arrays.asList(videoResult.videos));
+								tagAdapter = new FeedAdapter(activity, true, sourceId, sourceName);
+								tagAdapter.setListData(items);
+								tagAdapter.loadData(items, dataResult);
+							} else {
+								if (tagAdapter != null) {
+									items.addAll(Arrays.asList(videoResult.videos));
+									tagAdapter.loadData(items, dataResult);
+									tagAdapter.notifyDataSetChanged();
+								}
+							}
+						}
+					}
+				}
+				page++;
+
+			}
+
+		} else {
+			if (tagAdapter == null) {
+				errorLayout.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.GONE);
+			} else {
+				listView.setVisibility(View.VISIBLE);
+				ToastUtil.getInstance().show(context,
+						R.string.net_error_message);
+			}
+
+		}
+	}
+
+	public void onEventMainThread(ExploreResult result) {
+		if (!isAdded()) {
+			return;
+		}
+		loading = false;
+		progressBar.setVisibility(View.GONE);
+		if (result != null && result.request != null && result.success
+				&& result.payload != null) {
+			errorLayout.setVisibility(View.GONE);
+			if (result.request.source != null) {
+				DataResult dataResult = (DataResult) result.request.source;
+				if (!dataResult.firstPage) {
+					listView.onRefreshComplete();
+				}
+				page++;
+				if (result.payload instanceof ChannelResult) {
+					ChannelResult channelResult = (ChannelResult) result.payload;
+					if (channelResult.limit == 1) {
+						listView.setMode(PullToRefreshBase.Mode.DISABLED);
+						hasMore = false;
+					}
+					synchronized (this) {
+
+						if (channelResult.channels != null
+								&& channelResult.channels.size() > 0) {
+							listView.setVisibility(View.VISIBLE);
+							if (dataResult.firstPage) {
+								commentAdapter = new VideoCommentAdapter(
+										channelResult.channels, context);
+								listView.setAdapter(commentAdapter);
+							} else {
+								if (commentAdapter != null) {
+									commentAdapter
+											.addComments(channelResult.channels);
+								}
+							}
+						} else {
+							if (dataResult.firstPage) {
+								errorLayout.setVisibility(View.VISIBLE);
+								progressBar.setVisibility(View.GONE);
+							} else {
+								ToastUtil.getInstance().show(context,
+										R.string.str_no_comment_tips);
+							}
+
+						}
+					}
+
+				} else {
+					ToastUtil.getInstance().show(context,
+							R.string.net_error_message);
+				}
+
+			}
+
+		} else {
+			if (commentAdapter == null) {
+				errorLayout.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.GONE);
+			} else {
+				ToastUtil.getInstance().show(context,
+						R.string.net_error_message);
+			}
+
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		page = 0;
+		if (listView != null) {
+			listView.setAdapter(null);
+		}
+		commentAdapter = null;
+		tagAdapter = null;
+		loading = false;
+		if (currentComment != null) {
+			CancelEvent cancelEvent = new CancelEvent(
+					currentComment.extractVideoId());
+			CacheManager.getInstance().getEventBus().post(cancelEvent);
+			currentComment = null;
+		}
+		if (currentTag != null) {
+			CancelEvent cancelEvent = new CancelEvent(currentTag.tagId);
+			CacheManager.getInstance().getEventBus().post(cancelEvent);
+		}
+		if (items != null) {
+			items.clear();
+			items = null;
+		}
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.comment_tag_cancel:
+			page = 0;
+			CommentAndTagFragment.CloseEvent closeEvent = new CommentAndTagFragment.CloseEvent();
+			CacheManager.getInstance().getEventBus().post(closeEvent);
+			break;
+		case R.id.reload:
+			refreshView();
+			break;
+		default:
+			break;
+		}
+	}
+
+	public void onEvent(CommentAndTagFragment event) {
+
+	}
+
+	public static class CloseEvent {
+
+	}
+}
