@@ -66,7 +66,7 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
 
         int categoryId = category.idNumber;
 
-        FavoriteManager.instance.addListener(categoryId, this);
+        FavoriteManager.instance.register(categoryId, this);
         this.categoryId = categoryId;
 
         channel = category;
@@ -80,7 +80,7 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
         inflater = LayoutInflater.from(context);
         imageLoader = DataController.getInstance().getImageLoader();
         int categoryId = category.idNumber;
-        FavoriteManager.instance.addListener(categoryId, this);
+        FavoriteManager.instance.register(categoryId, this);
         this.categoryId = categoryId;
 
         channel = category;
@@ -112,7 +112,7 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
         imageLoader = DataController.getInstance().getImageLoader();
 
         int categoryId = category.idNumber;
-        FavoriteManager.instance.addListener(categoryId, this);
+        FavoriteManager.instance.register(categoryId, this);
         this.categoryId = categoryId;
 
         channel = category;
@@ -283,7 +283,7 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
     }
 
     @Override
-    public void setChecked(String id, boolean checked, VideoFavorite favorite) {
+    public void onFavorChanged(String id, boolean checked, VideoFavorite favorite) {
         checkedMap.put(id, checked);
         this.notifyDataSetChanged();
     }

@@ -10,7 +10,7 @@ public class AnimatorSetWrapper extends BaseAnimator {
         if (useNativeAnimator) {
             animator = new AnimatorSet();
         } else {
-            legacyAnimator = new com.c.a.d();
+            legacyAnimator = new com.nineoldandroids.animation.AnimatorSet();
         }
     }
 
@@ -23,13 +23,13 @@ public class AnimatorSetWrapper extends BaseAnimator {
             }
             ((AnimatorSet) animator).playTogether(nativeArgs);
         } else {
-            com.c.a.a[] legacyArgs = new com.c.a.a[args.length];
+            com.nineoldandroids.animation.Animator[] legacyArgs = new com.nineoldandroids.animation.Animator[args.length];
             int i = 0;
             for (BaseAnimator a : args) {
                 legacyArgs[i++] = a.legacyAnimator;
             }
 
-            ((com.c.a.d) legacyAnimator).a(legacyArgs);
+            ((com.nineoldandroids.animation.AnimatorSet) legacyAnimator).playTogether(legacyArgs);
         }
 
     }
@@ -43,13 +43,13 @@ public class AnimatorSetWrapper extends BaseAnimator {
             }
             ((AnimatorSet) animator).playSequentially(nativeArgs);
         } else {
-            com.c.a.a[] legacyArgs = new com.c.a.a[args.length];
+            com.nineoldandroids.animation.Animator[] legacyArgs = new com.nineoldandroids.animation.Animator[args.length];
             int i = 0;
             for (BaseAnimator a : args) {
                 legacyArgs[i++] = a.legacyAnimator;
             }
 
-            ((com.c.a.d) legacyAnimator).b(legacyArgs);
+            ((com.nineoldandroids.animation.AnimatorSet) legacyAnimator).playSequentially(legacyArgs);
         }
     }
 
@@ -57,7 +57,7 @@ public class AnimatorSetWrapper extends BaseAnimator {
         if (useNativeAnimator) {
             animator.setTarget(target);
         } else {
-            legacyAnimator.a(target);
+            legacyAnimator.setTarget(target);
         }
     }
 
@@ -66,19 +66,19 @@ public class AnimatorSetWrapper extends BaseAnimator {
         if (BaseAnimator.useNativeAnimator) {
             animator.setInterpolator(interpolator);
         } else {
-            legacyAnimator.a(interpolator);
+            legacyAnimator.setInterpolator(interpolator);
         }
     }
 
     public class Builder {
         AnimatorSet.Builder builder;
-        com.c.a.d.b legacyBuilder;
+        com.nineoldandroids.animation.AnimatorSet.Builder legacyBuilder;
 
         public Builder(BaseAnimator anim) {
             if (AnimatorSetWrapper.useNativeAnimator) {
                 builder = ((AnimatorSet) animator).play(anim.animator);
             } else {
-                legacyBuilder = ((com.c.a.d) legacyAnimator).a(anim.legacyAnimator);
+                legacyBuilder = ((com.nineoldandroids.animation.AnimatorSet) legacyAnimator).play(anim.legacyAnimator);
             }
         }
 
@@ -86,7 +86,7 @@ public class AnimatorSetWrapper extends BaseAnimator {
             if (AnimatorSetWrapper.useNativeAnimator) {
                 builder.with(anim.animator);
             } else {
-                legacyBuilder.a(anim.legacyAnimator);
+                legacyBuilder.with(anim.legacyAnimator);
             }
             return this;
         }
@@ -95,7 +95,7 @@ public class AnimatorSetWrapper extends BaseAnimator {
             if (AnimatorSetWrapper.useNativeAnimator) {
                 builder.before(anim.animator);
             } else {
-                legacyBuilder.b(anim.legacyAnimator);
+                legacyBuilder.before(anim.legacyAnimator);
             }
             return this;
         }
@@ -104,7 +104,7 @@ public class AnimatorSetWrapper extends BaseAnimator {
             if (AnimatorSetWrapper.useNativeAnimator) {
                 builder.after(anim.animator);
             } else {
-                legacyBuilder.c(anim.legacyAnimator);
+                legacyBuilder.after(anim.legacyAnimator);
             }
             return this;
         }
@@ -113,7 +113,7 @@ public class AnimatorSetWrapper extends BaseAnimator {
             if (AnimatorSetWrapper.useNativeAnimator) {
                 builder.after(delay);
             } else {
-                legacyBuilder.a(delay);
+                legacyBuilder.after(delay);
             }
             return this;
         }
@@ -132,7 +132,7 @@ public class AnimatorSetWrapper extends BaseAnimator {
         if (BaseAnimator.useNativeAnimator) {
             animator.cancel();
         } else {
-            legacyAnimator.b();
+            legacyAnimator.cancel();
         }
     }
 
@@ -141,7 +141,7 @@ public class AnimatorSetWrapper extends BaseAnimator {
         if (BaseAnimator.useNativeAnimator) {
             animator.end();
         } else {
-            legacyAnimator.c();
+            legacyAnimator.end();
         }
     }
 
@@ -150,7 +150,7 @@ public class AnimatorSetWrapper extends BaseAnimator {
         if (BaseAnimator.useNativeAnimator) {
             animator.setStartDelay(duration);
         } else {
-            legacyAnimator.a(duration);
+            legacyAnimator.setStartDelay(duration);
         }
     }
 
@@ -158,7 +158,7 @@ public class AnimatorSetWrapper extends BaseAnimator {
         if (BaseAnimator.useNativeAnimator) {
             animator.setDuration(duration);
         } else {
-            legacyAnimator.b(duration);
+            legacyAnimator.setDuration(duration);
         }
 
         return this;
@@ -174,7 +174,7 @@ public class AnimatorSetWrapper extends BaseAnimator {
         if (useNativeAnimator) {
             animator.start();
         } else {
-            legacyAnimator.a();
+            legacyAnimator.start();
         }
     }
 }

@@ -10,7 +10,7 @@ public abstract class BaseAnimator {
     static final boolean useNativeAnimator = LayoutDirectionUtil.isRtl();
 
     Animator animator;
-    com.c.a.a legacyAnimator;
+    com.nineoldandroids.animation.Animator legacyAnimator;
 
     public void start() {
     }
@@ -29,7 +29,7 @@ public abstract class BaseAnimator {
         if (BaseAnimator.useNativeAnimator) {
             animator.addListener(new AnimatorListenerBridge(this, listener));
         } else {
-            legacyAnimator.a(new LegacyListenerBridge(this, listener));
+            legacyAnimator.addListener(new LegacyListenerBridge(this, listener));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.baidu.dutube.animation;
 
-class LegacyListenerBridge implements com.c.a.a.a_2 {
+class LegacyListenerBridge implements com.nineoldandroids.animation.Animator.AnimatorListener {
     private final BaseAnimator.AnimationListener listener;
     final BaseAnimator owner;
 
@@ -10,22 +10,22 @@ class LegacyListenerBridge implements com.c.a.a.a_2 {
     }
 
     @Override
-    public void a(com.c.a.a animator) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
         listener.onAnimationStart(owner);
     }
 
     @Override
-    public void b(com.c.a.a animator) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
         listener.onAnimationRepeat(owner);
     }
 
     @Override
-    public void c(com.c.a.a animator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
         listener.onAnimationEnd(owner);
     }
 
     @Override
-    public void d(com.c.a.a animator) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
         listener.onAnimationCancel(owner);
     }
 }

@@ -1,8 +1,8 @@
 package com.baidu.dutube.animation;
 
-import com.c.a.af;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class LegacyUpdateBridge implements af.b {
+class LegacyUpdateBridge implements ValueAnimator.AnimatorUpdateListener {
     private final ValueAnimatorWrapper.UpdateListener listener;
     final ValueAnimatorWrapper owner;
 
@@ -12,7 +12,7 @@ class LegacyUpdateBridge implements af.b {
     }
 
     @Override
-    public void a(af animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         listener.onUpdate(owner);
     }
 }

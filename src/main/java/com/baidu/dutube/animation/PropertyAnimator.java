@@ -3,8 +3,6 @@ package com.baidu.dutube.animation;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 
-import com.c.a.ac;
-import com.c.a.m;
 
 public class PropertyAnimator extends ValueAnimatorWrapper{
     public static PropertyAnimator ofInt(Object target, String propertyName, int... values) {
@@ -12,7 +10,7 @@ public class PropertyAnimator extends ValueAnimatorWrapper{
         if (useNativeAnimator) {
             node.animator = ObjectAnimator.ofInt(target, propertyName, values);
         } else {
-            node.legacyAnimator = m.a(target, propertyName, values);
+            node.legacyAnimator = com.nineoldandroids.animation.ObjectAnimator.ofInt(target, propertyName, values);
         }
 
         return node;
@@ -23,7 +21,7 @@ public class PropertyAnimator extends ValueAnimatorWrapper{
         if (useNativeAnimator) {
             node.animator = ObjectAnimator.ofFloat(target, propertyName, values);
         } else {
-            node.legacyAnimator = m.a(target, propertyName, values);
+            node.legacyAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(target, propertyName, values);
         }
 
         return node;
@@ -33,7 +31,7 @@ public class PropertyAnimator extends ValueAnimatorWrapper{
         if (useNativeAnimator) {
             ((ObjectAnimator) animator).setPropertyName(propertyName);
         } else {
-            ((m) legacyAnimator).a(propertyName);
+            ((com.nineoldandroids.animation.ObjectAnimator) legacyAnimator).setPropertyName(propertyName);
         }
     }
 
@@ -41,7 +39,7 @@ public class PropertyAnimator extends ValueAnimatorWrapper{
         if (useNativeAnimator) {
             animator.setTarget(target);
         } else {
-            legacyAnimator.a(target);
+            legacyAnimator.setTarget(target);
         }
     }
 
@@ -56,13 +54,13 @@ public class PropertyAnimator extends ValueAnimatorWrapper{
 
             node.animator = ObjectAnimator.ofPropertyValuesHolder(target, nativeValues);
         } else {
-            ac[] legacyValues = new ac[values.length];
+            com.nineoldandroids.animation.PropertyValuesHolder[] legacyValues = new com.nineoldandroids.animation.PropertyValuesHolder[values.length];
             int i = 0;
             for (PropertyHolder h : values) {
                 legacyValues[i++] = h.legacyHolder;
             }
 
-            node.legacyAnimator = m.a(target, legacyValues);
+            node.legacyAnimator = com.nineoldandroids.animation.ObjectAnimator.ofPropertyValuesHolder(target, legacyValues);
         }
 
        return node;

@@ -3,20 +3,19 @@ package com.baidu.dutube.animation;
 import android.animation.PropertyValuesHolder;
 
 import com.baidu.dutube.util.LayoutDirectionUtil;
-import com.c.a.ac;
 
 public class PropertyHolder {
     static final boolean useNativeAnimator = LayoutDirectionUtil.isRtl();
 
     PropertyValuesHolder holder;
-    ac legacyHolder;
+    com.nineoldandroids.animation.PropertyValuesHolder legacyHolder;
 
     public static PropertyHolder ofInt(String target, int... values) {
         PropertyHolder node = new PropertyHolder();
         if (useNativeAnimator) {
             node.holder = PropertyValuesHolder.ofInt(target, values);
         } else {
-            node.legacyHolder = ac.a(target, values);
+            node.legacyHolder = com.nineoldandroids.animation.PropertyValuesHolder.ofInt(target, values);
         }
 
         return node;
@@ -27,7 +26,7 @@ public class PropertyHolder {
         if (useNativeAnimator) {
             node.holder = PropertyValuesHolder.ofFloat(target, values);
         } else {
-            node.legacyHolder = ac.a(target, values);
+            node.legacyHolder = com.nineoldandroids.animation.PropertyValuesHolder.ofFloat(target, values);
         }
 
         return node;

@@ -4,8 +4,6 @@ import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.view.animation.Interpolator;
 
-import com.c.a.ac;
-import com.c.a.af;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -24,7 +22,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         if (useNativeAnimator) {
             node.animator = ValueAnimator.ofInt(values);
         } else {
-            node.legacyAnimator = af.b(values);
+            node.legacyAnimator = com.nineoldandroids.animation.ValueAnimator.ofInt(values);
         }
 
         return node;
@@ -35,7 +33,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         if (useNativeAnimator) {
             node.animator = ValueAnimator.ofFloat(values);
         } else {
-            node.legacyAnimator = af.b(values);
+            node.legacyAnimator = com.nineoldandroids.animation.ValueAnimator.ofFloat(values);
         }
 
         return node;
@@ -52,13 +50,13 @@ public class ValueAnimatorWrapper extends BaseAnimator{
 
             node.animator = ValueAnimator.ofPropertyValuesHolder(nativeValues);
         } else {
-            ac[] legacyValues = new ac[values.length];
+            com.nineoldandroids.animation.PropertyValuesHolder[] legacyValues = new com.nineoldandroids.animation.PropertyValuesHolder[values.length];
             int i = 0;
             for (PropertyHolder h : values) {
                 legacyValues[i++] = h.legacyHolder;
             }
 
-            node.legacyAnimator = af.a(legacyValues);
+            node.legacyAnimator = com.nineoldandroids.animation.ValueAnimator.ofPropertyValuesHolder(legacyValues);
         }
 
         return node;
@@ -68,7 +66,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         if (useNativeAnimator) {
             ((ValueAnimator) animator).addUpdateListener(new AnimatorUpdateBridge(this, listener));
         } else {
-            ((af) legacyAnimator).a(new LegacyUpdateBridge(this, listener));
+            ((com.nineoldandroids.animation.ValueAnimator) legacyAnimator).addUpdateListener(new LegacyUpdateBridge(this, listener));
         }
     }
 
@@ -80,7 +78,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         if (useNativeAnimator) {
             return ((ValueAnimator) animator).getAnimatedValue();
         } else {
-            return ((af) legacyAnimator).u();
+            return ((com.nineoldandroids.animation.ValueAnimator) legacyAnimator).getAnimatedValue();
         }
     }
 
@@ -99,7 +97,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
                 e.printStackTrace();
             }
         }else{
-            af.C();
+            com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         }
     }
 
@@ -107,7 +105,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         if (useNativeAnimator) {
             ((ValueAnimator) animator).setFloatValues(values);
         } else {
-            ((af) legacyAnimator).a(values);
+            ((com.nineoldandroids.animation.ValueAnimator) legacyAnimator).setFloatValues(values);
         }
     }
 
@@ -115,7 +113,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         if (useNativeAnimator) {
             return ((ValueAnimator) animator).getCurrentPlayTime();
         } else {
-            return ((af) legacyAnimator).s();
+            return ((com.nineoldandroids.animation.ValueAnimator) legacyAnimator).getCurrentPlayTime();
         }
     }
 
@@ -123,7 +121,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         if (useNativeAnimator) {
             ((ValueAnimator) animator).removeAllUpdateListeners();
         } else {
-            ((af) legacyAnimator).x();
+            ((com.nineoldandroids.animation.ValueAnimator) legacyAnimator).removeAllUpdateListeners();
         }
     }
 
@@ -131,7 +129,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         if (BaseAnimator.useNativeAnimator) {
             animator.setDuration(duration);
         } else {
-            legacyAnimator.b(duration);
+            legacyAnimator.setDuration(duration);
         }
         return this;
     }
@@ -146,7 +144,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         if (BaseAnimator.useNativeAnimator) {
             animator.setInterpolator(interpolator);
         } else {
-            legacyAnimator.a(interpolator);
+            legacyAnimator.setInterpolator(interpolator);
         }
     }
 
@@ -155,7 +153,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         if (useNativeAnimator) {
             animator.start();
         } else {
-            legacyAnimator.a();
+            legacyAnimator.start();
         }
     }
 
@@ -164,7 +162,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         if (BaseAnimator.useNativeAnimator) {
             animator.setStartDelay(duration);
         } else {
-            legacyAnimator.a(duration);
+            legacyAnimator.setStartDelay(duration);
         }
     }
 
@@ -172,7 +170,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         if (BaseAnimator.useNativeAnimator) {
             ((ValueAnimator) animator).setRepeatCount(repeat);
         } else {
-            ((af) legacyAnimator).a(repeat);
+            ((com.nineoldandroids.animation.ValueAnimator) legacyAnimator).setRepeatCount(repeat);
         }
     }
 
@@ -180,7 +178,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         if (BaseAnimator.useNativeAnimator) {
             ((ValueAnimator) animator).setRepeatMode(repeat);
         } else {
-            ((af) legacyAnimator).b(repeat);
+            ((com.nineoldandroids.animation.ValueAnimator) legacyAnimator).setRepeatMode(repeat);
         }
     }
 
@@ -189,7 +187,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         if (BaseAnimator.useNativeAnimator) {
             animator.cancel();
         } else {
-            legacyAnimator.b();
+            legacyAnimator.cancel();
         }
     }
 
@@ -198,7 +196,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         if (BaseAnimator.useNativeAnimator) {
             animator.end();
         } else {
-            legacyAnimator.c();
+            legacyAnimator.end();
         }
     }
 }

@@ -9,7 +9,7 @@ import com.baidu.dutube.api.request.DiskBitmapManager;
 import com.baidu.dutube.util.ImageUrls;
 
 class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
-    private final com.b.a.a diskCache;
+    private final com.jakewharton.disklrucache.DiskLruCache diskCache;
 
     @Override
     protected int sizeOf(String key, Bitmap value) {
@@ -20,11 +20,11 @@ class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageC
         return (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
     }
 
-    public BitmapCache(com.b.a.a diskCache) {
+    public BitmapCache(com.jakewharton.disklrucache.DiskLruCache diskCache) {
         this(defaultCacheSize(), diskCache);
     }
 
-    public BitmapCache(int maxSize, com.b.a.a diskCache) {
+    public BitmapCache(int maxSize, com.jakewharton.disklrucache.DiskLruCache diskCache) {
         super(maxSize);
         this.diskCache = diskCache;
     }

@@ -41,7 +41,7 @@ public class CacheManager {
 
     private final EventBus eventBus;
 
-    private final com.b.a.a diskCache;
+    private final com.jakewharton.disklrucache.DiskLruCache diskCache;
 
     private final RequestQueue requestQueue;
 
@@ -81,7 +81,7 @@ public class CacheManager {
         return eventBus;
     }
 
-    public com.b.a.a getDiskCache() {
+    public com.jakewharton.disklrucache.DiskLruCache getDiskCache() {
         return diskCache;
     }
 
@@ -91,7 +91,7 @@ public class CacheManager {
 
     // The handlers are created only for their side effect of hooking into the bus.
     private static void registerSubscribers(EventBus eventBus,
-            com.b.a.a diskCache) {
+            com.jakewharton.disklrucache.DiskLruCache diskCache) {
         new VideoListRequester(eventBus, diskCache);
         new CacheSubscriber(eventBus, diskCache);
         new InitApi(eventBus, diskCache);
@@ -109,12 +109,12 @@ public class CacheManager {
         new VerticalApi(eventBus, diskCache);
     }
 
-    private static com.b.a.a openDiskCache(Context context) {
-        com.b.a.a diskCache = null;
+    private static com.jakewharton.disklrucache.DiskLruCache openDiskCache(Context context) {
+        com.jakewharton.disklrucache.DiskLruCache diskCache = null;
         File diskCacheDir = CacheManager.getCacheDirectory(context,
                 CACHE_DIR_NAME);
         try {
-            diskCache = com.b.a.a.a(diskCacheDir,
+            diskCache = com.jakewharton.disklrucache.DiskLruCache.open(diskCacheDir,
                     AppInfo.getAppVersion(), 1, DISK_CACHE_SIZE);
         } catch (IOException e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.dao.CategoryDao;
 import com.baidu.dutube.data.model.Category;
-import com.baidu.dutube.event.subscriber.CategorySelectEvent;
+import com.baidu.dutube.event.subscriber.CategorySubscriber.CategorySelectEvent;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.util.Analytics;
 import com.baidu.dutube.util.ViewUtils;
@@ -210,7 +210,7 @@ public class CategoryMenuFragment extends AbstractFragment {
 	}
 
 	
-	public void onEventBackgroundThread(CategoryEvents.CategoryMenuEvent event) {
+	public void onEventBackgroundThread(CategoryMenuManager.CategoryMenuEvent event) {
 
 	}
 

@@ -53,10 +53,10 @@ public class CategoryMenuManager {
 
     private void animateRotation() {
         animating = true;
-        com.c.a.m animator = com.c.a.m.a(menuView, "rotation", new float[] {180, 360});
-        animator.a_(300);
-        animator.a(new RotationAnimatorListener(this));
-        animator.a();
+        com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(menuView, "rotation", new float[] {180, 360});
+        animator.setDuration(300);
+        animator.addListener(new RotationAnimatorListener(this));
+        animator.start();
     }
 
     public boolean isShowing() {

@@ -17,11 +17,11 @@ import com.baidu.dutube.data.model.Tag;
 import com.baidu.dutube.data.model.VideoInfo;
 import com.baidu.dutube.data.response.ChannelResult;
 import com.baidu.dutube.data.response.VideoListResult;
-import com.baidu.dutube.api.request.CancelEvent;
-import com.baidu.dutube.event.net.comment.ExploreResult;
-import com.baidu.dutube.event.net.comment.VideoCommentRequest;
-import com.baidu.dutube.api.request.TagVideoListRequest;
-import com.baidu.dutube.api.request.TagVideoListResult;
+import com.baidu.dutube.api.request.ApiRequestHandler.CancelEvent;
+import com.baidu.dutube.api.request.ExploreSubscriber.VideoCommentResult;
+import com.baidu.dutube.api.request.ExploreSubscriber.VideoCommentRequest;
+import com.baidu.dutube.api.request.VideoListRequester.TagVideoListRequest;
+import com.baidu.dutube.api.request.VideoListRequester.TagVideoListResult;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.util.LocaleUtils;
 import com.baidu.dutube.util.NetworkUtils;
@@ -208,12 +208,12 @@ public class CommentAndTagFragment extends AbstractFragment implements
 		}
 		loading = false;
 		progressBar.setVisibility(View.GONE);
-		if (result != null && result.request != null && result.success
+		if (result != null && result.event != null && result.succeeded
 				&& result.payload != null) {
 			listView.setVisibility(View.VISIBLE);
 			errorLayout.setVisibility(View.GONE);
-			if (result.request.source != null) {
-				DataResult dataResult = (DataResult) result.request.source;
+			if (result.event.source != null) {
+				DataResult dataResult = (DataResult) result.event.source;
 				if (!dataResult.firstPage) {
 					listView.onRefreshComplete();
 				}
@@ -258,17 +258,17 @@ public class CommentAndTagFragment extends AbstractFragment implements
 		}
 	}
 
-	public void onEventMainThread(ExploreResult result) {
+	public void onEventMainThread(VideoCommentResult result) {
 		if (!isAdded()) {
 			return;
 		}
 		loading = false;
 		progressBar.setVisibility(View.GONE);
-		if (result != null && result.request != null && result.success
+		if (result != null && result.event != null && result.succeeded
 				&& result.payload != null) {
 			errorLayout.setVisibility(View.GONE);
-			if (result.request.source != null) {
-				DataResult dataResult = (DataResult) result.request.source;
+			if (result.event.source != null) {
+				DataResult dataResult = (DataResult) result.event.source;
 				if (!dataResult.firstPage) {
 					listView.onRefreshComplete();
 				}

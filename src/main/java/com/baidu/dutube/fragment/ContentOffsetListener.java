@@ -1,7 +1,7 @@
 package com.baidu.dutube.fragment;
 
 import com.baidu.dutube.animation.ValueAnimatorWrapper;
-import com.c.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 class ContentOffsetListener implements ValueAnimatorWrapper.UpdateListener {
     final MainViewHandler owner;
@@ -17,11 +17,11 @@ class ContentOffsetListener implements ValueAnimatorWrapper.UpdateListener {
     @Override
     public void onUpdate(ValueAnimatorWrapper updater) {
         int translate = (Integer) updater.getAnimatedValue2();
-        a_2.l(owner.title, -offsetBase + translate);
-        a_2.l(owner.pageContainer, translate);
-        a_2.l(owner.indicator, translate);
-        a_2.l(owner.contentView, translate);
-        a_2.l(owner.progressContainer, translate);
-        a_2.l(owner.viewPager, translate + offsetBase + extraOffset);
+        ViewHelper.setTranslationY(owner.title, -offsetBase + translate);
+        ViewHelper.setTranslationY(owner.pageContainer, translate);
+        ViewHelper.setTranslationY(owner.indicator, translate);
+        ViewHelper.setTranslationY(owner.contentView, translate);
+        ViewHelper.setTranslationY(owner.progressContainer, translate);
+        ViewHelper.setTranslationY(owner.viewPager, translate + offsetBase + extraOffset);
     }
 }

@@ -1,7 +1,7 @@
 package com.baidu.dutube.fragment;
 
 import com.baidu.dutube.animation.ValueAnimatorWrapper;
-import com.c.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 class ContentTranslateListener implements ValueAnimatorWrapper.UpdateListener {
     final MainViewHandler owner;
@@ -14,7 +14,7 @@ class ContentTranslateListener implements ValueAnimatorWrapper.UpdateListener {
     @Override
     public void onUpdate(ValueAnimatorWrapper updater) {
         int top = (Integer) updater.getAnimatedValue2();
-        a_2.l(owner.title, -offset + top);
-        a_2.l(owner.toastContainer, top);
+        ViewHelper.setTranslationY(owner.title, -offset + top);
+        ViewHelper.setTranslationY(owner.toastContainer, top);
     }
 }

@@ -1,7 +1,7 @@
 package com.baidu.dutube.fragment;
 
 import com.baidu.dutube.animation.ValueAnimatorWrapper;
-import com.c.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 class ContentTranslateUpdateListener implements ValueAnimatorWrapper.UpdateListener {
     final MainViewHandler owner;
@@ -16,11 +16,11 @@ class ContentTranslateUpdateListener implements ValueAnimatorWrapper.UpdateListe
     @Override
     public void onUpdate(ValueAnimatorWrapper updater) {
         int translate = (Integer) updater.getAnimatedValue2();
-        a_2.l(owner.title, -translate);
-        a_2.l(owner.indicator, baseValue - translate);
-        a_2.l(owner.pageContainer, baseValue - translate);
-        a_2.l(owner.contentView, baseValue - translate);
-        a_2.l(owner.progressContainer, baseValue - translate);
-        a_2.l(owner.viewPager, baseValue + extraValue - translate);
+        ViewHelper.setTranslationY(owner.title, -translate);
+        ViewHelper.setTranslationY(owner.indicator, baseValue - translate);
+        ViewHelper.setTranslationY(owner.pageContainer, baseValue - translate);
+        ViewHelper.setTranslationY(owner.contentView, baseValue - translate);
+        ViewHelper.setTranslationY(owner.progressContainer, baseValue - translate);
+        ViewHelper.setTranslationY(owner.viewPager, baseValue + extraValue - translate);
     }
 }

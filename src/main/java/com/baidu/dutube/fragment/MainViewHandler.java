@@ -159,7 +159,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         // update language
         String lang = LocaleUtils.getLanguage();
         LocaleUtils.currentLanguage = lang;
-        eventBus.post(new CacheSubscriber.Request());
+        eventBus.post(new CacheSubscriber.CacheRequest());
     }
     
     private boolean hasCachedCategories() {
@@ -246,7 +246,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         }
     }
     
-    public void onEventMainThread(CacheSubscriber.Result event) {
+    public void onEventMainThread(CacheSubscriber.CacheResult event) {
         if (event.succeeded) { // data returned
             CategoryResponse response = (CategoryResponse) event.payload;
             String language = (String) event.event.source;

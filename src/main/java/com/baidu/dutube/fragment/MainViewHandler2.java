@@ -150,7 +150,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
             pullListView.onRefreshComplete();
         }
 
-        if (response != null && response.request != null && response.success && response.payload != null) {
+        if (response != null && response.event != null && response.succeeded && response.payload != null) {
             // 请求成功
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
@@ -159,8 +159,8 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
                 netErrorView.setVisibility(View.GONE);
             }
 
-            if (response.request.source != null) {
-                EventRouter.DataResult result = (EventRouter.DataResult) response.request.source;
+            if (response.event.source != null) {
+                EventRouter.DataResult result = (EventRouter.DataResult) response.event.source;
                 VideoListResult videoList = (VideoListResult) response.payload;
 
                 if (videoList.pageIndex == 1) {
@@ -327,7 +327,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
                 rootView = activity.findViewById(R.id.root);
             }
             rootView.requestLayout();
-            EventRouter.FavoriteManager.reload();
+            EventRouter.FavoriteManager.reset();
             if (LocaleUtils.directionChanged) {
                 LocaleUtils.directionChanged = false;
                 if (LocaleUtils.isArabicSaved()) {
@@ -371,7 +371,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
     }
 
     public void onEventMainThread(CategorySubscriber.CategoriesLoadedEvent event) {
-        if (event.success) {
+        if (event.succeeded) {
             CategoryDao.replaceCategories(event.categories, LocaleUtils.getLanguage(), true);
         }
     }

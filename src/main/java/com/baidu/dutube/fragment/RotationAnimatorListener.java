@@ -1,6 +1,6 @@
 package com.baidu.dutube.fragment;
 
-class RotationAnimatorListener implements com.c.a.a.a_2 {
+class RotationAnimatorListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
     final CategoryMenuManager menu;
 
     RotationAnimatorListener(CategoryMenuManager menu1) {
@@ -8,21 +8,21 @@ class RotationAnimatorListener implements com.c.a.a.a_2 {
     }
 
     @Override
-    public void a(com.c.a.a animation) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
     }
 
     @Override
-    public void c(com.c.a.a animation) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
         menu.animating = false;
     }
 
     @Override
-    public void d(com.c.a.a animation) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
     }
 
     @Override
-    public void b(com.c.a.a animation) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
     }
 }

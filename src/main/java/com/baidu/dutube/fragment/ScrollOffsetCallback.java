@@ -1,7 +1,7 @@
 package com.baidu.dutube.fragment;
 
 import com.baidu.dutube.animation.ValueAnimatorWrapper;
-import com.c.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 class ScrollOffsetCallback implements
     ValueAnimatorWrapper.UpdateListener {
@@ -15,8 +15,8 @@ class ScrollOffsetCallback implements
     @Override
     public void onUpdate(ValueAnimatorWrapper animator) {
         int value = (Integer) animator.getAnimatedValue();
-        a_2.l(handler.title, -value);
-        a_2.l(
+        ViewHelper.setTranslationY(handler.title, -value);
+        ViewHelper.setTranslationY(
             handler.toastContainer,
             offset - value);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.VideoInfo;
-import com.baidu.dutube.event.request.SearchSubscriber.CancelEvent;
+import com.baidu.dutube.api.request.ApiRequestHandler.CancelEvent;
 
 class SearchTextWatcher implements TextWatcher {
 

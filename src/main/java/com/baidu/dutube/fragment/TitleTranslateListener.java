@@ -1,7 +1,7 @@
 package com.baidu.dutube.fragment;
 
 import com.baidu.dutube.animation.ValueAnimatorWrapper;
-import com.c.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 class TitleTranslateListener implements ValueAnimatorWrapper.UpdateListener {
     final MainViewHandler2 owner;
@@ -15,7 +15,7 @@ class TitleTranslateListener implements ValueAnimatorWrapper.UpdateListener {
     @Override
     public void onUpdate(ValueAnimatorWrapper updater) {
         int top = (Integer) updater.getAnimatedValue2();
-        a_2.l(owner.titleBar, -top);
-        a_2.l(owner.moveLayout, titleHeight - top);
+        ViewHelper.setTranslationY(owner.titleBar, -top);
+        ViewHelper.setTranslationY(owner.moveLayout, titleHeight - top);
     }
 }

@@ -1,7 +1,7 @@
 package com.baidu.dutube.fragment;
 
 import com.baidu.dutube.animation.ValueAnimatorWrapper;
-import com.c.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 class TitleTranslateReverseListener implements ValueAnimatorWrapper.UpdateListener {
     final MainViewHandler2 owner;
@@ -14,7 +14,7 @@ class TitleTranslateReverseListener implements ValueAnimatorWrapper.UpdateListen
     @Override
     public void onUpdate(ValueAnimatorWrapper updater) {
         int top = (Integer) updater.getAnimatedValue2();
-        a_2.l(owner.titleBar, -titleHeight + top);
-        a_2.l(owner.moveLayout, top);
+        ViewHelper.setTranslationY(owner.titleBar, -titleHeight + top);
+        ViewHelper.setTranslationY(owner.moveLayout, top);
     }
 }

@@ -11,7 +11,7 @@ class VideoDetailAnimEndListener extends EmptyAnimatorListener {
   }
 
   @Override
-  public void c(com.c.a.a animation) {
+  public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
     fragment.viewState = 4;
     fragment.panelWidth = fragment.playerHeightPx;
     if (fragment.viewHolder != null && fragment.viewHolder.playerContainer != null) {

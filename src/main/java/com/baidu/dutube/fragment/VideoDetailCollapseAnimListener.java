@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.dutube.bus.CacheManager;
-import com.baidu.dutube.event.request.VerticalSubscriber.VerticalRequestEvent;
+import com.baidu.dutube.api.request.VerticalRequestHandler.VerticalRequestEvent;
 import com.baidu.dutube.fragment.VideoDetailFragment.EmptyAnimatorListener;
 
 class VideoDetailCollapseAnimListener extends EmptyAnimatorListener {
@@ -16,7 +16,7 @@ class VideoDetailCollapseAnimListener extends EmptyAnimatorListener {
   }
 
   @Override
-  public void c(com.c.a.a animation) {
+  public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
     fragment.viewState = 3;
     if (fragment.viewHolder != null && fragment.viewHolder.titleView != null) {
       fragment.panelWidth = fragment.viewHolder.titleView.getWidth();
@@ -39,7 +39,7 @@ class VideoDetailCollapseAnimListener extends EmptyAnimatorListener {
   };
 
   @Override
-  public void a(com.c.a.a animation) {
+  public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
     if (fragment.viewHolder != null && fragment.viewHolder.playerContainer != null) {
       fragment.viewHolder.playerContainer.setVisibility(View.VISIBLE);
     }

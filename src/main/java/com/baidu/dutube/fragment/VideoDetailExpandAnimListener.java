@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 
 import com.baidu.dutube.fragment.VideoDetailFragment.EmptyAnimatorListener;
-import com.c.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 class VideoDetailExpandAnimListener extends EmptyAnimatorListener {
 
@@ -17,18 +17,18 @@ class VideoDetailExpandAnimListener extends EmptyAnimatorListener {
   }
 
   @Override
-  public void c(com.c.a.a animation) {
+  public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
     if (fragment.viewHolder != null && fragment.viewHolder.playerContainer != null) {
       fragment.viewHolder.playerContainer.setVisibility(View.INVISIBLE);
     }
 
     if (fragment.viewHolder != null && fullWidth) {
       if (fragment.viewHolder.playerContainer != null) {
-        a_2.l(fragment.viewHolder.playerContainer, 0);
+        ViewHelper.setTranslationY(fragment.viewHolder.playerContainer, 0);
       }
 
       if (fragment.viewHolder.panelView != null) {
-        a_2.a(fragment.viewHolder.panelView, 1);
+        ViewHelper.setAlpha(fragment.viewHolder.panelView, 1);
       }
 
       if (fragment.viewHolder.contentView != null) {

@@ -3,7 +3,7 @@ package com.baidu.dutube.fragment;
 import android.view.View;
 
 import com.baidu.dutube.bus.CacheManager;
-import com.baidu.dutube.event.request.VerticalSubscriber.VerticalRequestEvent;
+import com.baidu.dutube.api.request.VerticalRequestHandler.VerticalRequestEvent;
 
 class VideoDetailRetryListener implements View.OnClickListener {
 

@@ -8,7 +8,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.c.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 class VideoDetailSwipeListener implements View.OnTouchListener {
 
@@ -71,7 +71,7 @@ class VideoDetailSwipeListener implements View.OnTouchListener {
       downX = x;
       lastY = y;
       downY = y;
-      startTranslation = a_2.n(fragment.viewHolder.playerContainer);
+      startTranslation = ViewHelper.getTranslationY(fragment.viewHolder.playerContainer);
       aspectRatio =
           (float) fragment.viewHolder.contentView.getWidth()
               / fragment.viewHolder.contentView.getHeight();
@@ -122,11 +122,11 @@ class VideoDetailSwipeListener implements View.OnTouchListener {
         (int) (fragment.playerHeightPx + (fragment.viewHolder.playerContainer
             .getWidth() - fragment.playerHeightPx)
             * ratio);
-    com.c.a.af.a(new VideoDetailFragment.WidthAnimationEvaluator(
-        fragment.viewHolder.contentView), new Object[] {fragment.panelWidth}).d(0).a();
-    a_2.l(fragment.viewHolder.playerContainer, startTranslation + y
+    com.nineoldandroids.animation.ValueAnimator.ofObject(new VideoDetailFragment.WidthAnimationEvaluator(
+        fragment.viewHolder.contentView), new Object[] {fragment.panelWidth}).setDuration(0).start();
+    ViewHelper.setTranslationY(fragment.viewHolder.playerContainer, startTranslation + y
         - downY);
-    a_2.a(fragment.viewHolder.panelView, ratio);
+    ViewHelper.setAlpha(fragment.viewHolder.panelView, ratio);
   }
 
   // Long drags and fast flings settle in their own direction, short slow drags the other way

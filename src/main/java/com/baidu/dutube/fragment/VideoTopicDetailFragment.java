@@ -22,8 +22,8 @@ import com.baidu.dutube.data.model.VideoFavorite;
 import com.baidu.dutube.data.model.VideoInfo;
 import com.baidu.dutube.data.response.VideoListResult;
 import com.baidu.dutube.event.QueryParams;
-import com.baidu.dutube.event.topic.TopicEvents.TopicRequest;
-import com.baidu.dutube.event.topic.TopicEvents.VideoListLoaded;
+import com.baidu.dutube.api.request.AppVersionSubscriber.TopicVideoRequest;
+import com.baidu.dutube.api.request.AppVersionSubscriber.TopicVideoResult;
 import com.baidu.dutube.receiver.ConnectionChangeReceiver;
 import com.baidu.dutube.util.EventRouter;
 import com.baidu.dutube.util.LocaleUtils;
@@ -190,12 +190,12 @@ public class VideoTopicDetailFragment extends BaseFragment implements
 			progressBar.setVisibility(View.VISIBLE);
 		}
 		CacheManager.getInstance().getEventBus()
-				.post(new TopicRequest(page, tagId, true));
+				.post(new TopicVideoRequest(page, tagId, true));
 	}
 
 	private void requestPage(boolean firstPage) {
 		CacheManager.getInstance().getEventBus()
-				.post(new TopicRequest(page, tagId, firstPage));
+				.post(new TopicVideoRequest(page, tagId, firstPage));
 	}
 
 	private void showNetworkError() {
@@ -312,7 +312,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements
 		}
 	}
 
-	public void onEventMainThread(VideoListLoaded event) {
+	public void onEventMainThread(TopicVideoResult event) {
 		progressBar.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 		if (event.succeeded) {
@@ -331,7 +331,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements
 				listView.onLoadComplete();
 				VideoInfo[] mergedVideos = new VideoInfo[originalVideos.length
 						+ r.videos.length];
-				TopicRequest request = (TopicRequest) event.request;
+				TopicVideoRequest request = (TopicVideoRequest) event.event;
 				if (request.buildLocationParam()) {
 					System.arraycopy(r.videos, 0, mergedVideos, 0,
 							r.videos.length);

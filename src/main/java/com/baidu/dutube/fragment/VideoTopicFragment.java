@@ -17,8 +17,8 @@ import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.PlayTag;
 import com.baidu.dutube.data.model.VideoInfo;
 import com.baidu.dutube.data.response.PlaylistData;
-import com.baidu.dutube.event.topic.TopicEvents.TopicListLoaded;
-import com.baidu.dutube.event.topic.TopicEvents.TopicListRequest;
+import com.baidu.dutube.api.request.AppVersionSubscriber.TopicListResult;
+import com.baidu.dutube.api.request.AppVersionSubscriber.TopicListRequest;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.receiver.ConnectionChangeReceiver;
 import com.baidu.dutube.util.EventRouter;
@@ -183,13 +183,13 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	public void onEventMainThread(TopicListLoaded event) {
+	public void onEventMainThread(TopicListResult event) {
 		if (progressBar != null) {
 			progressBar.setVisibility(View.GONE);
 		}
 		if (event.succeeded) {
 			PlaylistData result = (PlaylistData) event.payload;
-			TopicListRequest request = (TopicListRequest) event.request;
+			TopicListRequest request = (TopicListRequest) event.event;
 			if (loadStartTime > 0 && request.firstPage) {
 				Analytics.reportPageStay("topic_load", System.currentTimeMillis()
 						- loadStartTime);

@@ -138,7 +138,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
                 firstLoad = false;
                 EventRouter.DataResult r = new EventRouter.DataResult();
                 r.initial = true;
-                onDataLoaded(r, videoList);
+                onItemsLoaded(r, videoList);
                 pageNumber = CategoryDao.getMaxPage(testCategoryId);
             }            
         }
@@ -214,7 +214,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
     }
 
     @Override
-    public void onDataLoaded(final EventRouter.DataResult result, final List<VideoInfo> videoItems) {
+    public void onItemsLoaded(final EventRouter.DataResult result, final List<VideoInfo> videoItems) {
         setState(STATE_IDLE);
         progressBar.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
     }
 
     @Override
-    public void setSections(PlayTag[][] sections) {
+    public void onGridLoaded(PlayTag[][] sections) {
         if (adapter != null) {
             adapter.setSections(sections);
             adapter.notifyDataSetChanged();
@@ -337,7 +337,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
     }
     
     @Override
-    public void updateLikes(VideoInfo item) {
+    public void onItemLoaded(VideoInfo item) {
         if (items != null && item != null) {
             int i = items.indexOf(item);
             if (i > -1 && i < items.size()) {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public abstract class ApiRequestHandler extends BaseSubscriber {
 
-    public ApiRequestHandler(EventBus eventBus, com.b.a.a cache) {
+    public ApiRequestHandler(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache cache) {
         super(eventBus);
         this.cache = cache;
     }
@@ -42,7 +42,7 @@ public abstract class ApiRequestHandler extends BaseSubscriber {
                     return;
                 }
                 try {
-                    cache.c(cacheKey);
+                    cache.remove(cacheKey);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -82,15 +82,15 @@ public abstract class ApiRequestHandler extends BaseSubscriber {
         CacheManager.getInstance().getRequestQueue().cancelAll(cancelEvent.tag);
     }
 
-    protected final com.b.a.a cache;
+    protected final com.jakewharton.disklrucache.DiskLruCache cache;
 
-    static void cacheResponse(RequestEvent requestEvent, JSONObject response, com.b.a.a cache) {
+    static void cacheResponse(RequestEvent requestEvent, JSONObject response, com.jakewharton.disklrucache.DiskLruCache cache) {
         if (cache != null && response != null) {
-            DiskBitmapManager.save(requestEvent.getCacheKey(), response, DiskBitmapManager.Policy.Type.DEFAULT, cache);
+            DiskBitmapManager.save(requestEvent.getCacheKey(), response, DiskBitmapManager.CacheEntry.CacheHeader.INSTANCE, cache);
         }
     }
 
-    public static class ResponseEvent extends com.baidu.dutube.api.RequestEvent {
+    public static class ResponseEvent extends com.baidu.dutube.event.RequestEvent {
         public final Object payload;
 
         public ResponseEvent(RequestEvent requestEvent, Boolean succeeded, Object payload) {

@@ -55,7 +55,6 @@ public class AppApi extends ApiRequestHandler {
             }
             this.page = page;
             this.action = action;
-            this.envIncluded = false;
             this.extraParams = extraParams;
         }
 

@@ -2,14 +2,14 @@ package com.baidu.dutube.api.request;
 
 import com.baidu.dutube.util.ConditionalLog;
 import com.baidu.dutube.util.LocaleUtils;
-import com.cache.disk.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
 public class AppVersionSubscriber extends ApiRequestHandler {
 
 
-   public AppVersionSubscriber(EventBus eventBus, DiskCache diskCache ) {
+   public AppVersionSubscriber(EventBus eventBus, DiskLruCache diskCache ) {
         super(eventBus,diskCache);
     }
     public void onEvent(TopicVideoRequest event) {
@@ -26,9 +26,11 @@ public class AppVersionSubscriber extends ApiRequestHandler {
 
     }
     public static class TopicListRequest extends RequestEvent{
+        public final boolean firstPage;
 
         public TopicListRequest(boolean refresh) {
            super(LocaleUtils.getLanguage(), null,refresh, parser);
+           this.firstPage = refresh;
         }
 
         static ResponseParser parser = new TopicParser();

@@ -1,13 +1,13 @@
 package com.baidu.dutube.api.request;
 
 import com.baidu.dutube.util.LocaleUtils;
-import com.cache.disk.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
 public class CacheSubscriber extends ApiRequestHandler {
 
-    public CacheSubscriber(EventBus eventBus,DiskCache diskCache) {
+    public CacheSubscriber(EventBus eventBus,DiskLruCache diskCache) {
         super(eventBus,diskCache);
     }
     public void onEvent(CacheRequest cacheRequest){

@@ -6,7 +6,7 @@ import de.greenrobot.event.EventBus;
 
 public class CategoryApi extends ApiRequestHandler {
 
-    public CategoryApi(EventBus eventBus, com.b.a.a httpClient) {
+    public CategoryApi(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache httpClient) {
         super(eventBus, httpClient);
     }
 

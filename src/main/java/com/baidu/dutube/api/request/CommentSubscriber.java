@@ -1,11 +1,11 @@
 package com.baidu.dutube.api.request;
 
-import com.cache.disk.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
 public class CommentSubscriber extends ApiRequestHandler {
-    public CommentSubscriber(EventBus eventBus,DiskCache diskCache) {
+    public CommentSubscriber(EventBus eventBus,DiskLruCache diskCache) {
         super(eventBus,diskCache);
     }
     public void onEvent(DeadLinkRequest event){

@@ -13,7 +13,7 @@ import java.util.TimeZone;
 
 public class DeviceApi extends ApiRequestHandler {
 
-    public DeviceApi(EventBus eventBus, com.b.a.a httpClient) {
+    public DeviceApi(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache httpClient) {
         super(eventBus, httpClient);
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.baidu.dutube.event.BaseSubscriber;
-import com.cache.disk.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
@@ -45,7 +45,7 @@ public class DiskBitmapManager extends BaseSubscriber {
         }
     }
 
-    private static boolean writeToStream(final Object data, final CacheEntry.Encoder encoder, final DiskCache.Editor editor)
+    private static boolean writeToStream(final Object data, final CacheEntry.Encoder encoder, final DiskLruCache.Editor editor)
             throws IOException, FileNotFoundException {
         OutputStream outputStream = null;
         try {
@@ -58,12 +58,12 @@ public class DiskBitmapManager extends BaseSubscriber {
         }
     }
 
-    public static void save(String key, Object bitmap, CacheEntry.Encoder encoder, DiskCache cache) {
+    public static void save(String key, Object bitmap, CacheEntry.Encoder encoder, DiskLruCache cache) {
         if (null == key || key.length() == 0) {
             return;
         }
 
-        DiskCache.Editor editor = null;
+        DiskLruCache.Editor editor = null;
         try {
             editor = cache.edit(key);
             if (editor != null) {
@@ -106,9 +106,9 @@ public class DiskBitmapManager extends BaseSubscriber {
         return new JSONObject(readText(bufferedInputStream));
     }
 
-    public static Object load(String key, int type, DiskCache cache) {
+    public static Object load(String key, int type, DiskLruCache cache) {
         Object object = null;
-        DiskCache.Snapshot snapshot = null;
+        DiskLruCache.Snapshot snapshot = null;
         try {
             snapshot = cache.get(key);
             if (null == snapshot) { return object; }
@@ -144,7 +144,7 @@ public class DiskBitmapManager extends BaseSubscriber {
 
     public static class PutBitmapEvent extends CacheEntry {
 
-        public PutBitmapEvent(DiskCache lruCache, String key, Object value) {
+        public PutBitmapEvent(DiskLruCache lruCache, String key, Object value) {
             super(lruCache, key, value);
             if (!(value instanceof Bitmap)) {
                 throw new IllegalArgumentException("data must be in type of Bitmap");
@@ -160,7 +160,7 @@ public class DiskBitmapManager extends BaseSubscriber {
 
     public static class PutJsonEvent extends CacheEntry {
 
-        public PutJsonEvent(DiskCache lruCache, String key, Object value) {
+        public PutJsonEvent(DiskLruCache lruCache, String key, Object value) {
             super(lruCache, key, value);
             if (!(value instanceof JSONObject)) {
                 throw new IllegalArgumentException("data must be in type of JSONObject");
@@ -176,11 +176,11 @@ public class DiskBitmapManager extends BaseSubscriber {
     }
 
     static abstract class CacheEntry {
-        public final DiskCache cache;
+        public final DiskLruCache cache;
         public final String key;
         public final Object value;
 
-        public CacheEntry(DiskCache cache, String key, Object value) {
+        public CacheEntry(DiskLruCache cache, String key, Object value) {
             if (key == null || cache == null) {
                 throw new IllegalArgumentException("Invalid key, data or lruCache");
             }

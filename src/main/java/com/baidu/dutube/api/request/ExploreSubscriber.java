@@ -1,12 +1,12 @@
 package com.baidu.dutube.api.request;
 
-import com.cache.disk.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
 public class ExploreSubscriber extends ApiRequestHandler {
 
-    public ExploreSubscriber(EventBus eventBus, DiskCache diskCache) {
+    public ExploreSubscriber(EventBus eventBus, DiskLruCache diskCache) {
         super(eventBus, diskCache);
     }
     public void onEvent(VideoCommentRequest event) {

@@ -1,12 +1,12 @@
 package com.baidu.dutube.api.request;
 
-import com.cache.disk.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
 public class FeedbackSubscriber extends ApiRequestHandler {
 
-    public FeedbackSubscriber(EventBus eventBus, DiskCache diskCache) {
+    public FeedbackSubscriber(EventBus eventBus, DiskLruCache diskCache) {
         super(eventBus, diskCache);
     }
 

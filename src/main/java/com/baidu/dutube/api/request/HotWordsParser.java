@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HotWordsParser implements ResponseParser {
+public class HotWordsParser implements ApiRequestHandler.ResponseParser {
 
     @Override
     public void parseBanner(Object json) {

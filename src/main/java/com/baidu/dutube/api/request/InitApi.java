@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 
 public class InitApi extends ApiRequestHandler {
 
-    public InitApi(EventBus eventBus, com.b.a.a httpClient) {
+    public InitApi(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache httpClient) {
         super(eventBus, httpClient);
     }
 
@@ -20,7 +20,7 @@ public class InitApi extends ApiRequestHandler {
         }
     }
 
-    public static class InitRequest extends VideoListRequest {
+    public static class InitRequest extends VideoListRequester.VideoListRequest {
 
         private static final ResponseParser parser = new InitResponseParser();
 

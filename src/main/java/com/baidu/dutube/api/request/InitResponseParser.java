@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InitResponseParser implements ResponseParser {
+public class InitResponseParser implements ApiRequestHandler.ResponseParser {
 
     private static final int MAX_TAGS_PER_ROW = 3;
 

@@ -1,14 +1,14 @@
 package com.baidu.dutube.api.request;
 
 import com.baidu.dutube.data.response.TagInfo;
-import com.baidu.dutube.data.model.response.VideoInfo;
+import com.baidu.dutube.data.response.VideoDetail;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ResponseParsers {
 
-    public static class FeedbackParser implements ResponseParser {
+    public static class FeedbackParser implements ApiRequestHandler.ResponseParser {
 
         @Override
         public void parseBanner(Object json) {
@@ -43,7 +43,7 @@ public class ResponseParsers {
         }
     }
 
-    public static class AppVersionParser implements ResponseParser {
+    public static class AppVersionParser implements ApiRequestHandler.ResponseParser {
 
         @Override
         public void parseBanner(Object json) {
@@ -57,7 +57,7 @@ public class ResponseParsers {
 
         @Override
         public Object parse(Object json) {
-            VideoInfo result = new VideoInfo();
+            VideoDetail result = new VideoDetail();
             JSONObject jsonObject = null;
             if (json == null || !(json instanceof JSONObject)) {
                 throw new IllegalArgumentException("Response must be a JSONObject instance :"

@@ -7,7 +7,7 @@ import de.greenrobot.event.EventBus;
 
 public class SearchRequestHandler extends ApiRequestHandler {
 
-    public SearchRequestHandler(EventBus eventBus, com.b.a.a cache) {
+    public SearchRequestHandler(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache cache) {
         super(eventBus, cache);
     }
 

@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 
 public class VerticalApi extends ApiRequestHandler {
 
-    public VerticalApi(EventBus eventBus, com.b.a.a httpClient) {
+    public VerticalApi(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache httpClient) {
         super(eventBus, httpClient);
     }
 
@@ -12,7 +12,7 @@ public class VerticalApi extends ApiRequestHandler {
         sendRequest(request, VerticalResponse.class);
     }
 
-    public static class VerticalRequest extends VideoListRequest {
+    public static class VerticalRequest extends VideoListRequester.VideoListRequest {
 
         private static final ResponseParser parser = new VideoListParser();
         private static final int PAGE_SIZE = 10;

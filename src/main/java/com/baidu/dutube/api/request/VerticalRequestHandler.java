@@ -6,7 +6,7 @@ import de.greenrobot.event.EventBus;
 
 public class VerticalRequestHandler extends ApiRequestHandler { // recommended video
 
-    public VerticalRequestHandler(EventBus eventBus, com.b.a.a cache) {
+    public VerticalRequestHandler(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache cache) {
         super(eventBus, cache);
     }
 

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoListParser implements ResponseParser {
+public class VideoListParser implements ApiRequestHandler.ResponseParser {
 
     public static final String SMALL_THUMB_KEY = "originalsmallurl";
 
@@ -33,10 +33,10 @@ public class VideoListParser implements ResponseParser {
             } else {
                 shown = false;
             }
-            banner.shown = shown;
+            banner.display = shown;
             position = Integer.parseInt(object.getString("pos"));
             banner.position = position;
-            banner.imgUrl = object.getString("img_url");
+            banner.imageUrl = object.getString("img_url");
             banner.jumpUrl = object.getString("jump_url");
             banner.jumpType = object.getString("jump_type");
         } catch (JSONException e) {

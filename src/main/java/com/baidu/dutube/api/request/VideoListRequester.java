@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.baidu.dutube.util.ConditionalLog;
 import com.baidu.dutube.util.LocaleUtils;
-import com.cache.disk.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
@@ -12,7 +12,7 @@ import java.util.Locale;
 
 public class VideoListRequester extends ApiRequestHandler {
 
-    public VideoListRequester(EventBus bus, DiskCache diskCache) {
+    public VideoListRequester(EventBus bus, DiskLruCache diskCache) {
         super(bus, diskCache);
     }
 
@@ -139,6 +139,7 @@ public class VideoListRequester extends ApiRequestHandler {
         public final int pageNumber;
         public final int pageSize;
         public final String version;
+        public final boolean refresh;
 
         public VideoListRequest(Object urlType, Object objectParam, int pageNumber, int pageSize,
                 String version, boolean refresh, ResponseParser parser) {
@@ -148,7 +149,7 @@ public class VideoListRequester extends ApiRequestHandler {
                 throw new IllegalArgumentException("Out of range");
             }
 
-            this.extraParam = objectParam;
+            this.refresh = refresh;
             this.pageNumber = pageNumber;
             this.pageSize = pageSize;
             this.version = version;
