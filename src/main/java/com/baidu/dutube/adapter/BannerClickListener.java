@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.dutube.ads.BannerData;
-import com.baidu.dutube.controller.DataController;
+import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.AdBanner;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.util.Analytics;
@@ -23,15 +23,15 @@ import com.baidu.dutube.util.Analytics;
 
         @Override
         public void onClick(View v) {
-            boolean isEmpty = TextUtils.isEmpty(banner.link);
+            boolean isEmpty = TextUtils.isEmpty(banner.jumpUrl);
             try {
                 if (!isEmpty) {
-                    if ("app".equals(banner.linkType)) {
+                    if ("app".equals(banner.jumpType)) {
                         BannerData bannerData = new BannerData();
-                        bannerData.url = banner.link;
-                        DataController.getInstance().getEventBus().post(bannerData);
+                        bannerData.url = banner.jumpUrl;
+                        CacheManager.getInstance().getEventBus().post(bannerData);
                     } else {
-                        Uri uri = Uri.parse(banner.link);
+                        Uri uri = Uri.parse(banner.jumpUrl);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Context context = MainApplication.getInstance().getApplicationContext();

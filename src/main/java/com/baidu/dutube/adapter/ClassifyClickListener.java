@@ -19,7 +19,7 @@ class ClassifyClickListener implements View.OnClickListener {
     public void onClick(View v) {
         VideoClassifyFragment.CategoryEvent categoryEvent = new VideoClassifyFragment.CategoryEvent();
         categoryEvent.category = category;
-        categoryEvent.flag = true;
+        categoryEvent.visible = true;
         CacheManager.getInstance().getEventBus().post(categoryEvent);
     }
 }

@@ -2,7 +2,7 @@ package com.baidu.dutube.adapter;
 
 import android.view.View;
 
-import com.baidu.dutube.controller.DataController;
+import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.HistoryCleanEvent;
 import com.baidu.dutube.util.Analytics;
 
@@ -16,6 +16,6 @@ import com.baidu.dutube.util.Analytics;
         @Override
         public void onClick(View v) {
             Analytics.sendEvent("search_details", "sd_history_clean", null);
-            DataController.getInstance().getEventBus().post(new HistoryCleanEvent());
+            CacheManager.getInstance().getEventBus().post(new HistoryCleanEvent());
         }
     }

@@ -73,19 +73,19 @@ public class LikesAdapter extends BaseAdapter {
             holder.timeView = (TextView) convertView.findViewById(R.id.time);
             holder.titleView = (TextView) convertView.findViewById(R.id.title);
             holder.viewsView = (TextView) convertView.findViewById(R.id.views);
-            holder.categView = (TextView) convertView.findViewById(R.id.categ);
+            holder.categoryView = (TextView) convertView.findViewById(R.id.categ);
             holder.checkBox = (ImageView) convertView.findViewById(R.id.checkBox);
             holder.moreButton = (ImageView) convertView.findViewById(R.id.more);
             holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.item);
-            holder.categLayout = (LinearLayout) convertView.findViewById(R.id.categ_layout);
+            holder.categoryLayout = (LinearLayout) convertView.findViewById(R.id.categ_layout);
             convertView.setTag(holder);
         } else {
             holder = (HistoryItemHolder) convertView.getTag();
         }
 
         VideoFavorite video = videos.get(position);
-        holder.categView.setVisibility(View.GONE);
-        holder.categLayout.setVisibility(View.GONE);
+        holder.categoryView.setVisibility(View.GONE);
+        holder.categoryLayout.setVisibility(View.GONE);
         if (editMode) {
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.moreButton.setVisibility(View.GONE);

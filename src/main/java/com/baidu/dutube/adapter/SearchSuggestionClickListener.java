@@ -2,7 +2,7 @@ package com.baidu.dutube.adapter;
 
 import android.view.View;
 
-import com.baidu.dutube.controller.DataController;
+import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.report.BaseContentProvider;
 import com.baidu.dutube.util.Analytics;
 
@@ -45,6 +45,6 @@ import java.util.HashMap;
             ExpandableSearchAdapter.SearchWord word = new ExpandableSearchAdapter.SearchWord();
             word.keyword = item.subKeyword;
             word.source = item.source;
-            DataController.getInstance().getEventBus().post(word);
+            CacheManager.getInstance().getEventBus().post(word);
         }
     }

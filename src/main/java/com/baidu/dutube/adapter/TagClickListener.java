@@ -2,7 +2,7 @@ package com.baidu.dutube.adapter;
 
 import android.view.View;
 
-import com.baidu.dutube.controller.DataController;
+import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.PlayTag;
 import com.baidu.dutube.fragment.VideoTopicDetailFragment;
 import com.baidu.dutube.report.BaseContentProvider;
@@ -22,15 +22,15 @@ import java.util.HashMap;
         @Override
         public void onClick(View v) {
             VideoTopicDetailFragment.NavigateEvent event = new VideoTopicDetailFragment.NavigateEvent();
-            event.tag = tag;
+            event.category = tag;
 
             HashMap<String, String> params = new HashMap<String, String>(3);
-            params.put("tag", event.tag.tagId);
+            params.put("tag", event.category.tagId);
             BaseContentProvider.reportEventWithParams("taglist",
                     "labelclick", params);
-            event.from = "taglist";
-            Analytics.sendEvent("topic_details", "visit", event.tag.tagId + "_"
-                    + event.tag.name);
-            DataController.getInstance().getEventBus().post(event);
+            event.source = "taglist";
+            Analytics.sendEvent("topic_details", "visit", event.category.tagId + "_"
+                    + event.category.name);
+            CacheManager.getInstance().getEventBus().post(event);
         }
     }

@@ -21,7 +21,7 @@ class TopicFirstClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         VideoTopicDetailFragment.NavigateEvent e = new VideoTopicDetailFragment.NavigateEvent();
-        e.tag = topics[0];
+        e.category = topics[0];
         CacheManager.getInstance().getEventBus().post(e);
     }
 }

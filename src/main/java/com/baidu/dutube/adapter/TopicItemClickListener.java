@@ -23,7 +23,7 @@ class TopicItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         VideoTopicDetailFragment.NavigateEvent e = new VideoTopicDetailFragment.NavigateEvent();
-        e.tag = topics[index];
+        e.category = topics[index];
         CacheManager.getInstance().getEventBus().post(e);
     }
 }

@@ -21,7 +21,7 @@ class TopicSecondClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         VideoTopicDetailFragment.NavigateEvent e = new VideoTopicDetailFragment.NavigateEvent();
-        e.tag = topics[1];
+        e.category = topics[1];
         CacheManager.getInstance().getEventBus().post(e);
     }
 }

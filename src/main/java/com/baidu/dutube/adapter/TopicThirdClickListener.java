@@ -21,7 +21,7 @@ class TopicThirdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         VideoTopicDetailFragment.NavigateEvent e = new VideoTopicDetailFragment.NavigateEvent();
-        e.tag = topics[2];
+        e.category = topics[2];
         CacheManager.getInstance().getEventBus().post(e);
     }
 }

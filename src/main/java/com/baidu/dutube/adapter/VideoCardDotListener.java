@@ -2,7 +2,7 @@ package com.baidu.dutube.adapter;
 
 import android.view.View;
 
-import com.baidu.dutube.controller.DataController;
+import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.data.model.VideoInfo;
 import com.baidu.dutube.report.BaseContentProvider;
@@ -38,6 +38,6 @@ import com.baidu.dutube.report.BaseContentProvider;
                 params.page = adapter.sourceTag;
                 params.sourceId = adapter.topic.tagId + "_" + adapter.topic.name;
             }
-            DataController.getInstance().getEventBus().post(params);
+            CacheManager.getInstance().getEventBus().post(params);
         }
     }

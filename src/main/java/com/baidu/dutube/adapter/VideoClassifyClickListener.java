@@ -2,7 +2,7 @@ package com.baidu.dutube.adapter;
 
 import android.view.View;
 
-import com.baidu.dutube.controller.DataController;
+import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.fragment.VideoClassifyFragment;
 
@@ -19,7 +19,7 @@ import com.baidu.dutube.fragment.VideoClassifyFragment;
         public void onClick(View v) {
             VideoClassifyFragment.CategoryEvent event = new VideoClassifyFragment.CategoryEvent();
             event.category = category;
-            event.selected = true;
-            DataController.getInstance().getEventBus().post(event);
+            event.visible = true;
+            CacheManager.getInstance().getEventBus().post(event);
         }
     }

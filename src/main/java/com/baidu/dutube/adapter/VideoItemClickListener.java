@@ -3,7 +3,7 @@ package com.baidu.dutube.adapter;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.baidu.dutube.controller.DataController;
+import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.data.model.VideoInfo;
 import com.baidu.dutube.event.QueryParams;
@@ -24,7 +24,7 @@ import de.greenrobot.event.EventBus;
 
         @Override
         public void onClick(View v) {
-            EventBus bus = DataController.getInstance().getEventBus();
+            EventBus bus = CacheManager.getInstance().getEventBus();
             QueryParams params = new QueryParams(item);
             if (!TextUtils.isEmpty(adapter.source)) {
                 params.name = adapter.source;

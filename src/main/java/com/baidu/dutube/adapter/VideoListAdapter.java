@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.baidu.dutube.controller.DataController;
+import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.data.model.PlayTag;
 import com.baidu.dutube.data.model.VideoFavorite;
@@ -62,7 +62,7 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
         checkedMap = new HashMap<String, Boolean>();
         this.context = context;
         inflater = LayoutInflater.from(context);
-        imageLoader = DataController.getInstance().getImageLoader();
+        imageLoader = CacheManager.getInstance().getImageLoader();
 
         int categoryId = category.idNumber;
 
@@ -78,7 +78,7 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
         checkedMap = new HashMap<String, Boolean>();
         this.context = context;
         inflater = LayoutInflater.from(context);
-        imageLoader = DataController.getInstance().getImageLoader();
+        imageLoader = CacheManager.getInstance().getImageLoader();
         int categoryId = category.idNumber;
         FavoriteManager.instance.register(categoryId, this);
         this.categoryId = categoryId;
@@ -93,7 +93,7 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
         checkedMap = new HashMap<String, Boolean>();
         this.context = context;
         inflater = LayoutInflater.from(context);
-        imageLoader = DataController.getInstance().getImageLoader();
+        imageLoader = CacheManager.getInstance().getImageLoader();
         this.compact = compact;
 
         thumbWidth = DeviceInfo.getScreenWidth();
@@ -109,7 +109,7 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
 
         checkedMap = new HashMap<String, Boolean>();
         inflater = LayoutInflater.from(context);
-        imageLoader = DataController.getInstance().getImageLoader();
+        imageLoader = CacheManager.getInstance().getImageLoader();
 
         int categoryId = category.idNumber;
         FavoriteManager.instance.register(categoryId, this);
@@ -125,7 +125,7 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
         context = MainApplication.getInstance().getApplicationContext();
         checkedMap = new HashMap<String, Boolean>();
         inflater = LayoutInflater.from(context);
-        imageLoader = DataController.getInstance().getImageLoader();
+        imageLoader = CacheManager.getInstance().getImageLoader();
         compact = true;
 
         thumbWidth = DeviceInfo.getScreenWidth();
@@ -139,7 +139,7 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
         context = MainApplication.getInstance().getApplicationContext();
         checkedMap = new HashMap<String, Boolean>();
         inflater = LayoutInflater.from(context);
-        imageLoader = DataController.getInstance().getImageLoader();
+        imageLoader = CacheManager.getInstance().getImageLoader();
         compact = true;
 
         thumbWidth = DeviceInfo.getScreenWidth();

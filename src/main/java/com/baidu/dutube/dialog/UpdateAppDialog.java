@@ -69,6 +69,7 @@ public class UpdateAppDialog extends Dialog implements
                 dismiss();
             }
         } else if (v == confirmButton) {
+            AppUpdater.INSTANCE.updateUrl = updateUrl;
             AppUpdater.INSTANCE.start();
             Analytics.reportEvent("app", "update");
         }

@@ -9,6 +9,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.dutube.base.BaseFragment;
 import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.dao.CategoryDao;
 import com.baidu.dutube.data.model.Category;
@@ -24,7 +25,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CategoryMenuFragment extends AbstractFragment {
+public class CategoryMenuFragment extends BaseFragment {
 
     public interface CategoryListener{
         public void onResume();

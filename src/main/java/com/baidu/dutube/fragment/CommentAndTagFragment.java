@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.dutube.adapter.FeedAdapter;
 import com.baidu.dutube.adapter.VideoCommentAdapter;
+import com.baidu.dutube.base.BaseFragment;
 import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.Tag;
 import com.baidu.dutube.data.model.VideoInfo;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class CommentAndTagFragment extends AbstractFragment implements
+public class CommentAndTagFragment extends BaseFragment implements
 		View.OnClickListener,PullToRefreshBase.OnRefreshListener<ListView> {
 	public static final int MODE_COMMENT = 0;
 	public static final int MODE_TAG = 1;
@@ -230,6 +231,7 @@ public class CommentAndTagFragment extends AbstractFragment implements
 								items.addAll(Arrays.asList(videoResult.videos));
 								tagAdapter = new FeedAdapter(activity, true, sourceId, sourceName);
 								tagAdapter.setListData(items);
+								listView.setAdapter(tagAdapter);
 								tagAdapter.loadData(items, dataResult);
 							} else {
 								if (tagAdapter != null) {

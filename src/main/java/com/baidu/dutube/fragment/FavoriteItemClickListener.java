@@ -20,7 +20,7 @@ class FavoriteItemClickListener implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CacheManager cacheManager = CacheManager.getInstance();
         EventBus eventBus = cacheManager.getEventBus();
-        QueryParams params = new QueryParams(fragment.likesAdapter.listData
+        QueryParams params = new QueryParams(fragment.likesAdapter.videos
             .get(position));
         params.name = "favor";
         params.url = "fav_details";

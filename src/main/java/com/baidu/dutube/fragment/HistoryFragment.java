@@ -258,10 +258,10 @@ public class HistoryFragment extends BaseFragment implements
 		}
 		if (LocaleUtils.isArabicSaved()) {
 			int xOffset = -18;
-			popup.show(location[0] - DensityUtils.dpToPx(xOffset),yLocation);
+			popup.showRtl(location[0] - DensityUtils.dpToPx(xOffset),yLocation);
 		} else {
 			int xOffset = 95;
-			popup.show(Gravity.TOP, location[0] - DensityUtils.dpToPx(xOffset),yLocation);
+			popup.showWithGravity(Gravity.TOP, location[0] - DensityUtils.dpToPx(xOffset),yLocation);
 		}
 	}
 	

@@ -21,7 +21,7 @@ class HistoryItemClickListener implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CacheManager cacheManager = CacheManager.getInstance();
         EventBus eventBus = cacheManager.getEventBus();
-        VideoHistory item = fragment.historyAdapter.listData
+        VideoHistory item = fragment.historyAdapter.items
             .get(position);
         QueryParams params = new QueryParams(item);
         params.name = "history";

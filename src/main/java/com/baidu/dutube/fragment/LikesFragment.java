@@ -188,11 +188,11 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 		if (LocaleUtils.isArabicSaved()) {
 			int yOffset = 30;
 			int xOffset = -18;
-			popup.show(location[0] - DensityUtils.dpToPx(xOffset),location[1] + DensityUtils.dpToPx(yOffset)); 
+			popup.showRtl(location[0] - DensityUtils.dpToPx(xOffset),location[1] + DensityUtils.dpToPx(yOffset)); 
 		} else {
 			int yOffset = 30;
 			int xOffset = 125;
-			popup.show(Gravity.TOP, location[0] - DensityUtils.dpToPx(xOffset),location[1] + DensityUtils.dpToPx(yOffset)); 
+			popup.showWithGravity(Gravity.TOP, location[0] - DensityUtils.dpToPx(xOffset),location[1] + DensityUtils.dpToPx(yOffset)); 
 		}
 	}
 	

@@ -16,12 +16,12 @@ class LikesSelectAllListener implements View.OnClickListener {
     public void onClick(View v) {
         boolean selected = fragment.selectAllButton.isSelected();
         fragment.selectAllButton.setSelected(!selected);
-        fragment.adapter.selectedItems.clear();
+        fragment.adapter.selectedVideos.clear();
         if (!selected) {
             Analytics.trackEvent("fav_details", "select_all", "");
-            for (int i = 0; i < fragment.adapter.items.size(); i++) {
-                VideoFavorite item = fragment.adapter.items.get(i);
-                fragment.adapter.selectedItems.put(i, item);
+            for (int i = 0; i < fragment.adapter.videos.size(); i++) {
+                VideoFavorite item = fragment.adapter.videos.get(i);
+                fragment.adapter.selectedVideos.put(i, item);
             }
         }
         fragment.updateDeleteButton();

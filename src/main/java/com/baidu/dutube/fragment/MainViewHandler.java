@@ -305,7 +305,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         else if (v.getId() == R.id.title_dot_icon) {
             MorePopup.Args args = new MorePopup.Args();
             args.anchor = v;
-            args.source = activity;
+            args.activity = activity;
             args.icon = title.getDotIcon();
             CacheManager.getInstance().getEventBus().post(args);
         }
@@ -350,7 +350,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
                 .getChildAt(position);
         ConditionalLog.verbose("fan", position + ":page = " + page);
         if (null != page) {
-            page.onSelected();
+            page.refreshIfNeeded();
         }
     }
     
@@ -412,7 +412,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         }
         // title
         if (title != null) {
-            title.refresh();
+            title.onComplete();
             title.setSearchClickListener(this);
             title.setDotClickListener(this);
         }
@@ -433,7 +433,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
                 onDisconnected();
             }
             QueryParams params = new QueryParams();
-            params.refresh = true;
+            params.isFirst = true;
             CacheManager.getInstance().getEventBus().post(params);
         }
         
@@ -507,7 +507,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         SuiAlertDialog.Builder builder = new SuiAlertDialog.Builder(
                 activity);
         builder.setMessage(R.string.select_language_title);
-        builder.setItems(R.array.language_array, new LanguageDialogListener(this));
+        builder.setItems(R.array.language_array, new MainLanguageDialogListener(this));
         builder.create().show();
     }
     
@@ -536,9 +536,9 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
             ValueAnimatorWrapper va = ValueAnimatorWrapper.ofInt(0, barHeight + indicatorHeight + 0);
             va.withDuration(ANIM_DURATION_LONG);
             va.setInterpolator(new AccelerateInterpolator());
-            va.addUpdateListener(new ViewHeightSumListener(this, rootHeight, barHeight,
+            va.addListener(new ViewHeightSumListener(this, rootHeight, barHeight,
                     indicatorHeight, pageHeight));
-            va.addUpdateListener(new ContentTranslateUpdateListener(this, barHeight,
+            va.addUpdateListener2(new ContentTranslateUpdateListener(this, barHeight,
                     indicatorHeight));
             va.start();
         }
@@ -547,9 +547,9 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
             ValueAnimatorWrapper va = ValueAnimatorWrapper.ofInt(0, barHeight);
             va.setInterpolator(new AccelerateDecelerateInterpolator());
             va.withDuration(ANIM_DURATION_LONG);
-            va.addUpdateListener(new ViewHeightDiffListener(this, rootHeight, barHeight,
+            va.addListener(new ViewHeightDiffListener(this, rootHeight, barHeight,
                     indicatorHeight, pageHeight));
-            va.addUpdateListener(new ContentOffsetListener(this, barHeight, extra));
+            va.addUpdateListener2(new ContentOffsetListener(this, barHeight, extra));
             va.start();
         }
     }
@@ -562,16 +562,16 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
             barHidden = true;
             ValueAnimatorWrapper va = ValueAnimatorWrapper.ofInt(0, barHeight);
             va.withDuration(ANIM_DURATION_SHORT);
-            va.addUpdateListener(new ViewHeightListener(this, rootHeight, barHeight));
-            va.addUpdateListener(new ScrollOffsetCallback(this, barHeight));
+            va.addListener(new ViewHeightListener(this, rootHeight, barHeight));
+            va.addUpdateListener2(new ScrollOffsetCallback(this, barHeight));
             va.start();
         }
         else if (event.scrollDelta > 0 && barHidden) {
             barHidden = false;
             ValueAnimatorWrapper va = ValueAnimatorWrapper.ofInt(0, barHeight);
             va.withDuration(ANIM_DURATION_SHORT);
-            va.addUpdateListener(new HeightAnimatorListener(this, rootHeight, barHeight));
-            va.addUpdateListener(new ContentTranslateListener(this, barHeight));
+            va.addListener(new HeightAnimatorListener(this, rootHeight, barHeight));
+            va.addUpdateListener2(new ContentTranslateListener(this, barHeight));
             va.start();
         }
     }

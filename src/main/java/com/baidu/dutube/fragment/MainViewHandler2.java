@@ -295,7 +295,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
             loadData();
         } else if (v.getId() == R.id.title_dot_icon) {
             MorePopup.Args args = new MorePopup.Args();
-            args.view = v;
+            args.icon = titleBar.getDotIcon();
             args.activity = activity;
             args.anchor = titleBar.getDotIcon();
             CacheManager.getInstance().getEventBus().post(args);
@@ -319,7 +319,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
             }
 
             if (titleBar != null) {
-                titleBar.reset();
+                titleBar.onComplete();
                 titleBar.setSearchClickListener(this);
                 titleBar.setDotClickListener(this);
             }

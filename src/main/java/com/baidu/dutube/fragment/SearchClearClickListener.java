@@ -12,6 +12,6 @@ class SearchClearClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    fragment.setSearchActive(true);
+    fragment.setInputFocus(true);
   }
 }

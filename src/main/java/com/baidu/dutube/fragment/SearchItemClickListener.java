@@ -49,7 +49,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
         fragment.logSearchVisit(addr, 3);
         Analytics.sendEvent("search_details", "sug_click", "");
         Analytics.sendEvent("search_details", "search_times", "");
-        fragment.saveHistory(addr);
+        fragment.setSearchText(addr);
         fragment.searchType = 3;
         fragment.searchKeyword = addr;
         fragment.searching = true;

@@ -31,11 +31,12 @@ class SearchTextWatcher implements TextWatcher {
       fragment.searching = false;
 
       if (TextUtils.isEmpty(s)) {
-        CancelEvent event = new CancelEvent(this);
+        CancelEvent event = new CancelEvent(fragment);
         CacheManager.getInstance().getEventBus().post(event);
         fragment.clearButton.setVisibility(View.GONE);
         fragment.resultList.setVisibility(View.GONE);
-        fragment.emptyStub.setVisibility(View.VISIBLE);
+        fragment.setEmptyVisible(false);
+        fragment.hotwordsList.setVisibility(View.VISIBLE);
         fragment.progressBar.setVisibility(View.GONE);
         fragment.searchState = 0;
         fragment.showCancelButton();
@@ -46,11 +47,12 @@ class SearchTextWatcher implements TextWatcher {
       if (TextUtils.isEmpty(s)) {
         fragment.clearButton.setVisibility(View.GONE);
         fragment.resultList.setVisibility(View.GONE);
-        fragment.emptyStub.setVisibility(View.VISIBLE);
+        fragment.setEmptyVisible(false);
+        fragment.hotwordsList.setVisibility(View.VISIBLE);
         fragment.progressBar.setVisibility(View.GONE);
         fragment.searchState = 0;
         fragment.showCancelButton();
-        CancelEvent event = new CancelEvent(this);
+        CancelEvent event = new CancelEvent(fragment);
         CacheManager.getInstance().getEventBus().post(event);
       } else {
         fragment.clearButton.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class SearchVideoFragment extends BaseFragment implements View.OnClickListener,
-        PullRefreshListView.RefreshLoadListener {
+        PullRefreshListView.OnRefreshListener {
 
 
     public static final String PAGE_NAME = "search_details";
@@ -182,7 +182,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         resultList.setVisibility(View.GONE);
         resultList.setPullLoadEnabled(true);
         resultList.setPullRefreshEnabled(false);
-        resultList.setRefreshLoadListener(this);
+        resultList.setOnRefreshListener(this);
         resultList.setOnScrollListener(new SearchScrollListener(this));
         resultList.setOnItemClickListener(new SearchItemClickListener(this));
         progressBar = (ProgressBar) findView(R.id.search_video_progressbar);
@@ -195,7 +195,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         fragment.setSearchText(text);
     }
 
-    private void setSearchText(String text) {
+    void setSearchText(String text) {
         if (searchInput != null) {
             searchInput.setText(text);
             searchInput.setSelection(text.length());
@@ -206,7 +206,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         fragment.logSearchVisit(keyword, type);
     }
 
-    private void logSearchVisit(String keyword, int type) {
+    void logSearchVisit(String keyword, int type) {
         searchType = type;
         searchKeyword = keyword;
         HashMap<String, String> params = new HashMap<>();
@@ -366,7 +366,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
             EventTracker.reportScreen("se_result_screen");
             EventTracker.reportEvent(PAGE_NAME, "visit", "search");
             SearchRequestEvent searchevent = (SearchRequestEvent) event.event;
-            int locType = searchevent.buildLocationParam();
+            int locType = searchevent.getPageNumber();
             Editable input = searchInput.getText();
             String str = null;
             if (input != null) {
@@ -401,8 +401,8 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             } else {
-                resultList.onPullDownComplete();
-                resultList.onPullUpComplete();
+                resultList.onRefreshComplete();
+                resultList.onLoadComplete();
                 int len;
                 VideoInfo[] olds = SearchResultCache.INSTANCE.getVideos();
                 if (olds == null || olds.length <= 0) {
@@ -608,7 +608,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         fragment.setInputFocus(hasFocus);
     }
 
-    private void setInputFocus(boolean hasFocus) {
+    void setInputFocus(boolean hasFocus) {
         if (searchInput != null) {
             searchInput.requestFocus();
             searchInput.setCursorVisible(hasFocus);
@@ -663,7 +663,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         fragment.setEmptyVisible(visible);
     }
 
-    private void setEmptyVisible(boolean visible) {
+    void setEmptyVisible(boolean visible) {
         if (emptyStub == null) {
             emptyStub = (ViewStub) findView(R.id.stub_search_empty);
             if (emptyStub == null) {
@@ -695,7 +695,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         fragment.switchPage(pageState);
     }
 
-    private void switchPage(int pageState) {
+    void switchPage(int pageState) {
         switch (pageState) {
             case STATE_RESULT:
                 progressBar.setVisibility(View.GONE);

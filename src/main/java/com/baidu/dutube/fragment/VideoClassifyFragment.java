@@ -63,7 +63,7 @@ public class VideoClassifyFragment extends BaseFragment implements
 		categoryPage = (DutubeCategoryPage) findView(R.id.video_category);
 		if (video != null) {
 			categoryPage.setCategory(video);
-			categoryPage.setTag(TAG_DETAILS);
+			categoryPage.setCategoryTag(TAG_DETAILS);
 			categoryPage.loadData(false);
 			categoryPage.refreshIfNeeded();
 

@@ -19,7 +19,7 @@ class VideoDetailShareListener implements View.OnClickListener {
     if (fragment.currentVideo != null) {
       com.baidu.dutube.util.Analytics.sendEvent(fragment.gaCategory, "share_detail",
           fragment.gaLabel);
-      if (fragment.activity != null) {
+      if (fragment.getActivity() != null) {
         MainActivity activity = (MainActivity) fragment.getActivity();
 
         SharePopup.createSharePopup(fragment.getActivity(),

@@ -22,16 +22,16 @@ class VideoTopicItemClickListener implements AdapterView.OnItemClickListener {
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     NavigateEvent event = new NavigateEvent();
-    event.tag = (PlayTag) fragment.adapter.getItem(position);
+    event.category = (PlayTag) fragment.adapter.getItem(position);
 
     HashMap<String, String> property = new HashMap<String, String>(3);
-    property.put("tag", event.tag.tagId);
+    property.put("tag", event.category.tagId);
     EventReporter.reportEventWithParams("taglist", "labelclick",
         property);
-    event.origin = "taglist";
+    event.source = "taglist";
     com.baidu.dutube.util.Analytics
-    .sendEvent("topic_details", "visit", event.tag.tagId + "_"
-        + event.tag.name);
+    .sendEvent("topic_details", "visit", event.category.tagId + "_"
+        + event.category.name);
     CacheManager.getInstance().getEventBus().post(event);
   }
 }

@@ -82,14 +82,7 @@ public class WebPlayerFragment extends Fragment implements View.OnKeyListener {
 
 		@JavascriptInterface
 		public void onScreenChange(final boolean fullScreen) {
-			handler.post(new Runnable() {
-
-				@Override
-				public void run() {
-					ScreenChangeEvent event = new ScreenChangeEvent();
-					event.fullScreen = fullScreen;
-				}
-			});
+			handler.post(new ScreenChangeRunnable(this, fullScreen));
 		}
 
 	}
@@ -99,6 +92,10 @@ public class WebPlayerFragment extends Fragment implements View.OnKeyListener {
 	}
 
 	public static boolean isFullScreen = false;
+
+	private String playUrl;
+
+	private long playStartTime;
 
 	public static WebPlayerFragment newInstance() {
 		if (instance == null) {
@@ -124,15 +121,28 @@ public class WebPlayerFragment extends Fragment implements View.OnKeyListener {
 		webView.setWebChromeClient(new ChromeClient());
 		webView.setSaveEnabled(false);
 		webView.setOnKeyListener(this);
+		if (playUrl != null) {
+			webView.loadUrl(playUrl);
+		}
 
 		return view;
 	}
 
 	public void play(String path, String videoId) {
-		String url = buildUrl(path, videoId);
+		playUrl = buildUrl(path, videoId);
+		playStartTime = System.currentTimeMillis();
 		if (webView != null) {
-			webView.loadUrl(url);
+			webView.loadUrl(playUrl);
 		}
+	}
+
+	public boolean isPlaying() {
+		return playStartTime > 0;
+	}
+
+	/** Seconds since the video was opened. */
+	public long getPlayTime() {
+		return isPlaying() ? (System.currentTimeMillis() - playStartTime) / 1000 : 0;
 	}
 
 	public void noticeJS(boolean full) {
@@ -155,6 +165,7 @@ public class WebPlayerFragment extends Fragment implements View.OnKeyListener {
 	}
 
 	public void clear() {
+		playStartTime = 0;
 		if (webView != null) {
 			webView.loadUrl("");
 			webView.clearFormData();

@@ -63,6 +63,7 @@ import com.baidu.dutube.util.Logger;
 import com.baidu.dutube.util.SessionManager;
 import com.baidu.dutube.widget.DutubeCategoryPage;
 import com.duvideos.amrdiabmusic.R;
+import com.facebook.UiLifecycleHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -100,6 +101,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private VideoPlayerPopup itemPopup;
     MorePopup menuPopup;
+    public UiLifecycleHelper uiLifecycleHelper;
 
     private ConnectionChangeReceiver connectionReceiver;
     DelayedMessenger notifier;
@@ -108,6 +110,8 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        uiLifecycleHelper = new UiLifecycleHelper(this);
+        uiLifecycleHelper.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
         initViews();
@@ -191,7 +195,7 @@ public class MainActivity extends BaseFragmentActivity {
             return true;
         }
         VideoTopicDetailFragment.NavigateEvent hideEvent = new VideoTopicDetailFragment.NavigateEvent();
-        hideEvent.close = true;
+        hideEvent.back = true;
         CacheManager.getInstance().getEventBus().post(hideEvent);
 
         VideoTopicDetailFragment.NavigateEvent event = new VideoTopicDetailFragment.NavigateEvent();
@@ -208,7 +212,7 @@ public class MainActivity extends BaseFragmentActivity {
         }
         category.selected = true;
         event.category = category;
-        event.tagId = category.tagId;
+        event.category.tagId = category.tagId;
         event.pushId = url;
         CacheManager.getInstance().getEventBus().post(event);
 
@@ -245,7 +249,7 @@ public class MainActivity extends BaseFragmentActivity {
         bannerView = (WebView) findViewById(R.id.banner_view);
 
         tabController = new MainViewHandler2(this);
-        tabController.setup();
+        tabController.initViews();
 
         Fragment menuFragment = getSupportFragmentManager().findFragmentByTag(
                 CategoryMenuFragment.class.getName());
@@ -337,8 +341,9 @@ public class MainActivity extends BaseFragmentActivity {
         AdManager.getInstance(MainApplication.getInstance().getApplicationContext()).preloadAds();
 
         unregisterConnectionReceiver();
+        uiLifecycleHelper.onDestroy();
         if (tabController != null) {
-            tabController.destroy();
+            tabController.unregister();
         }
         super.onDestroy();
     }
@@ -485,7 +490,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     public void onEventMainThread(VideoTopicDetailFragment.NavigateEvent event) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (event.close) {
+        if (event.back) {
             Fragment detailFragment = findFragmentByTagName(videoTopicFragmentTag);
             if (detailFragment != null) {
                 transaction.remove(detailFragment).commitAllowingStateLoss();
@@ -536,11 +541,11 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     public void onEventMainThread(VideoClassifyFragment.CategoryEvent event) {
-        if (event.show) {
+        if (event.visible) {
             Fragment classifyFragment = fragmentManager.findFragmentByTag(videoClassifyTag);
             if (classifyFragment == null) {
                 classifyFragment = new VideoClassifyFragment();
-                ((VideoClassifyFragment) classifyFragment).setVideo(event.video);
+                ((VideoClassifyFragment) classifyFragment).setVideo(event.category);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 Fragment topicfragment = findFragmentByTagName(videoTopicFragmentTag);
                 if (topicfragment != null) {
@@ -578,14 +583,14 @@ public class MainActivity extends BaseFragmentActivity {
             Fragment classifyFragment = findFragmentByTagName(videoClassifyTag);
             if (classifyFragment != null) {
                 VideoClassifyFragment.CategoryEvent event = new VideoClassifyFragment.CategoryEvent();
-                event.show = false;
+                event.visible = false;
                 CacheManager.getInstance().getEventBus().post(event);
                 return;
             } else {
                 Fragment topicFragment = findFragmentByTagName(videoTopicFragmentTag);
                 if (topicFragment != null) {
                     VideoTopicDetailFragment.NavigateEvent event = new VideoTopicDetailFragment.NavigateEvent();
-                    event.close = true;
+                    event.back = true;
                     eventBus.post(event);
                     return;
                 } else {
@@ -640,7 +645,7 @@ public class MainActivity extends BaseFragmentActivity {
         if(menuPopup==null){
             menuPopup = new MorePopup(args);
             MorePopup morePopup = menuPopup;
-            ImageView imageView = args.avatarView;
+            ImageView imageView = args.icon;
             morePopup.setListener(new AvatarLoadListener(this, imageView));
 
             int[] coords = new int[2];
@@ -795,6 +800,12 @@ public class MainActivity extends BaseFragmentActivity {
             unregisterReceiver(connectionReceiver);
             connectionReceiver = null;
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        uiLifecycleHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

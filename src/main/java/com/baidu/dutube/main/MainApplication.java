@@ -3,6 +3,10 @@ package com.baidu.dutube.main;
 import android.app.Application;
 import android.content.Context;
 
+import com.baidu.dutube.ads.AdManager;
+import com.baidu.dutube.util.GcmUtils;
+import com.baidu.dutube.util.LocaleUtils;
+
 public class MainApplication extends Application {
     private static MainApplication instance;
 
@@ -19,5 +23,8 @@ public class MainApplication extends Application {
         instance = this;
         context = getApplicationContext();
         appContext = context;
+        LocaleUtils.applyStoredLanguage();
+        GcmUtils.registerIfNeeded();
+        AdManager.getInstance(this).init();
     }
 }

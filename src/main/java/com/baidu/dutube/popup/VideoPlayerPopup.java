@@ -90,7 +90,7 @@ public class VideoPlayerPopup extends BasePopup implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.pop_share_app:
                 EventLogger.logEvent(page, "share_list", listName);
-                SharePopup.createSharePopup(activity, activity.uiHelper, video, source).showAtLocation(
+                SharePopup.createSharePopup(activity, activity.uiLifecycleHelper, video, source).showAtLocation(
                         anchor.getRootView(), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.pop_collection:

@@ -63,7 +63,7 @@ public class BaiduPushMsgReceiver extends PushMessageReceiver {
 
     NotificationCompat.Builder notificationBuilder;
 
-    private NotificationCompat.Builder builder;
+    private Notification.Builder builder;
 
     @Override
     public void onBind(Context context, int errorCode, String appId,
@@ -182,7 +182,7 @@ public class BaiduPushMsgReceiver extends PushMessageReceiver {
 
             PendingIntent pIntent = PendingIntent.getActivity(MainApplication.getInstance().getApplicationContext(), notificationId, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            builder = new NotificationCompat.Builder(context);
+            builder = new Notification.Builder(context);
             builder.setContent(remoteViews)
                     .setContentIntent(pIntent)
                     .setWhen(System.currentTimeMillis())
@@ -226,7 +226,7 @@ public class BaiduPushMsgReceiver extends PushMessageReceiver {
             long currentTime = System.currentTimeMillis();
             remoteViews.setTextViewText(R.id.tv_custom_time, sdf.format(new Date(currentTime)));
 
-            builder = new NotificationCompat.Builder(context);
+            builder = new Notification.Builder(context);
             builder.setContent(remoteViews)
                     .setContentIntent(pIntent)
                     .setWhen(System.currentTimeMillis())

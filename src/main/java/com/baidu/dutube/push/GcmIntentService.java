@@ -60,7 +60,7 @@ public class GcmIntentService extends IntentService {
 
     NotificationCompat.Builder notificationBuilder;
 
-    private NotificationCompat.Builder builder;
+    private Notification.Builder builder;
 
     public GcmIntentService() {
         super("GcmIntentService");
@@ -156,7 +156,7 @@ public class GcmIntentService extends IntentService {
 
             PendingIntent pIntent = PendingIntent.getActivity(MainApplication.getInstance().getApplicationContext(), notificationId, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            builder = new NotificationCompat.Builder(this);
+            builder = new Notification.Builder(this);
             builder.setContent(remoteViews)
                     .setContentIntent(pIntent)
                     .setWhen(System.currentTimeMillis())
@@ -203,7 +203,7 @@ public class GcmIntentService extends IntentService {
             long currentTime = System.currentTimeMillis();
             remoteViews.setTextViewText(R.id.tv_custom_time, sdf.format(new Date(currentTime)));
 
-            builder = new NotificationCompat.Builder(this);
+            builder = new Notification.Builder(this);
             builder.setContent(remoteViews)
                     .setContentIntent(pIntent)
                     .setWhen(System.currentTimeMillis())

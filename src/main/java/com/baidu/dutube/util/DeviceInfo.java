@@ -75,7 +75,8 @@ public class DeviceInfo {
     public static String getOperatorName(Context ctx) {
         TelephonyManager telephonyManager = (TelephonyManager)ctx.getSystemService(
                 Context.TELEPHONY_SERVICE);
-        return telephonyManager.getNetworkOperatorName();
+        String name = telephonyManager.getNetworkOperatorName();
+        return name == null ? "" : name;
     }
 
     /**
@@ -142,7 +143,7 @@ public class DeviceInfo {
             if (infoNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                 network = infoNetwork.getTypeName();
             } else {
-                network = infoNetwork.getSubtypeName();
+                network = infoNetwork.getSubtypeName() == null ? network : infoNetwork.getSubtypeName();
             }
         }
 

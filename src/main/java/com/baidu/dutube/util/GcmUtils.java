@@ -3,7 +3,7 @@ package com.baidu.dutube.util;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.baidu.dutube.api.request.RegisterDeviceRequest;
+import com.baidu.dutube.api.request.DeviceApi.RegisterDeviceRequest;
 import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.main.MainApplication;
 import com.google.android.gms.common.ConnectionResult;

@@ -11,7 +11,6 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.res.attrs.StyleableAttrs;
 import com.baidu.dutube.util.DensityUtils;
 import com.baidu.dutube.util.LayoutDirectionUtil;
 import com.baidu.dutube.util.LocaleUtils;
@@ -34,7 +33,7 @@ public class DutubeCustomTitle extends RelativeLayout implements
 		super(context, attrs);
 		this.context = context;
 		TypedArray typeArray = getContext().obtainStyledAttributes(attrs,
-				StyleableAttrs.customTitle);
+				R.styleable.customTitle);
 		try {
 			rtlLayout = typeArray.getBoolean(0, false);
 			showSearch = typeArray.getBoolean(1, false);

@@ -10,9 +10,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.app.res.attrs.StyleableAttrs;
 import com.baidu.dutube.util.DensityUtils;
 import com.baidu.dutube.util.LocaleUtils;
+import com.duvideos.amrdiabmusic.R;
 
 public class DutubePlayerView extends NetworkImageView implements
 		LocaleUtils.Callback {
@@ -40,7 +40,7 @@ public class DutubePlayerView extends NetworkImageView implements
 
 	private void initAttributes(Context context, AttributeSet attrs) {
 		TypedArray typeArray = this.getContext().obtainStyledAttributes(attrs,
-				StyleableAttrs.playerView);
+				R.styleable.playerView);
 		this.showProgress = typeArray.getBoolean(0, false);
 		boolean isPadingSmall = typeArray.getBoolean(1, false);
 		isCompact = typeArray.getBoolean(3, false);

@@ -33,7 +33,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Dao<Category,Integer> categoryDao = null;
     private Dao<PlayTag,Integer> videoEntryDao = null;
     private Dao<HistoryCleanEvent,Integer> watchedVideoDao = null;
-    private Dao<ChannelRecord,Integer> channelDao = null;
+    private Dao<PraiseRecord,Integer> channelDao = null;
     private Dao<VideoCategoryItem,Integer> categoryItemDao = null;
 
     public static void init(Context context) {
@@ -69,7 +69,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(connectionSource, Category.class);
             TableUtils.createTableIfNotExists(connectionSource, PlayTag.class);
             TableUtils.createTableIfNotExists(connectionSource, HistoryCleanEvent.class);
-            TableUtils.createTableIfNotExists(connectionSource, ChannelRecord.class);
+            TableUtils.createTableIfNotExists(connectionSource, PraiseRecord.class);
             TableUtils.createTableIfNotExists(connectionSource, VideoCategoryItem.class);
         } catch (SQLException e) {
             Log.e(TAG, "onCreate() failed", e);
@@ -170,11 +170,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return result;
     }
 
-    public Dao<ChannelRecord, Integer> getChannelDao() throws SQLException {
-        Dao<ChannelRecord, Integer> dao = this.channelDao;
-        Dao<ChannelRecord, Integer> result = dao;
+    public Dao<PraiseRecord, Integer> getChannelDao() throws SQLException {
+        Dao<PraiseRecord, Integer> dao = this.channelDao;
+        Dao<PraiseRecord, Integer> result = dao;
         if (dao == null) {
-            result = getDao(ChannelRecord.class);
+            result = getDao(PraiseRecord.class);
             this.channelDao = result;
         }
         return result;

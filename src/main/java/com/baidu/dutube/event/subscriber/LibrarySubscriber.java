@@ -20,7 +20,7 @@ public class LibrarySubscriber extends BaseSubscriber
 
   public void onEventBackgroundThread(LibrarySubscriber.VideoListRequestEvent request)
   {
-    List<VideoFavorite> favorites = DataDao.getFavorites();
+    List<VideoFavorite> favorites = DataDao.getAllFavorites();
     postEvent(new LibrarySubscriber.VideoListEvent(request, favorites != null, favorites));
   }
 
@@ -32,14 +32,14 @@ public class LibrarySubscriber extends BaseSubscriber
 
   public void onEventBackgroundThread(LibrarySubscriber.FavoriteRequestEvent request)
   {
-    boolean deleted = DataDao.deleteFavorite(request.favorite);
-    postEvent(new LibrarySubscriber.DeleteResultEvent(request, deleted));
+    boolean saved = DataDao.saveFavorite(request.favorite);
+    postEvent(new LibrarySubscriber.FavoriteResultEvent(request, saved));
   }
 
   public void onEventBackgroundThread(LibrarySubscriber.UrlRequestEvent request)
   {
-    boolean hasUrlId = DataDao.hasUrlId(request.urlId);
-    postEvent(new LibrarySubscriber.HistoryResultEvent(request, hasUrlId));
+    boolean removed = DataDao.removeFavorite(request.urlId);
+    postEvent(new LibrarySubscriber.UrlResultEvent(request, removed));
   }
 
   public void onEventBackgroundThread(LibrarySubscriber.UrlLookupRequestEvent request)
@@ -56,7 +56,7 @@ public class LibrarySubscriber extends BaseSubscriber
 
   public void onEventBackgroundThread(LibrarySubscriber.HistoryListRequestEvent request)
   {
-    List<VideoHistory> history = DataDao.getHistory();
+    List<VideoHistory> history = DataDao.getAllHistory();
     postEvent(new LibrarySubscriber.HistoryListEvent(request, history != null, history));
   }
 
@@ -76,7 +76,7 @@ public class LibrarySubscriber extends BaseSubscriber
   {
     if (request != null)
     {
-      boolean deleted = DataDao.deleteHistoryById(Integer.valueOf(request.id));
+      boolean deleted = DataDao.deleteHistory(request.id);
       postEvent(new LibrarySubscriber.FavoriteResultEvent(request, deleted));
     }
   }

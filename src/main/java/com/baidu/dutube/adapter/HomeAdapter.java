@@ -1,0 +1,7 @@
+package com.baidu.dutube.adapter;
+
+public class HomeAdapter {
+
+    public static class RefreshEvent {
+    }
+}

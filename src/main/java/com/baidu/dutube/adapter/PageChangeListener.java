@@ -1,0 +1,4 @@
+package com.baidu.dutube.adapter;
+
+public interface PageChangeListener {
+}

@@ -1,0 +1,6 @@
+package com.baidu.dutube.data.model;
+
+public class Tag {
+    public int tagId;
+    public String name;
+}

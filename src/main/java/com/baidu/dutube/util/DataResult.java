@@ -1,0 +1,4 @@
+package com.baidu.dutube.util;
+
+public class DataResult extends DataLoader.DataResult {
+}

@@ -1,0 +1,5 @@
+package com.baidu.dutube.util;
+
+// the event tracker under another name: see Analytics
+public class TrackingUtils extends Analytics {
+}

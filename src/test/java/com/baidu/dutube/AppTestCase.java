@@ -1,0 +1,111 @@
+package com.baidu.dutube;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.preference.PreferenceManager;
+
+import com.baidu.dutube.bus.CacheManager;
+import com.baidu.dutube.event.RequestEvent;
+import com.baidu.dutube.server.StubServer;
+import com.baidu.dutube.util.ChannelInfo;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: the stand-in server, the app pointed at it, and bounded waits on the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static StubServer server;
+    protected Application app;
+    protected final Responses responses = new Responses();
+
+    @Before
+    public void pointAppAtServer() {
+        if (server == null) {
+            server = StubServer.start();
+        }
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("scb4", server.baseUrl()).commit();
+        ChannelInfo.setLanguage("en");
+        bus().register(responses);
+    }
+
+    @After
+    public void stopListening() {
+        bus().unregister(responses);
+    }
+
+    protected static EventBus bus() {
+        return CacheManager.getInstance().getEventBus();
+    }
+
+    /** Runs the main looper until the condition holds, failing after a bounded number of rounds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!condition.getAsBoolean()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** A finger drag on the view from one height to another, in small steps as a finger moves:
+     * scrolls a list, and pulls it down (to larger y) or up once it reaches its end. */
+    protected static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        int steps = (int) Math.max(2, Math.abs(toY - fromY) / 40);
+        for (int i = 1; i <= steps; i++) {
+            float y = fromY + (toY - fromY) * i / steps;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 16 + 500, MotionEvent.ACTION_UP, 50, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every result event (network responses and storage results) posted on the app's bus. */
+    public static class Responses {
+        public final List<RequestEvent> events = new ArrayList<>();
+
+        public void onEventMainThread(RequestEvent event) {
+            events.add(event);
+        }
+
+        public <T> T await(Class<T> type) {
+            waitUntil(() -> last(type) != null);
+            return last(type);
+        }
+
+        public <T> T last(Class<T> type) {
+            for (int i = events.size() - 1; i >= 0; i--) {
+                if (type.isInstance(events.get(i))) {
+                    return type.cast(events.get(i));
+                }
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.baidu.dutube.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.baidu.dutube.AppTestCase;
+import com.duvideos.amrdiabmusic.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class HomeFeedTest extends AppTestCase {
+
+    private MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static int rows(ListView feed) {
+        return feed.getAdapter() == null ? 0 : feed.getAdapter().getCount() - 2;
+    }
+
+    @Test
+    public void pullingUpLoadsPagesUntilTheLast() {
+        MainActivity activity = start();
+        ListView feed = (ListView) activity.findViewById(R.id.movie_list);
+        waitUntil(() -> rows(feed) == 10);
+
+        for (int expected : new int[] {20, 30}) {
+            drag(feed, 400, -10000);
+            waitUntil(() -> rows(feed) == expected);
+        }
+        assertEquals(3, server.count("vertical"));
+
+        drag(feed, 400, -10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, server.count("vertical"));
+        assertEquals(30, rows(feed));
+    }
+
+    @Test
+    public void failedLoadShowsNetErrorAndReloadLoadsAgain() {
+        server.failing("vertical", true);
+        MainActivity activity = start();
+        waitUntil(() -> activity.findViewById(R.id.fragment_video_stub_net_error) != null);
+        View error = activity.findViewById(R.id.fragment_video_stub_net_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        server.failing("vertical", false);
+        activity.findViewById(R.id.reload).performClick();
+        ListView feed = (ListView) activity.findViewById(R.id.movie_list);
+        waitUntil(() -> rows(feed) == 10);
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void backClosesTheOverlayThenTwoQuickBacksLeave() {
+        MainActivity activity = start();
+        MainActivity.SearchToggleEvent open = new MainActivity.SearchToggleEvent();
+        open.open = true;
+        bus().post(open);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.searchFragmentTag));
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.searchFragmentTag));
+        assertTrue(!activity.isFinishing());
+
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.main_press_back_quit), ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
