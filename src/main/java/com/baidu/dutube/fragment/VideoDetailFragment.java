@@ -14,7 +14,6 @@ import com.baidu.dutube.api.request.VerticalRequestHandler.VerticalRequestEvent;
 import com.baidu.dutube.api.request.VerticalRequestHandler.VerticalResponseEvent;
 import com.baidu.dutube.base.BaseFragment;
 import com.baidu.dutube.data.dao.DataDao;
-import com.baidu.dutube.data.dao.DatabaseHelper;
 import com.baidu.dutube.data.dao.PraiseDao;
 import com.baidu.dutube.data.dao.PraiseRecord;
 import com.baidu.dutube.data.model.Tag;
@@ -26,7 +25,6 @@ import com.baidu.dutube.event.subscriber.LibrarySubscriber;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.util.DensityUtils;
 import com.duvideos.amrdiabmusic.R;
-import com.j256.ormlite.stmt.SelectArg;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -34,7 +32,6 @@ import com.nineoldandroids.animation.TypeEvaluator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
-import java.sql.SQLException;
 
 /**
  * The video page: the web player over the title, the actions and the related
@@ -213,7 +210,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		viewHolder.titleView.setText(video.title);
 		viewHolder.descriptionView.setText(video.description);
 
-		PraiseRecord praise = findPraise(video);
+		PraiseRecord praise = PraiseDao.get(PraiseDao.getUrlMd5(video));
 		int likes = praise != null ? Math.max(video.likes, praise.priaseCount)
 				: video.likes;
 		viewHolder.likeButton.setSelected(praise != null);
@@ -231,17 +228,6 @@ public class VideoDetailFragment extends BaseFragment implements
 				tagView.setOnClickListener(this);
 				viewHolder.tagsLayout.addView(tagView);
 			}
-		}
-	}
-
-	private static PraiseRecord findPraise(VideoInfo video) {
-		try {
-			return DatabaseHelper.getInstance().getChannelDao().queryBuilder()
-					.where().eq("urlId", new SelectArg(PraiseDao.getUrlMd5(video)))
-					.queryForFirst();
-		} catch (SQLException e) {
-			e.printStackTrace();
-			return null;
 		}
 	}
 

@@ -10,6 +10,8 @@ import com.baidu.dutube.analytics.Analytics;
 import com.baidu.dutube.data.dao.CategoryDao;
 import com.baidu.dutube.data.dao.DataDao;
 import com.baidu.dutube.data.dao.HistoryDao;
+import com.baidu.dutube.data.dao.PraiseDao;
+import com.baidu.dutube.data.dao.PraiseRecord;
 import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.data.model.HistoryCleanEvent;
 import com.baidu.dutube.data.model.VideoFavorite;
@@ -76,6 +78,24 @@ public class StorageTest extends AppTestCase {
         responses.await(LibrarySubscriber.UrlResultEvent.class);
         assertFalse(DataDao.isFavorite(v.url));
         assertNull(DataDao.getFavoriteByUrl(v.url));
+    }
+
+    @Test
+    public void likeIsStoredReadBackAndDeleted() {
+        String md5 = PraiseDao.getUrlMd5(video("liked-one"));
+        PraiseRecord like = new PraiseRecord();
+        like.urlId = md5;
+        like.priaseCount = 11;
+        like.selfPriase = true;
+        PraiseDao.save(like);
+        like = new PraiseRecord();
+        like.urlId = md5;
+        like.priaseCount = 12;
+        PraiseDao.save(like);
+
+        assertEquals(12, PraiseDao.get(md5).priaseCount);
+        PraiseDao.delete(md5);
+        assertNull(PraiseDao.get(md5));
     }
 
     @Test

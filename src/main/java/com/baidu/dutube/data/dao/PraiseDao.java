@@ -24,10 +24,20 @@ public class PraiseDao {
         }
     }
 
+    public static PraiseRecord get(String md5) {
+        try {
+            return DatabaseHelper.getInstance().getChannelDao().queryBuilder()
+                    .where().eq("urlId", new SelectArg(md5)).queryForFirst();
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public static void save(PraiseRecord record) {
         try {
             Dao<PraiseRecord, Integer> dao = DatabaseHelper.getInstance().getChannelDao();
-            PraiseRecord old = dao.queryBuilder().where().eq("urlId", new SelectArg(record.urlId)).queryForFirst();
+            PraiseRecord old = get(record.urlId);
             if (old == null) {
                 dao.create(record);
             } else {
