@@ -118,6 +118,7 @@ public class VideoPlayerPopup extends BasePopup implements View.OnClickListener 
         MeFragment.SearchEvent searchEvent = new MeFragment.SearchEvent();
         searchEvent.enabled = true;
         CacheManager.getInstance().getEventBus().post(searchEvent);
+        CacheManager.getInstance().getEventBus().post(new MeFragment.RefreshEvent());
         onDismiss();
     }
 

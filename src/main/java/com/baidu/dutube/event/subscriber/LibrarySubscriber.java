@@ -6,6 +6,7 @@ import com.baidu.dutube.data.model.VideoHistory;
 import com.baidu.dutube.event.BaseEvent;
 import com.baidu.dutube.event.BaseSubscriber;
 import com.baidu.dutube.event.RequestEvent;
+import com.baidu.dutube.fragment.MeFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -34,12 +35,14 @@ public class LibrarySubscriber extends BaseSubscriber
   {
     boolean saved = DataDao.saveFavorite(request.favorite);
     postEvent(new LibrarySubscriber.FavoriteResultEvent(request, saved));
+    getBus().post(new MeFragment.RefreshEvent());
   }
 
   public void onEventBackgroundThread(LibrarySubscriber.UrlRequestEvent request)
   {
     boolean removed = DataDao.removeFavorite(request.urlId);
     postEvent(new LibrarySubscriber.UrlResultEvent(request, removed));
+    getBus().post(new MeFragment.RefreshEvent());
   }
 
   public void onEventBackgroundThread(LibrarySubscriber.UrlLookupRequestEvent request)
@@ -70,6 +73,7 @@ public class LibrarySubscriber extends BaseSubscriber
   {
     boolean saveHistory = DataDao.saveHistory(request.history);
     postEvent(new LibrarySubscriber.FavoriteResultEvent(request, saveHistory));
+    getBus().post(new MeFragment.RefreshEvent());
   }
 
   public void onEventBackgroundThread(LibrarySubscriber.IdRequestEvent request)
