@@ -25,6 +25,8 @@ import com.baidu.dutube.data.response.VideoListResult;
 import com.baidu.dutube.dialog.SuiAlertDialog;
 import com.baidu.dutube.event.QueryParams;
 import com.baidu.dutube.event.subscriber.CategorySubscriber;
+import com.baidu.dutube.api.request.CacheSubscriber;
+import com.baidu.dutube.api.request.CategoryResponse;
 import com.baidu.dutube.api.request.VerticalApi;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.main.MainApplication;
@@ -129,6 +131,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
                 result.language = LocaleUtils.getLanguage();
                 VerticalApi.VerticalRequest request;
                 if (pageIndex == 0) {
+                    eventBus.post(new CacheSubscriber.CacheRequest());
                     result.firstPage = true;
                     request = new VerticalApi.VerticalRequest(result);
                 } else {
@@ -367,6 +370,16 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
         int titleBarWidth = (int) resources.getDimension(R.dimen.dutube_scroll_indicator_width);
         if (contentLayout != null) {
             contentLayout.requestLayout();
+        }
+    }
+
+    // the rows' category labels come from the stored category list (/catglist)
+    public void onEventMainThread(CacheSubscriber.CacheResult event) {
+        if (event.succeeded) {
+            CategoryDao.saveCategories(((CategoryResponse) event.payload).categories, LocaleUtils.getLanguage());
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
+            }
         }
     }
 

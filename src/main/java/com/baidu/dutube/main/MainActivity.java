@@ -197,6 +197,7 @@ public class MainActivity extends BaseFragmentActivity {
         VideoTopicDetailFragment.NavigateEvent hideEvent = new VideoTopicDetailFragment.NavigateEvent();
         hideEvent.back = true;
         CacheManager.getInstance().getEventBus().post(hideEvent);
+        fragmentManager.executePendingTransactions(); // the open topic page is gone before the pushed one is added
 
         VideoTopicDetailFragment.NavigateEvent event = new VideoTopicDetailFragment.NavigateEvent();
         PlayTag category = new PlayTag();

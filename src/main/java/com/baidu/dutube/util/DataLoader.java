@@ -150,11 +150,11 @@ public class DataLoader {
         requestVideos(result, categoryId, page, size, isTag, false);
     }
 
-    // the hub passes itself as the requester, so tag answers asked for by others are told apart
+    // a tag-details page (the category page over the home) asks for its category too; its answer
+    // goes to the tag slot, so the request names that callback instead of the hub
     private void requestVideos(DataResult result, int categoryId, int page, int size, boolean isTag, boolean refresh) {
-        CacheManager.getInstance().getEventBus().post(isTag
-                ? new VideoListRequester.TagVideoListRequest(result, this, categoryId, page, size, refresh)
-                : new VideoListRequester.CategoryVideoListRequest(result, this, categoryId, page, size, null, refresh));
+        CacheManager.getInstance().getEventBus().post(new VideoListRequester.CategoryVideoListRequest(
+                result, isTag ? tagCallback : this, categoryId, page, size, null, refresh));
     }
 
     public void loadHotVideos() {
@@ -170,13 +170,9 @@ public class DataLoader {
     }
 
     public void onEventMainThread(VideoListRequester.VideoListResult response) {
-        deliver(callbacks.get(((VideoListRequester.CategoryVideoListRequest) response.event).categoryId), response);
-    }
-
-    public void onEventMainThread(VideoListRequester.TagVideoListResult response) {
-        if (((ApiRequestHandler.RequestEvent) response.event).extra == this) {
-            deliver(tagCallback, response);
-        }
+        VideoListRequester.CategoryVideoListRequest request = (VideoListRequester.CategoryVideoListRequest) response.event;
+        deliver(request.extra == this ? callbacks.get(request.categoryId)
+                : request.extra == tagCallback ? tagCallback : null, response);
     }
 
     private void deliver(DataCallback callback, ApiRequestHandler.ResponseEvent response) {

@@ -153,10 +153,10 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
     
     public void refreshIfNeeded() {
         if(isNetworkAvailable()) {
-            progressBar.setVisibility(View.VISIBLE);
             long lastUpdate = CategoryDao.getLastUpdate(categoryId);
             long now = System.currentTimeMillis();
             if((now - lastUpdate >= CACHE_EXPIRE_MS) || firstLoad) {
+                progressBar.setVisibility(firstLoad ? View.VISIBLE : View.GONE);
                 if(!loading) {
                     loading = true;
                     if(categoryId != -1) {

@@ -1,0 +1,110 @@
+package com.baidu.dutube.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.dutube.AppTestCase;
+import com.baidu.dutube.api.request.VideoListRequester;
+import com.baidu.dutube.main.MainActivity;
+import com.duvideos.amrdiabmusic.R;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 10: a home row's category label opens that category's page (/videolist with catg), cached. */
+public class CategoryPageTest extends AppTestCase {
+
+    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+
+    @After
+    public void closeApp() {
+        controller.destroy();
+    }
+
+    /** Starts the app, waits for the home rows and their category labels, and taps the label of a row. */
+    private MainActivity openCategoryOfRow(MainActivity activity, int row) {
+        ListView feed = (ListView) activity.findViewById(R.id.movie_list);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 2
+                && feed.getAdapter().getView(row, null, feed).findViewById(R.id.video_lable).getVisibility() == View.VISIBLE);
+        feed.getAdapter().getView(row, null, feed).findViewById(R.id.video_lable).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The page's list once it shows the rows (it has a header and a footer row). */
+    private static ListView categoryRows(MainActivity activity, String label, int rows) {
+        assertEquals(label, ((TextView) activity.findViewById(R.id.favorite_title_right_name)).getText().toString());
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 2);
+        return list;
+    }
+
+    /** Counts the category requests the app posts on its bus. */
+    public static class Asked {
+        int requests;
+
+        public void onEvent(VideoListRequester.CategoryVideoListRequest request) {
+            requests++;
+        }
+    }
+
+    private long answers() {
+        return responses.events.stream().filter(e -> e instanceof VideoListRequester.VideoListResult).count();
+    }
+
+    private static Map<String, String> lastAsked() {
+        return server.received("videolist").get(server.count("videolist") - 1);
+    }
+
+    @Test
+    public void labelOpensTheCategoryPageWhichLoadsMoreAndRefreshesAndBackCloses() {
+        MainActivity activity = openCategoryOfRow(controller.setup().get(), 1);
+        ListView list = categoryRows(activity, "Music", 8);
+        assertEquals("1", lastAsked().get("catg"));
+        assertEquals("0", lastAsked().get("pn"));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_progressbar_list).getVisibility());
+
+        drag(list, 400, -10000);
+        waitUntil(() -> answers() == 2);
+        assertEquals("1", lastAsked().get("pn"));
+        assertEquals("0", lastAsked().get("refresh"));
+
+        drag(list, 100, 10000);
+        waitUntil(() -> answers() == 3);
+        assertEquals("1", lastAsked().get("catg"));
+        assertEquals("1", lastAsked().get("refresh"));
+        assertEquals(8 + 2, list.getAdapter().getCount());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.videoClassifyTag));
+    }
+
+    @Test
+    public void reopeningWhileFreshShowsTheStoredRowsWithoutARequest() {
+        MainActivity activity = openCategoryOfRow(controller.setup().get(), 9);
+        categoryRows(activity, "Comedy", 7);
+        activity.findViewById(R.id.video_classify_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.videoClassifyTag));
+
+        Asked asked = new Asked();
+        bus().register(asked);
+        openCategoryOfRow(activity, 9);
+        categoryRows(activity, "Comedy", 7);
+        bus().unregister(asked);
+        assertEquals(0, asked.requests);
+        assertEquals(1, server.count("videolist"));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_progressbar_list).getVisibility());
+    }
+}
