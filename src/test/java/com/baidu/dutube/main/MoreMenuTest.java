@@ -1,0 +1,106 @@
+package com.baidu.dutube.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.baidu.dutube.AppTestCase;
+import com.baidu.dutube.popup.MorePopup;
+import com.duvideos.amrdiabmusic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 12: the title's more menu. */
+public class MoreMenuTest extends AppTestCase {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @After
+    public void closeActivity() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
+    private MorePopup openMenu() {
+        if (activity == null) {
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            activity = controller.get();
+            ListView feed = (ListView) activity.findViewById(R.id.movie_list);
+            waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 2);
+        }
+        View more = activity.findViewById(R.id.title_dot_icon);
+        assertTrue(more.isShown());
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.menuPopup);
+        assertTrue(activity.menuPopup.isShowing());
+        return activity.menuPopup;
+    }
+
+    private void tap(MorePopup menu, int row) {
+        menu.getContentView().findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void mineSwitchesToTheMineTabAndTheMenuOpensAgain() {
+        MorePopup menu = openMenu();
+        tap(menu, R.id.mine_pop_icon);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.meFragmentTag));
+        assertNotSame(menu, openMenu());
+    }
+
+    @Test
+    public void settingsOpensTheSettingScreen() {
+        tap(openMenu(), R.id.main_setting_pop_icon);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void rateOpensTheStorePage() {
+        MorePopup menu = openMenu();
+        assertEquals(View.VISIBLE, menu.getContentView().findViewById(R.id.main_rateapp_pop_icon).getVisibility());
+        tap(menu, R.id.main_rateapp_pop_icon);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("market://details?id=" + app.getPackageName(), started.getDataString());
+    }
+
+    @Test
+    public void rateIsHiddenOnAnotherChannel() {
+        Resources res = app.getResources();
+        Resources otherChannel = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R.string.channel ? "mb" : super.getString(id);
+            }
+        };
+        MorePopup.Args args = new MorePopup.Args();
+        args.anchor = new View(new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return otherChannel;
+            }
+        });
+        View menu = new MorePopup(args).getContentView();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.main_setting_pop_icon).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.main_rateapp_pop_icon).getVisibility());
+    }
+}
