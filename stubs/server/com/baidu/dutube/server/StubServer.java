@@ -51,6 +51,7 @@ public final class StubServer {
     private final Map<String, byte[]> images = new HashMap<>();
     private HttpServer http;
     private JSONObject data, appVersion;
+    private String adsJumpType;
     private final List<JSONObject> videos = new ArrayList<>();
     private final Map<String, JSONObject> byId = new HashMap<>();
 
@@ -102,6 +103,7 @@ public final class StubServer {
         received.clear();
         failing.clear();
         malformed.clear();
+        adsJumpType = null;
     }
 
     /** While on, NAME answers HTTP 500. */
@@ -109,6 +111,10 @@ public final class StubServer {
 
     /** While on, NAME answers 200 with a truncated (unparseable) JSON body. */
     public synchronized void malformed(String name, boolean on) { if (on) malformed.add(name); else malformed.remove(name); }
+
+    /** While set, the first page of /videolist carries data.json's feedads: its ad slots after the
+     * second video and its banner with this jump_type ("app": banner view, else browser); null: off. */
+    public synchronized void feedAds(String jumpType) { adsJumpType = jumpType; }
 
     /** What /appversion reports from now on (url and description stay). */
     public synchronized void appVersion(String version, String versionNo) {
@@ -318,7 +324,18 @@ public final class StubServer {
         } else {
             l = videos;
         }
-        return page(l, q, 10, false);
+        JSONObject r = page(l, q, 10, false);
+        if (adsJumpType != null && num(q, "pn", 0) == 0) {
+            JSONObject ads = data.getJSONObject("feedads"), d = r.getJSONObject("data");
+            JSONArray vl = d.getJSONArray("videolist"), slots = ads.getJSONArray("slots"), out = new JSONArray();
+            for (int i = 0; i < vl.length(); i++) {
+                out.put(vl.get(i));
+                for (int j = 0; i == 1 && j < slots.length(); j++) out.put(slots.get(j));
+            }
+            d.put("videolist", out);
+            r.put("banner", new JSONObject(ads.getJSONObject("banner").toString()).put("jump_type", adsJumpType));
+        }
+        return r;
     }
 
     private JSONObject topic(String id) throws Bad, JSONException {

@@ -151,7 +151,7 @@ public class GcmIntentService extends IntentService {
             notiIntent.putExtra(DESC_KEY, desc);
             notiIntent.putExtra(DATA_KEY, data);
             notiIntent.putExtra(TYPE_KEY, type);
-            notiIntent.putExtra("thumbnail", img);
+            notiIntent.putExtra(IMG_KEY, img);
 
 
             PendingIntent pIntent = PendingIntent.getActivity(MainApplication.getInstance().getApplicationContext(), notificationId, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -223,7 +223,7 @@ public class GcmIntentService extends IntentService {
                 notificationId++;
                 HashMap<String, String> events = new HashMap<String, String>(4);
 
-                events.put("push_id", pushID);
+                events.put("push_id", bundle.getString(PUSH_ID_KEY));
                 events.put("type", type);
                 Analytics.reportEventWithParams("app", "receiveinfo", events);
             }

@@ -1,0 +1,39 @@
+package com.baidu.dutube.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.baidu.dutube.AppTestCase;
+import com.baidu.dutube.main.MainActivity;
+import com.duvideos.amrdiabmusic.R;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 18: visits, events and page stays reach the server log (/log). */
+public class ServerLogTest extends AppTestCase {
+
+    private static Map<String, String> log(String page, String action) {
+        for (Map<String, String> q : server.received("log")) {
+            if (page.equals(q.get("page")) && action.equals(q.get("action"))) {
+                return q;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void visitsEventsAndPageStaysReachTheLog() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> log("app", "visit") != null && log("app", "dailyvisit") != null);
+
+        activity.findViewById(R.id.bottom_found).performClick();
+        waitUntil(() -> log("taglist", "visit") != null && log("topic_load", "stay") != null);
+        JSONObject stay = new JSONObject(log("topic_load", "stay").get("extend"));
+        assertEquals("en", stay.getString("appla"));
+        assertTrue(stay.getLong("duration") >= 0);
+    }
+}
