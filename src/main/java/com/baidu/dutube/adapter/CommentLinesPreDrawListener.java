@@ -43,6 +43,7 @@ import com.baidu.dutube.data.model.Comment;
             lines.setVisibility(View.GONE);
             toggle.setVisibility(View.GONE);
         }
+        lines.getViewTreeObserver().removeOnPreDrawListener(this);
         return true;
     }
 }

@@ -127,7 +127,7 @@ public class VideoCommentAdapter extends BaseAdapter {
             holder.textView.setText(comment.publishedAt);
             holder.fullText.setText(comment.publishedAt);
 
-            holder.publishedTime.setText(FormatUtils.getTimeAgo(comment.likeCount, createTime));
+            holder.publishedTime.setText(FormatUtils.getTimeAgo(comment.likeCount * 1000, createTime * 1000));
 
             final TextView fullText = holder.fullText;
             final TextView textView = holder.textView;

@@ -258,6 +258,19 @@ public class VideoDetailFragment extends BaseFragment implements
 		suggestionAdapter.setArrayData(result.results);
 	}
 
+	/** The favorite button shows what was stored (VideoDetailFavorListener posts it as the source). */
+	public void onEventMainThread(LibrarySubscriber.FavoriteResultEvent event) {
+		if (viewHolder != null && event.event.source == viewHolder.favorButton) {
+			viewHolder.favorButton.setSelected(event.succeeded);
+		}
+	}
+
+	public void onEventMainThread(LibrarySubscriber.UrlResultEvent event) {
+		if (viewHolder != null && event.event.source == viewHolder.favorButton) {
+			viewHolder.favorButton.setSelected(!event.succeeded);
+		}
+	}
+
 	/** Runs the page to closed (2), expanded (3) or minimized (4). */
 	void transitionTo(int state) {
 		if (viewHolder == null) {
