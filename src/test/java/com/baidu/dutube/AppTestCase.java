@@ -3,17 +3,22 @@ package com.baidu.dutube;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.preference.PreferenceManager;
 
 import com.baidu.dutube.bus.CacheManager;
+import com.baidu.dutube.data.model.VideoInfo;
 import com.baidu.dutube.event.RequestEvent;
+import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.server.StubServer;
 import com.baidu.dutube.util.ChannelInfo;
+import com.duvideos.amrdiabmusic.R;
 
 import de.greenrobot.event.EventBus;
 
@@ -24,8 +29,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test helper: the stand-in server, the app pointed at it, and bounded waits on the main looper. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +40,7 @@ public abstract class AppTestCase {
     protected static StubServer server;
     protected Application app;
     protected final Responses responses = new Responses();
+    private final List<ActivityController<?>> launched = new ArrayList<>();
 
     @Before
     public void pointAppAtServer() {
@@ -47,9 +55,39 @@ public abstract class AppTestCase {
         bus().register(responses);
     }
 
+    /** Closes what the test started, so that no screen of it stays on the shared bus. */
     @After
     public void stopListening() {
         bus().unregister(responses);
+        for (ActivityController<?> controller : launched) {
+            controller.destroy();
+        }
+    }
+
+    /** Starts an activity as the launcher does. */
+    protected <T extends Activity> ActivityController<T> launch(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        launched.add(controller);
+        return controller;
+    }
+
+    /** Starts the app and waits for the first page of the home feed. */
+    protected MainActivity startApp() {
+        return waitForFeed(launch(MainActivity.class).get());
+    }
+
+    protected static MainActivity waitForFeed(MainActivity activity) {
+        ListView feed = (ListView) activity.findViewById(R.id.movie_list);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 2);
+        return activity;
+    }
+
+    protected static VideoInfo video(String id) {
+        VideoInfo v = new VideoInfo();
+        v.urlId = id;
+        v.url = "https://www.youtube.com/watch?v=" + id;
+        v.title = id;
+        return v;
     }
 
     protected static EventBus bus() {

@@ -24,7 +24,6 @@ import com.duvideos.amrdiabmusic.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 16: native ad rows (DU ad stand-in) and the feed banner, in a category page's feed. */
 public class AdsTest extends AppTestCase {
@@ -36,14 +35,14 @@ public class AdsTest extends AppTestCase {
         c.FAILING_PLACEMENTS.add(10121);
     }
 
-    /** Opens the Music category page; its first page carries ad slots 1 and 2 after the second video and the banner at 3. */
-    private ListView openCategoryPage(String bannerJumpType) {
+    /** Opens a category page (each test its own, so none is shown from another's cache); its first page
+     * carries ad slots 1 and 2 after the second video and the banner at 3. */
+    private ListView openCategoryPage(int categoryId, String bannerJumpType) {
         server.feedAds(bannerJumpType);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = launch(MainActivity.class).get();
         VideoClassifyFragment.CategoryEvent open = new VideoClassifyFragment.CategoryEvent();
         open.category = new Category();
-        open.category.idNumber = 1;
-        open.category.label = "Music";
+        open.category.idNumber = categoryId;
         open.visible = true;
         bus().post(open); // as a row's category label does
         shadowOf(Looper.getMainLooper()).idle();
@@ -62,7 +61,7 @@ public class AdsTest extends AppTestCase {
 
     @Test
     public void adRowShowsTheLoadedAdAndTheBannerOpensTheBannerViewThatPlays() {
-        ListView list = openCategoryPage("app");
+        ListView list = openCategoryPage(1, "app");
         int ads = 0;
         for (int i = 0; i < list.getCount(); i++) {
             ads += list.getItemAtPosition(i) instanceof VideoInfo && ((VideoInfo) list.getItemAtPosition(i)).sourceType == 1 ? 1 : 0;
@@ -96,7 +95,7 @@ public class AdsTest extends AppTestCase {
 
     @Test
     public void webBannerOpensTheBrowser() {
-        ListView list = openCategoryPage("web");
+        ListView list = openCategoryPage(2, "web");
         shadowOf(app).clearNextStartedActivities();
         row(list, 2).findViewById(R.id.banner_poster).performClick();
         Intent browser = shadowOf(app).getNextStartedActivity();

@@ -11,7 +11,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 18: visits, events and page stays reach the server log (/log). */
 public class ServerLogTest extends AppTestCase {
@@ -27,7 +26,7 @@ public class ServerLogTest extends AppTestCase {
 
     @Test
     public void visitsEventsAndPageStaysReachTheLog() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch(MainActivity.class).get();
         waitUntil(() -> log("app", "visit") != null && log("app", "dailyvisit") != null);
 
         activity.findViewById(R.id.bottom_found).performClick();

@@ -14,13 +14,11 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.baidu.dutube.AppTestCase;
-import com.baidu.dutube.main.MainActivity;
 import com.duvideos.amrdiabmusic.R;
 
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 19: a feed row's thumbnail through Volley's ImageLoader, the memory cache and the disk cache. */
 public class ThumbnailCacheTest extends AppTestCase {
@@ -41,9 +39,7 @@ public class ThumbnailCacheTest extends AppTestCase {
 
     @Test
     public void rowThumbnailIsFetchedKeptInMemoryAndOnDiskAndReadBackFromDisk() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView feed = (ListView) activity.findViewById(R.id.movie_list);
-        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 2);
+        ListView feed = (ListView) startApp().findViewById(R.id.movie_list);
         NetworkImageView thumb = (NetworkImageView) feed.getChildAt(0).findViewById(R.id.player);
         String url = server.baseUrl() + "/img/tamally-maak.png";
         assertEquals(url, thumb.getImageURL());

@@ -32,13 +32,6 @@ import org.junit.Test;
 
 public class StorageTest extends AppTestCase {
 
-    private static VideoInfo video(String id) {
-        VideoInfo v = new VideoInfo();
-        v.urlId = id;
-        v.url = "https://www.youtube.com/watch?v=" + id;
-        v.title = id;
-        return v;
-    }
 
     private void saveHistory(VideoInfo v) {
         responses.events.clear();

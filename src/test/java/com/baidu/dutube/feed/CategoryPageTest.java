@@ -16,20 +16,10 @@ import com.duvideos.amrdiabmusic.R;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** Job 10: a home row's category label opens that category's page (/videolist with catg), cached. */
 public class CategoryPageTest extends AppTestCase {
-
-    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-
-    @After
-    public void closeApp() {
-        controller.destroy();
-    }
 
     /** Starts the app, waits for the home rows and their category labels, and taps the label of a row. */
     private MainActivity openCategoryOfRow(MainActivity activity, int row) {
@@ -68,7 +58,7 @@ public class CategoryPageTest extends AppTestCase {
 
     @Test
     public void labelOpensTheCategoryPageWhichLoadsMoreAndRefreshesAndBackCloses() {
-        MainActivity activity = openCategoryOfRow(controller.setup().get(), 1);
+        MainActivity activity = openCategoryOfRow(launch(MainActivity.class).get(), 1);
         ListView list = categoryRows(activity, "Music", 8);
         assertEquals("1", lastAsked().get("catg"));
         assertEquals("0", lastAsked().get("pn"));
@@ -92,7 +82,7 @@ public class CategoryPageTest extends AppTestCase {
 
     @Test
     public void reopeningWhileFreshShowsTheStoredRowsWithoutARequest() {
-        MainActivity activity = openCategoryOfRow(controller.setup().get(), 9);
+        MainActivity activity = openCategoryOfRow(launch(MainActivity.class).get(), 9);
         categoryRows(activity, "Comedy", 7);
         activity.findViewById(R.id.video_classify_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -21,27 +21,17 @@ import com.baidu.dutube.data.model.VideoInfo;
 import com.baidu.dutube.main.MainActivity;
 import com.duvideos.amrdiabmusic.R;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 9: the Found tab's topic list and the topic page, opened from the list, a search topic and a push. */
 public class TopicsTest extends AppTestCase {
 
-    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-
-    /** The app's activity leaves the bus, as one process would have only this one. */
-    @After
-    public void closeApp() {
-        controller.destroy();
-    }
+    private ActivityController<MainActivity> controller;
 
     private MainActivity home() {
-        MainActivity activity = controller.setup().get();
-        ListView feed = (ListView) activity.findViewById(R.id.movie_list);
-        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 2);
-        return activity;
+        controller = launch(MainActivity.class);
+        return waitForFeed(controller.get());
     }
 
     private static ListView foundTab(MainActivity activity) {

@@ -29,16 +29,12 @@ import com.duvideos.amrdiabmusic.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 11: the Mine tab's previews and rows, the History list and the Likes list. */
 public class MineTabTest extends AppTestCase {
-    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -51,20 +47,6 @@ public class MineTabTest extends AppTestCase {
         }
     }
 
-    @After
-    public void closeApp() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private static VideoInfo video(String id) {
-        VideoInfo v = new VideoInfo();
-        v.urlId = id;
-        v.url = "https://www.youtube.com/watch?v=" + id;
-        v.title = id;
-        return v;
-    }
 
     /** Stores the videos as watched, the last one newest. */
     private static void watched(String... ids) {
@@ -86,8 +68,7 @@ public class MineTabTest extends AppTestCase {
     }
 
     private MeFragment openMine() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        activity = launch(MainActivity.class).get();
         activity.findViewById(R.id.bottom_mine).performClick();
         idle();
         return (MeFragment) fragment(MainActivity.meFragmentTag);

@@ -35,7 +35,6 @@ import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,12 +59,10 @@ public class VideoPageTest extends AppTestCase {
     }
 
     private ListView start() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        controller = launch(MainActivity.class);
+        activity = waitForFeed(controller.get());
         page = (VideoDetailFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.videoDetailTag);
-        ListView feed = (ListView) activity.findViewById(R.id.movie_list);
-        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 2);
-        return feed;
+        return (ListView) activity.findViewById(R.id.movie_list);
     }
 
     private static View row(ListView list, int position) {

@@ -14,14 +14,9 @@ import com.baidu.dutube.AppTestCase;
 import com.duvideos.amrdiabmusic.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeFeedTest extends AppTestCase {
-
-    private MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
 
     private static int rows(ListView feed) {
         return feed.getAdapter() == null ? 0 : feed.getAdapter().getCount() - 2;
@@ -29,7 +24,7 @@ public class HomeFeedTest extends AppTestCase {
 
     @Test
     public void pullingUpLoadsPagesUntilTheLast() {
-        MainActivity activity = start();
+        MainActivity activity = launch(MainActivity.class).get();
         ListView feed = (ListView) activity.findViewById(R.id.movie_list);
         waitUntil(() -> rows(feed) == 10);
 
@@ -48,7 +43,7 @@ public class HomeFeedTest extends AppTestCase {
     @Test
     public void failedLoadShowsNetErrorAndReloadLoadsAgain() {
         server.failing("vertical", true);
-        MainActivity activity = start();
+        MainActivity activity = launch(MainActivity.class).get();
         waitUntil(() -> activity.findViewById(R.id.fragment_video_stub_net_error) != null);
         View error = activity.findViewById(R.id.fragment_video_stub_net_error);
         assertEquals(View.VISIBLE, error.getVisibility());
@@ -62,7 +57,7 @@ public class HomeFeedTest extends AppTestCase {
 
     @Test
     public void backClosesTheOverlayThenTwoQuickBacksLeave() {
-        MainActivity activity = start();
+        MainActivity activity = launch(MainActivity.class).get();
         MainActivity.SearchToggleEvent open = new MainActivity.SearchToggleEvent();
         open.open = true;
         bus().post(open);

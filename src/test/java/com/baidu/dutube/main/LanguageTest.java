@@ -20,14 +20,9 @@ import com.baidu.dutube.dialog.SuiAlertDialog;
 import com.baidu.dutube.util.ChannelInfo;
 import com.duvideos.amrdiabmusic.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,28 +54,6 @@ public class LanguageTest extends AppTestCase {
         assertFalse(dialog.isShowing());
     }
 
-    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
-
-    /** Starts MainActivity; @After closes it, so that no screen of an earlier test stays on the bus. */
-    private MainActivity start() {
-        started.add(Robolectric.buildActivity(MainActivity.class).setup());
-        return started.get(started.size() - 1).get();
-    }
-
-    @After
-    public void closeActivities() {
-        for (ActivityController<MainActivity> activity : started) {
-            activity.destroy();
-        }
-    }
-
-    private MainActivity startAndWaitForFeed() {
-        MainActivity activity = start();
-        ListView feed = (ListView) activity.findViewById(R.id.movie_list);
-        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 2);
-        return activity;
-    }
-
     private String locale() {
         return app.getResources().getConfiguration().locale.getLanguage();
     }
@@ -88,7 +61,7 @@ public class LanguageTest extends AppTestCase {
     @Test
     public void firstRunAsksTheChoiceIsStoredAppliedLoadsTheHomeAndTheNextStartAppliesIt() {
         ChannelInfo.setLanguage("");
-        MainActivity activity = start();
+        MainActivity activity = launch(MainActivity.class).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, server.count("vertical"));
 
@@ -105,13 +78,13 @@ public class LanguageTest extends AppTestCase {
         ((MainApplication) app).onCreate();
         assertEquals("pt", locale());
         ShadowDialog.reset();
-        startAndWaitForFeed();
+        startApp();
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void languageFromTheMenuResetsTheTabsAndReloadsTheHomeInIt() {
-        MainActivity activity = startAndWaitForFeed();
+        MainActivity activity = startApp();
         ListView feed = (ListView) activity.findViewById(R.id.movie_list);
         ListAdapter shown = feed.getAdapter();
         activity.findViewById(R.id.bottom_mine).performClick();

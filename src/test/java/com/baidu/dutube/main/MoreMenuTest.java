@@ -12,36 +12,21 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import com.baidu.dutube.AppTestCase;
 import com.baidu.dutube.popup.MorePopup;
 import com.duvideos.amrdiabmusic.R;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** Job 12: the title's more menu. */
 public class MoreMenuTest extends AppTestCase {
 
-    private ActivityController<MainActivity> controller;
     private MainActivity activity;
-
-    @After
-    public void closeActivity() {
-        if (controller != null) {
-            controller.destroy();
-        }
-    }
 
     private MorePopup openMenu() {
         if (activity == null) {
-            controller = Robolectric.buildActivity(MainActivity.class).setup();
-            activity = controller.get();
-            ListView feed = (ListView) activity.findViewById(R.id.movie_list);
-            waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 2);
+            activity = startApp();
         }
         View more = activity.findViewById(R.id.title_dot_icon);
         assertTrue(more.isShown());

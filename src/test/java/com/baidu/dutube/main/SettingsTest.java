@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -26,38 +25,18 @@ import com.baidu.dutube.dialog.UpdateAppDialog;
 import com.baidu.dutube.util.ChannelInfo;
 import com.duvideos.amrdiabmusic.R;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 14: the settings screen. */
 public class SettingsTest extends AppTestCase {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    private <T extends Activity> ActivityController<T> start(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
-        started.add(controller);
-        return controller;
-    }
-
-    /** Closes the screens, so that none of an earlier test stays on the bus. */
-    @After
-    public void closeActivities() {
-        for (ActivityController<?> controller : started) {
-            controller.destroy();
-        }
-    }
-
     private SettingActivity settings() {
-        return start(SettingActivity.class).get();
+        return launch(SettingActivity.class).get();
     }
 
     private static void click(SettingActivity settings, int row) {
@@ -67,7 +46,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void languageIsChosenAndTheHomeRestartsInIt() {
-        ActivityController<MainActivity> main = start(MainActivity.class);
+        ActivityController<MainActivity> main = launch(MainActivity.class);
         ListView feed = (ListView) main.get().findViewById(R.id.movie_list);
         waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 2);
         ListAdapter shown = feed.getAdapter();

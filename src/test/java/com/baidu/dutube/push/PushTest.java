@@ -117,7 +117,7 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void baiduMessagesNotifyAndOpenTheVideoAndTheTopic() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = launch(MainActivity.class);
         baidu(video("tamally-maak", "Baidu video message"));
         waitUntil(() -> notifications().size() == 1);
         baidu(topic("Baidu topic message", "p13", "13"));
@@ -134,7 +134,7 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void gcmMessageNotifiesAndOpensTheVideoWithItsImage() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = launch(MainActivity.class);
         gcm(video("pasta-in-10", "GCM video message"));
         gcm(topic("GCM topic message", "p14", "14"));
         assertEquals(2, notifications().size());
@@ -147,7 +147,7 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void baiduBindAndGcmRegistrationSendTheirIdsToTheServer() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        launch(MainActivity.class);
         waitUntil(() -> server.received("device").stream().anyMatch(q -> "channel-dutube-push-key".equals(q.get("channelid"))));
         GcmUtils.registerIfNeeded(); // as MainApplication does at start, now that the server is set
         waitUntil(() -> server.received("device").stream().anyMatch(q -> "gcm-reg-YOUR_GCM_SENDER_ID".equals(q.get("reg_id"))));

@@ -26,32 +26,17 @@ import com.duvideos.amrdiabmusic.R;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class SearchTest extends AppTestCase {
 
-    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private View page;
-
-    /** Ends the app, as leaving it would: its pages stop listening on the shared bus. */
-    @After
-    public void closeApp() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     /** Starts the app, taps Mine in the bottom bar and the Mine page's search button; waits for the hot page. */
     private void openSearch() {
         HistoryDao.clear();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        ListView feed = (ListView) activity.findViewById(R.id.movie_list);
-        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 2);
+        activity = startApp();
         activity.findViewById(R.id.bottom_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.me_search).performClick();
