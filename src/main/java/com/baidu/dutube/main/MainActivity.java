@@ -213,7 +213,6 @@ public class MainActivity extends BaseFragmentActivity {
         }
         category.selected = true;
         event.category = category;
-        event.category.tagId = category.tagId;
         event.pushId = url;
         CacheManager.getInstance().getEventBus().post(event);
 

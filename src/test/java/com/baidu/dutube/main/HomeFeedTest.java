@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +18,7 @@ import com.baidu.dutube.AppTestCase;
 import com.duvideos.amrdiabmusic.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeFeedTest extends AppTestCase {
@@ -53,6 +58,25 @@ public class HomeFeedTest extends AppTestCase {
         ListView feed = (ListView) activity.findViewById(R.id.movie_list);
         waitUntil(() -> rows(feed) == 10);
         assertEquals(View.GONE, error.getVisibility());
+    }
+
+    private void network(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void losingTheNetworkWarnsAndItsReturnLoadsAgain() {
+        MainActivity activity = startApp();
+        network(false);
+        assertEquals(activity.getString(R.string.current_network_unavailable), ShadowToast.getTextOfLatestToast());
+        network(true);
+        ListView feed = (ListView) activity.findViewById(R.id.movie_list);
+        waitUntil(() -> rows(feed) == 20);
+        assertEquals(2, server.count("vertical"));
     }
 
     @Test
