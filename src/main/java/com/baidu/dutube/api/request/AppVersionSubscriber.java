@@ -40,7 +40,7 @@ public class AppVersionSubscriber extends ApiRequestHandler {
         }
         @Override
         public String getCacheKey() {
-            return "video_topic" + LocaleUtils.getLanguage() ;
+            return ("video_topic" + LocaleUtils.getLanguage()).toLowerCase() ;
         }
         @Override
         protected String getExtraParams() {
@@ -90,7 +90,7 @@ public class AppVersionSubscriber extends ApiRequestHandler {
         }
         @Override
         public String getCacheKey() {
-            return "request_video_topic_" + topicId ;
+            return ("request_video_topic_" + topicId).toLowerCase() ;
         }
         @Override
         protected String getExtraParams() {

@@ -49,7 +49,7 @@ public class VerticalRequestHandler extends ApiRequestHandler { // recommended v
         public String getCacheKey() {
             StringBuffer buffer = new StringBuffer("recom-");
             buffer.append(super.getCacheKey()).append("-");
-            buffer.append(video.urlId);
+            buffer.append(String.valueOf(video.urlId).toLowerCase());
             return buffer.toString();
         }
 
