@@ -4,27 +4,18 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 @DatabaseTable(tableName = "browse_history")
-public class VideoHistory extends VideoInfo {
+public class VideoHistory extends ClassifiedVideo {
     @DatabaseField(generatedId = true)
     public int id;
     /** When it was viewed, in ms. */
     @DatabaseField
     public long current_time;
-    @DatabaseField(columnName = "video_classify")
-    public int videoClassifyId;
-    @DatabaseField
-    public int showType;
-    @DatabaseField
-    public int adStyle;
 
     public VideoHistory() {
     }
 
     public VideoHistory(VideoInfo video) {
         super(video);
-        videoClassifyId = video.playbackPosition;
-        showType = video.sourceType;
-        adStyle = video.dataType;
     }
 
     public int getId() {
