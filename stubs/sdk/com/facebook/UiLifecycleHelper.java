@@ -9,31 +9,16 @@ import android.os.Bundle;
 import com.facebook.widget.FacebookDialog;
 
 public class UiLifecycleHelper {
-    private final Activity activity;
     private FacebookDialog.PendingCall pendingCall;
 
     public UiLifecycleHelper(Activity activity) {
-        this.activity = activity;
     }
 
     public void trackPendingDialogCall(FacebookDialog.PendingCall call) {
         pendingCall = call;
     }
 
-    public FacebookDialog.PendingCall getPendingCall() {
-        return pendingCall;
-    }
-
     public void onCreate(Bundle savedInstanceState) {
-    }
-
-    public void onResume() {
-    }
-
-    public void onPause() {
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -2,16 +2,4 @@
 package com.duapps.ad;
 
 public class a_2 {
-    public final int code;
-    public final String message;
-
-    public a_2(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return "AdError " + code + ": " + message;
-    }
 }

@@ -3,7 +3,7 @@
 // j() image URL, l() call to action, a(View) register a view for clicks.
 // d() fills the ad with plain values made from its placement id and reports it loaded to the
 // listener at once (on the calling thread). A test makes a placement fail by adding its id to
-// FAILING_PLACEMENTS: d() then reports a_2 (code 1001, "no fill") to the listener instead.
+// FAILING_PLACEMENTS: d() then reports an a_2 to the listener instead.
 package com.duapps.ad;
 
 import android.content.Context;
@@ -43,7 +43,7 @@ public class c {
         if (filled) {
             l.a(this);
         } else {
-            l.a(this, new a_2(1001, "no fill for placement " + placementId));
+            l.a(this, new a_2());
         }
     }
 

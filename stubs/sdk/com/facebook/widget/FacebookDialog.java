@@ -20,19 +20,10 @@ public class FacebookDialog {
 
     public PendingCall present() {
         activity.startActivity(intent);
-        return new PendingCall(intent);
+        return new PendingCall();
     }
 
     public static class PendingCall {
-        private final Intent requestIntent;
-
-        PendingCall(Intent requestIntent) {
-            this.requestIntent = requestIntent;
-        }
-
-        public Intent getRequestIntent() {
-            return requestIntent;
-        }
     }
 
     public static class ShareDialogBuilder {

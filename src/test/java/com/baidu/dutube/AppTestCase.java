@@ -5,12 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.preference.PreferenceManager;
 
 import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.VideoInfo;
@@ -19,9 +20,11 @@ import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.server.StubServer;
 import com.baidu.dutube.util.ChannelInfo;
 import com.duvideos.amrdiabmusic.R;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -34,23 +37,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Test helper: the stand-in server, the app pointed at it, and bounded waits on the main looper. */
+/** Test helper: the stand-in server (TestApplication points the app at it) and bounded waits on the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
-    protected static StubServer server;
+    protected static final StubServer server = TestApplication.server;
     protected Application app;
     protected final Responses responses = new Responses();
     private final List<ActivityController<?>> launched = new ArrayList<>();
 
+    /** Each test starts with an empty disk cache, as a fresh install does. */
     @Before
-    public void pointAppAtServer() {
-        if (server == null) {
-            server = StubServer.start();
-        }
-        server.reset();
+    public void listen() throws IOException {
         app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("scb4", server.baseUrl()).commit();
+        DiskLruCache cache = CacheManager.getInstance().getDiskCache();
+        for (String name : cache.getDirectory().list()) {
+            if (name.endsWith(".0")) {
+                cache.remove(name.substring(0, name.length() - 2));
+            }
+        }
         ChannelInfo.setLanguage("en");
         bus().register(responses);
     }
@@ -66,7 +70,8 @@ public abstract class AppTestCase {
 
     /** Starts an activity as the launcher does. */
     protected <T extends Activity> ActivityController<T> launch(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type,
+                Intent.makeMainActivity(new ComponentName(app, type))).setup();
         launched.add(controller);
         return controller;
     }
@@ -79,6 +84,16 @@ public abstract class AppTestCase {
     protected static MainActivity waitForFeed(MainActivity activity) {
         ListView feed = (ListView) activity.findViewById(R.id.movie_list);
         waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 2);
+        return activity;
+    }
+
+    /** Taps the category label of the home feed's row; the category page opens. */
+    protected static MainActivity openCategoryOfRow(MainActivity activity, int row) {
+        ListView feed = (ListView) activity.findViewById(R.id.movie_list);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 2
+                && feed.getAdapter().getView(row, null, feed).findViewById(R.id.video_lable).getVisibility() == View.VISIBLE);
+        feed.getAdapter().getView(row, null, feed).findViewById(R.id.video_lable).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
@@ -122,6 +137,31 @@ public abstract class AppTestCase {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 16 + 500, MotionEvent.ACTION_UP, 50, toY, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many requests of that type the app posts on its bus while the action runs. */
+    protected static int asked(Class<?> type, Runnable action) {
+        Asked asked = new Asked(type);
+        bus().register(asked);
+        action.run();
+        bus().unregister(asked);
+        return asked.requests;
+    }
+
+    /** Counts the events of one type posted on the app's bus. */
+    public static class Asked {
+        private final Class<?> type;
+        int requests;
+
+        Asked(Class<?> type) {
+            this.type = type;
+        }
+
+        public void onEvent(Object event) {
+            if (type.isInstance(event)) {
+                requests++;
+            }
+        }
     }
 
     /** Every result event (network responses and storage results) posted on the app's bus. */

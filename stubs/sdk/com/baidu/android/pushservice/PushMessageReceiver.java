@@ -3,8 +3,6 @@
 //   ACTION_RECEIVE  (com.baidu.android.pushservice.action.RECEIVE)  -> onBind(ctx, int "error_code",
 //       "app_id", "user_id", "channel_id", "request_id")
 //   ACTION_MESSAGE  (com.baidu.android.pushservice.action.MESSAGE)  -> onMessage(ctx, "message", "custom_content")
-//   ACTION_CLICK    (com.baidu.android.pushservice.action.notification.CLICK)
-//       -> onNotificationClicked(ctx, "title", "description", "custom_content")
 // (quoted names are the intent's String extras; error_code is an int extra, default 0).
 package com.baidu.android.pushservice;
 
@@ -17,7 +15,6 @@ import java.util.List;
 public abstract class PushMessageReceiver extends BroadcastReceiver {
     public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
     public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
-    public static final String ACTION_CLICK = "com.baidu.android.pushservice.action.notification.CLICK";
 
     public static final String EXTRA_ERROR_CODE = "error_code";
     public static final String EXTRA_APP_ID = "app_id";
@@ -26,8 +23,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     public static final String EXTRA_REQUEST_ID = "request_id";
     public static final String EXTRA_MESSAGE = "message";
     public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
-    public static final String EXTRA_TITLE = "title";
-    public static final String EXTRA_DESCRIPTION = "description";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -38,9 +33,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
                     intent.getStringExtra(EXTRA_REQUEST_ID));
         } else if (ACTION_MESSAGE.equals(action)) {
             onMessage(context, intent.getStringExtra(EXTRA_MESSAGE), intent.getStringExtra(EXTRA_CUSTOM_CONTENT));
-        } else if (ACTION_CLICK.equals(action)) {
-            onNotificationClicked(context, intent.getStringExtra(EXTRA_TITLE),
-                    intent.getStringExtra(EXTRA_DESCRIPTION), intent.getStringExtra(EXTRA_CUSTOM_CONTENT));
         }
     }
 

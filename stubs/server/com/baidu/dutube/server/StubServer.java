@@ -55,17 +55,15 @@ public final class StubServer {
     private final List<JSONObject> videos = new ArrayList<>();
     private final Map<String, JSONObject> byId = new HashMap<>();
 
-    /** Data from dataPath, else system property dutube.stub.data, else {@link #DEFAULT_DATA}. */
-    private StubServer(String dataPath) {
-        this.dataPath = dataPath != null ? dataPath : System.getProperty(DATA_PROPERTY, DEFAULT_DATA);
+    /** Data from system property dutube.stub.data, else {@link #DEFAULT_DATA}. */
+    private StubServer() {
+        this.dataPath = System.getProperty(DATA_PROPERTY, DEFAULT_DATA);
         reset();
     }
 
-    public static StubServer start() { return start(null); }
-
     /** Starts a server on 127.0.0.1 with a free port. */
-    public static StubServer start(String dataPath) {
-        StubServer s = new StubServer(dataPath);
+    public static StubServer start() {
+        StubServer s = new StubServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {
@@ -81,8 +79,6 @@ public final class StubServer {
 
     /** "http://127.0.0.1:PORT", no trailing slash. */
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
-
-    public void stop() { if (http != null) http.stop(0); }
 
     /** Reloads the data (likes, app version) and clears records, failing and malformed flags. */
     public synchronized void reset() {
@@ -242,7 +238,6 @@ public final class StubServer {
                     return page(hits, q, 20, true);
                 }
                 case "sug": return ok(suggest(need(q, "q").toLowerCase(Locale.ROOT)));
-                case "hotsug": return ok(data.getJSONArray("hotwords"));
                 case "explore":
                     return ok(new JSONArray().put(new JSONObject().put("hotsug", data.getJSONArray("hotwords")).put("topics", topics())));
                 case "topiclist": return ok(topics());
@@ -254,11 +249,9 @@ public final class StubServer {
                     v.put("likes", Math.max(0, v.getInt("likes") + (st.equals("0") ? 1 : -1)));
                     return ok(new JSONArray());
                 }
-                case "deadlink": video(need(q, "urlid")); return ok(new JSONArray());
                 case "catglist": return ok(data.getJSONArray("categories"));
-                case "init": return init(q);
                 case "appversion": return ok(new JSONObject(appVersion.toString()));
-                case "device": case "feedback": case "log": return new JSONObject().put("code", 0);
+                case "device": case "log": return new JSONObject().put("code", 0);
                 default: return null;
             }
         } catch (Bad e) {
@@ -364,42 +357,17 @@ public final class StubServer {
         return new JSONArray(starts.subList(0, Math.min(10, starts.size())));
     }
 
-    /** Comments of vid (a urlid, or the v= id of a video's url), paged pn/rn, end top-level. */
+    /** Comments of vid (a urlid), paged pn/rn, end top-level. */
     private JSONObject comments(Map<String, String> q) throws Bad, JSONException {
         String vid = need(q, "vid");
         JSONObject all = data.getJSONObject("comments");
         JSONArray cs = all.optJSONArray(vid);
         if (cs == null) cs = all.optJSONArray(vid.toLowerCase(Locale.ROOT));
-        if (cs == null) {
-            for (JSONObject v : videos) if (v.getString("url").endsWith("v=" + vid)) cs = all.optJSONArray(v.getString("urlid"));
-            if (cs == null) cs = new JSONArray();
-        }
+        if (cs == null) cs = new JSONArray();
         int rn = Math.min(100, Math.max(1, num(q, "rn", 10))), pn = Math.max(0, num(q, "pn", 0));
         JSONArray a = new JSONArray();
         for (long i = (long) pn * rn; i < cs.length() && i < (long) (pn + 1) * rn; i++) a.put(cs.get((int) i));
         return ok(a).put("end", (long) (pn + 1) * rn >= cs.length() ? 1 : 0);
-    }
-
-    /** Tag list plus the topic grid; update=1 when the client's version differs from the data's. */
-    private JSONObject init(Map<String, String> q) throws Bad, JSONException {
-        JSONObject in = data.getJSONObject("init");
-        String ver = in.getString("version");
-        JSONArray tags = data.getJSONArray("tags"), list = new JSONArray(), grid = new JSONArray();
-        for (int i = 0; i < tags.length(); i++) {
-            JSONObject t = tags.getJSONObject(i);
-            list.put(new JSONObject().put("tag_id", t.getInt("id")).put("tag_name", t.getString("name")).put("tag_img", t.getString("img")));
-        }
-        JSONArray rows = in.getJSONArray("rows");
-        for (int i = 0; i < rows.length(); i++) {
-            JSONArray row = rows.getJSONArray(i), out = new JSONArray();
-            for (int j = 0; j < row.length(); j++) {
-                JSONObject cell = row.getJSONObject(j), t = topic(cell.getString("id"));
-                out.put(new JSONObject().put("id", t.getString("topic_id")).put("name", t.getString("topic_name"))
-                        .put("cols", cell.getString("cols")).put("thumb", t.getString("topic_img")));
-            }
-            grid.put(out);
-        }
-        return ok(list).put("update", ver.equals(q.get("version")) ? 0 : 1).put("version", ver).put("tags", grid);
     }
 
     // ---- images and web player page ----

@@ -14,7 +14,7 @@ public class BaseFragment extends Fragment {
 
     protected EventBus eventBus = CacheManager.getInstance().getEventBus();
     protected Context context;
-    protected Activity activity;
+    public Activity activity;
 
     @Override
     public void onAttach(Activity activity) {

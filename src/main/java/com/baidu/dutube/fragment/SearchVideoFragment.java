@@ -617,7 +617,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 
     final void onSearchClicked() {
         String query = searchInput.getText().toString();
-        if (!TextUtils.isEmpty(query)) {
+        if (!TextUtils.isEmpty(query.trim())) {
             searching = true;
             searchState = STATE_LOADING;
             searchStartTime = System.currentTimeMillis();

@@ -196,6 +196,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		currentVideo = video;
 		newVideoPending = true;
 		bindHeader(video);
+		getFragmentManager().executePendingTransactions();
 		viewHolder.player.play(null, video.extractVideoId());
 		eventBus.post(new LibrarySubscriber.HistoryRequestEvent(this, true,
 				new VideoHistory(video)));
@@ -279,6 +280,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		if (transition != null) {
 			transition.cancel();
 		}
+		handler.removeMessages(0);
 		View container = viewHolder.playerContainer;
 		float translation = 0;
 		float alpha = 1;

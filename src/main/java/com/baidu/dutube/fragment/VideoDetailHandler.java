@@ -21,9 +21,9 @@ class VideoDetailHandler extends Handler {
     if (fragment.isAutoRotateEnabled() && fragment.viewState != 2
         && fragment.isAdded()) {
       if (fragment.isAutoRotateEnabled()) {
-        DataUtils.setOrientation(fragment.getActivity(), ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+        DataUtils.setOrientation(fragment.activity, ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
       } else {
-        DataUtils.setOrientation(fragment.getActivity(), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        DataUtils.setOrientation(fragment.activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       }
     }
   }

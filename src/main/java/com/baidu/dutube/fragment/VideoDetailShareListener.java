@@ -19,7 +19,7 @@ class VideoDetailShareListener implements View.OnClickListener {
     if (fragment.currentVideo != null) {
       com.baidu.dutube.util.Analytics.sendEvent(fragment.gaCategory, "share_detail",
           fragment.gaLabel);
-      if (fragment.getActivity() != null) {
+      if (fragment.activity != null) {
         MainActivity activity = (MainActivity) fragment.getActivity();
 
         SharePopup.createSharePopup(fragment.getActivity(),

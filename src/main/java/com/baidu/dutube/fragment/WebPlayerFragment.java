@@ -93,8 +93,6 @@ public class WebPlayerFragment extends Fragment implements View.OnKeyListener {
 
 	public static boolean isFullScreen = false;
 
-	private String playUrl;
-
 	private long playStartTime;
 
 	public static WebPlayerFragment newInstance() {
@@ -121,18 +119,15 @@ public class WebPlayerFragment extends Fragment implements View.OnKeyListener {
 		webView.setWebChromeClient(new ChromeClient());
 		webView.setSaveEnabled(false);
 		webView.setOnKeyListener(this);
-		if (playUrl != null) {
-			webView.loadUrl(playUrl);
-		}
 
 		return view;
 	}
 
 	public void play(String path, String videoId) {
-		playUrl = buildUrl(path, videoId);
+		String url = buildUrl(path, videoId);
 		playStartTime = System.currentTimeMillis();
 		if (webView != null) {
-			webView.loadUrl(playUrl);
+			webView.loadUrl(url);
 		}
 	}
 

@@ -111,6 +111,7 @@ public class VideoPlayerPopup extends BasePopup implements View.OnClickListener 
                     EventRouter.FavoriteManager.add(video);
                     EventLogger.logEvent(page, "favorite_list", listName);
                 }
+                CacheManager.getInstance().getEventBus().post(new MeFragment.RefreshEvent());
                 break;
             default:
                 break;
@@ -118,7 +119,6 @@ public class VideoPlayerPopup extends BasePopup implements View.OnClickListener 
         MeFragment.SearchEvent searchEvent = new MeFragment.SearchEvent();
         searchEvent.enabled = true;
         CacheManager.getInstance().getEventBus().post(searchEvent);
-        CacheManager.getInstance().getEventBus().post(new MeFragment.RefreshEvent());
         onDismiss();
     }
 

@@ -13,17 +13,20 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager conn = (ConnectivityManager)   context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info_data = conn.getActiveNetworkInfo();
+        NetworkInfo info_data = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo info_wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (info_data == null || !info_data.isConnected()) {
-            //disconnect
-            ConnectionEvent disconnectEvent = new ConnectionEvent(ConnectionEvent.STATE_CONNECTED);
-            disconnectEvent.state = ConnectionEvent.STATE_DISCONNECTED;
-            CacheManager.getInstance().getEventBus().post(disconnectEvent);
-        } else {
-            //connected
-            ConnectionEvent connectEvent = new ConnectionEvent(ConnectionEvent.STATE_CONNECTED);
-            CacheManager.getInstance().getEventBus().post(connectEvent);
+        if (info_data != null && info_wifi != null) {
+            if (!info_data.isConnected() && !info_wifi.isConnected()) {
+                //disconnect
+                ConnectionEvent disconnectEvent = new ConnectionEvent(ConnectionEvent.STATE_CONNECTED);
+                disconnectEvent.state = ConnectionEvent.STATE_DISCONNECTED;
+                CacheManager.getInstance().getEventBus().post(disconnectEvent);
+            } else {
+                //connected
+                ConnectionEvent connectEvent = new ConnectionEvent(ConnectionEvent.STATE_CONNECTED);
+                CacheManager.getInstance().getEventBus().post(connectEvent);
+            }
         }
     }
 

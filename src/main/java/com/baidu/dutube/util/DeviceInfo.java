@@ -75,8 +75,7 @@ public class DeviceInfo {
     public static String getOperatorName(Context ctx) {
         TelephonyManager telephonyManager = (TelephonyManager)ctx.getSystemService(
                 Context.TELEPHONY_SERVICE);
-        String name = telephonyManager.getNetworkOperatorName();
-        return name == null ? "" : name;
+        return telephonyManager.getNetworkOperatorName();
     }
 
     /**
@@ -143,7 +142,7 @@ public class DeviceInfo {
             if (infoNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                 network = infoNetwork.getTypeName();
             } else {
-                network = infoNetwork.getSubtypeName() == null ? network : infoNetwork.getSubtypeName();
+                network = infoNetwork.getSubtypeName();
             }
         }
 

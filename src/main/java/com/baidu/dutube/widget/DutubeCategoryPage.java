@@ -156,7 +156,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
             long lastUpdate = CategoryDao.getLastUpdate(categoryId);
             long now = System.currentTimeMillis();
             if((now - lastUpdate >= CACHE_EXPIRE_MS) || firstLoad) {
-                progressBar.setVisibility(firstLoad ? View.VISIBLE : View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
                 if(!loading) {
                     loading = true;
                     if(categoryId != -1) {

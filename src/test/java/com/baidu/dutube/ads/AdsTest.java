@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.baidu.dutube.AppTestCase;
-import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.data.model.VideoInfo;
-import com.baidu.dutube.fragment.VideoClassifyFragment;
 import com.baidu.dutube.main.MainActivity;
 import com.duapps.ad.c;
 import com.duvideos.amrdiabmusic.R;
@@ -35,17 +33,11 @@ public class AdsTest extends AppTestCase {
         c.FAILING_PLACEMENTS.add(10121);
     }
 
-    /** Opens a category page (each test its own, so none is shown from another's cache); its first page
-     * carries ad slots 1 and 2 after the second video and the banner at 3. */
-    private ListView openCategoryPage(int categoryId, String bannerJumpType) {
+    /** Opens the category page of a home row's label; its first page carries ad slots 1 and 2
+     * after the second video and the banner at 3. */
+    private ListView openCategoryPage(int row, String bannerJumpType) {
         server.feedAds(bannerJumpType);
-        activity = launch(MainActivity.class).get();
-        VideoClassifyFragment.CategoryEvent open = new VideoClassifyFragment.CategoryEvent();
-        open.category = new Category();
-        open.category.idNumber = categoryId;
-        open.visible = true;
-        bus().post(open); // as a row's category label does
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = openCategoryOfRow(launch(MainActivity.class).get(), row);
         ListView list = (ListView) activity.findViewById(R.id.listview);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 5);
         return list;
@@ -95,7 +87,7 @@ public class AdsTest extends AppTestCase {
 
     @Test
     public void webBannerOpensTheBrowser() {
-        ListView list = openCategoryPage(2, "web");
+        ListView list = openCategoryPage(9, "web");
         shadowOf(app).clearNextStartedActivities();
         row(list, 2).findViewById(R.id.banner_poster).performClick();
         Intent browser = shadowOf(app).getNextStartedActivity();

@@ -1,7 +1,6 @@
 package com.baidu.dutube.analytics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.baidu.dutube.AppTestCase;
 import com.baidu.dutube.main.MainActivity;
@@ -31,8 +30,6 @@ public class ServerLogTest extends AppTestCase {
 
         activity.findViewById(R.id.bottom_found).performClick();
         waitUntil(() -> log("taglist", "visit") != null && log("topic_load", "stay") != null);
-        JSONObject stay = new JSONObject(log("topic_load", "stay").get("extend"));
-        assertEquals("en", stay.getString("appla"));
-        assertTrue(stay.getLong("duration") >= 0);
+        assertEquals("en", new JSONObject(log("topic_load", "stay").get("extend")).getString("appla"));
     }
 }

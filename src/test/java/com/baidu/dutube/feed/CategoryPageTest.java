@@ -21,31 +21,12 @@ import org.junit.Test;
 /** Job 10: a home row's category label opens that category's page (/videolist with catg), cached. */
 public class CategoryPageTest extends AppTestCase {
 
-    /** Starts the app, waits for the home rows and their category labels, and taps the label of a row. */
-    private MainActivity openCategoryOfRow(MainActivity activity, int row) {
-        ListView feed = (ListView) activity.findViewById(R.id.movie_list);
-        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 2
-                && feed.getAdapter().getView(row, null, feed).findViewById(R.id.video_lable).getVisibility() == View.VISIBLE);
-        feed.getAdapter().getView(row, null, feed).findViewById(R.id.video_lable).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     /** The page's list once it shows the rows (it has a header and a footer row). */
     private static ListView categoryRows(MainActivity activity, String label, int rows) {
         assertEquals(label, ((TextView) activity.findViewById(R.id.favorite_title_right_name)).getText().toString());
         ListView list = (ListView) activity.findViewById(R.id.listview);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 2);
         return list;
-    }
-
-    /** Counts the category requests the app posts on its bus. */
-    public static class Asked {
-        int requests;
-
-        public void onEvent(VideoListRequester.CategoryVideoListRequest request) {
-            requests++;
-        }
     }
 
     private long answers() {
@@ -88,12 +69,10 @@ public class CategoryPageTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.videoClassifyTag));
 
-        Asked asked = new Asked();
-        bus().register(asked);
-        openCategoryOfRow(activity, 9);
-        categoryRows(activity, "Comedy", 7);
-        bus().unregister(asked);
-        assertEquals(0, asked.requests);
+        assertEquals(0, asked(VideoListRequester.CategoryVideoListRequest.class, () -> {
+            openCategoryOfRow(activity, 9);
+            categoryRows(activity, "Comedy", 7);
+        }));
         assertEquals(1, server.count("videolist"));
         assertEquals(View.GONE, activity.findViewById(R.id.loading_progressbar_list).getVisibility());
     }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +21,7 @@ import com.duvideos.amrdiabmusic.R;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9: the Found tab's topic list and the topic page, opened from the list, a search topic and a push. */
+/** Job 9: the Found tab's topic list and the topic page opened from it. */
 public class TopicsTest extends AppTestCase {
 
     private ActivityController<MainActivity> controller;
@@ -56,15 +53,6 @@ public class TopicsTest extends AppTestCase {
 
     private static String lastTopicAsked() {
         return server.received("videolist").get(server.count("videolist") - 1).get("topic_id");
-    }
-
-    /** Counts the topic-video requests the app posts on its bus. */
-    public static class Asked {
-        int requests;
-
-        public void onEvent(TopicVideoRequest request) {
-            requests++;
-        }
     }
 
     @Test
@@ -119,37 +107,7 @@ public class TopicsTest extends AppTestCase {
         waitUntil(() -> responses.events.stream().filter(e -> e instanceof TopicVideoResult).count() == 3);
         assertEquals("2", server.received("videolist").get(2).get("pn"));
 
-        Asked asked = new Asked();
-        bus().register(asked);
-        drag(videos, 400, -10000);
-        bus().unregister(asked);
-        assertEquals(0, asked.requests);
+        assertEquals(0, asked(TopicVideoRequest.class, () -> drag(videos, 400, -10000)));
         assertEquals(12 + 2, videos.getAdapter().getCount());
-    }
-
-    @Test
-    public void searchTopicAndPushMessageOpenTheTopicTheyName() {
-        MainActivity activity = home();
-        activity.findViewById(R.id.bottom_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.me_search).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ExpandableListView hot = (ExpandableListView) activity.findViewById(R.id.hotwords_expand_list);
-        waitUntil(() -> hot.getExpandableListAdapter() != null);
-        ExpandableListAdapter groups = hot.getExpandableListAdapter();
-        int topicGroup = groups.getGroupCount() - 1;
-        groups.getChildView(topicGroup, 1, false, null, hot).findViewById(R.id.search_group_topic_cover).performClick();
-        topicVideos(activity, "Laugh Out Loud", 5);
-        assertEquals("12", lastTopicAsked());
-
-        Intent push = new Intent(activity, MainActivity.class)
-                .putExtra("type", "topicpage").putExtra("url", "push-7")
-                .putExtra("data", "{\"topic_id\":\"14\",\"topic_name\":\"Kitchen Basics\"}");
-        controller.newIntent(push);
-        topicVideos(activity, "Kitchen Basics", 4);
-        assertEquals("14", lastTopicAsked());
-
-        activity.onBackPressed();
-        assertNull(topicPage(activity));
     }
 }

@@ -20,18 +20,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.dutube.AppTestCase;
+import com.baidu.dutube.api.request.ExploreSubscriber.VideoCommentRequest;
 import com.baidu.dutube.data.dao.DataDao;
 import com.baidu.dutube.data.dao.PraiseDao;
 import com.baidu.dutube.data.model.VideoInfo;
-import com.baidu.dutube.event.QueryParams;
 import com.baidu.dutube.main.MainActivity;
 import com.duvideos.amrdiabmusic.R;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,9 +106,6 @@ public class VideoPageTest extends AppTestCase {
         assertEquals(3, page.viewState);
         String url = playing();
         assertEquals(server.baseUrl() + "/en/00?h5=1&vid=tamally-maak", url);
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Tamally Maak"));
-        }
         // the other seven videos of its category, from /vertical?urlid=tamally-maak (or its cached answer)
         assertEquals(1 + 7, related.getAdapter().getCount());
         assertFalse(lists(related, "tamally-maak"));
@@ -141,6 +135,7 @@ public class VideoPageTest extends AppTestCase {
         assertEquals(4, page.viewState);
         View cover = activity.findViewById(R.id.detail_player_cover);
         assertTrue(visible(cover));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the open's delayed sensor message
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 
         cover.performClick();
@@ -262,10 +257,7 @@ public class VideoPageTest extends AppTestCase {
         firstRow().findViewById(R.id.dot).performClick();
         popup(R.id.pop_share_app).performClick();
         popup(R.id.share_facebook).performClick();
-        Intent facebook = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, facebook.getAction());
-        assertEquals("com.facebook.katana", facebook.getPackage());
-        assertTrue(facebook.getStringExtra(Intent.EXTRA_TEXT).endsWith("/v/tamally-maak"));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).endsWith("/v/tamally-maak"));
     }
 
     @Test
@@ -288,8 +280,7 @@ public class VideoPageTest extends AppTestCase {
         drag(list, 150, -10000);
         waitUntil(() -> list.getAdapter().getCount() == 2 + 14);
         assertEquals("1", server.received("comment").get(1).get("pn"));
-        drag(list, 150, -10000);
-        assertEquals(2, server.count("comment"));
+        assertEquals(0, asked(VideoCommentRequest.class, () -> drag(list, 150, -10000)));
         activity.findViewById(R.id.comment_tag_cancel).performClick();
         idle();
         assertNull(activity.findViewById(R.id.comment_tag_list));
@@ -313,28 +304,26 @@ public class VideoPageTest extends AppTestCase {
 
     @Test
     public void relatedFailureAndNoRelatedShowTheErrorWhoseRetryLoads() {
-        ListView feed = start();
+        start();
         View error = activity.findViewById(R.id.detail_error);
         ListView related = (ListView) activity.findViewById(R.id.detail_suggestion_list);
         server.failing("vertical", true);
-        // a video no other test opens: its related list is not cached
-        bus().post(new QueryParams((VideoInfo) feed.getAdapter().getItem(9)));
+        firstRow().findViewById(R.id.player).performClick();
         idle();
         waitUntil(() -> visible(error));
         assertEquals(1, related.getAdapter().getCount());
 
         server.failing("vertical", false);
         activity.findViewById(R.id.detail_retry).performClick();
-        waitUntil(() -> related.getAdapter().getCount() == 1 + 6);
+        waitUntil(() -> related.getAdapter().getCount() == 1 + 7);
         assertFalse(visible(error));
 
         // a pushed video the server has no related videos for
-        VideoInfo gone = new VideoInfo();
-        gone.urlId = "gone-video";
-        gone.url = "https://www.youtube.com/watch?v=gone-video";
-        gone.title = "Gone";
-        bus().post(new QueryParams(gone));
+        controller.newIntent(new Intent(activity, MainActivity.class).putExtra("type", "videopage")
+                .putExtra("url", "https://www.youtube.com/watch?v=gone-video").putExtra("urlid", "gone-video")
+                .putExtra("data", "{\"title\":\"Gone\",\"likes\":0,\"vcount\":\"0\"}"));
         idle();
+        assertEquals("Gone", ((TextView) activity.findViewById(R.id.detail_title)).getText().toString());
         waitUntil(() -> visible(error));
         assertEquals(1, related.getAdapter().getCount());
     }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.baidu.dutube.AppTestCase;
+import com.baidu.dutube.api.request.VerticalApi;
 import com.duvideos.amrdiabmusic.R;
 
 import org.junit.Test;
@@ -39,9 +40,7 @@ public class HomeFeedTest extends AppTestCase {
         }
         assertEquals(3, server.count("vertical"));
 
-        drag(feed, 400, -10000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, server.count("vertical"));
+        assertEquals(0, asked(VerticalApi.VerticalRequest.class, () -> drag(feed, 400, -10000)));
         assertEquals(30, rows(feed));
     }
 
@@ -62,8 +61,12 @@ public class HomeFeedTest extends AppTestCase {
 
     private void network(boolean connected) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
-                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected));
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
+            shadowOf(cm).setNetworkInfo(type, info);
+            shadowOf(cm).setActiveNetworkInfo(info);
+        }
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -82,9 +85,9 @@ public class HomeFeedTest extends AppTestCase {
     @Test
     public void backClosesTheOverlayThenTwoQuickBacksLeave() {
         MainActivity activity = launch(MainActivity.class).get();
-        MainActivity.SearchToggleEvent open = new MainActivity.SearchToggleEvent();
-        open.open = true;
-        bus().post(open);
+        activity.findViewById(R.id.bottom_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.me_search).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.searchFragmentTag));
 
@@ -92,6 +95,8 @@ public class HomeFeedTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.searchFragmentTag));
         assertTrue(!activity.isFinishing());
+        activity.onBackPressed(); // from the Mine tab back to Home
+        shadowOf(Looper.getMainLooper()).idle();
 
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.main_press_back_quit), ShadowToast.getTextOfLatestToast());

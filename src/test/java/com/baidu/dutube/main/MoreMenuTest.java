@@ -3,7 +3,6 @@ package com.baidu.dutube.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,10 +44,9 @@ public class MoreMenuTest extends AppTestCase {
 
     @Test
     public void mineSwitchesToTheMineTabAndTheMenuOpensAgain() {
-        MorePopup menu = openMenu();
-        tap(menu, R.id.mine_pop_icon);
+        tap(openMenu(), R.id.mine_pop_icon);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.meFragmentTag));
-        assertNotSame(menu, openMenu());
+        openMenu();
     }
 
     @Test

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.baidu.dutube.AppTestCase;
 import com.baidu.dutube.data.model.VideoInfo;
+import com.baidu.dutube.util.FormatUtils;
 import com.duvideos.amrdiabmusic.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The app's start: MainActivity from the launcher against the stand-in server.
@@ -21,9 +21,8 @@ public class StartAppTest extends AppTestCase {
 
     @Test
     public void startShowsTheHomeFeedFromTheServer() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startApp();
         ListView feed = (ListView) activity.findViewById(R.id.movie_list);
-        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 2);
 
         String title = ((TextView) activity.findViewById(R.id.title_left_name)).getText().toString();
         System.out.println("Title: " + title);
@@ -32,7 +31,7 @@ public class StartAppTest extends AppTestCase {
         for (int i = 0; i < rows.getCount(); i++) {
             if (rows.getItem(i) instanceof VideoInfo) {
                 VideoInfo video = (VideoInfo) rows.getItem(i);
-                System.out.println("Row " + (++videos) + ": " + video.title + " (" + video.vtime + ")");
+                System.out.println("Row " + (++videos) + ": " + video.title + " (" + FormatUtils.formatDuration(video.vtime) + ")");
             }
         }
         assertEquals("DuTube", title);

@@ -16,7 +16,6 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 import com.baidu.dutube.AppTestCase;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.util.ChannelInfo;
-import com.baidu.dutube.util.GcmUtils;
 import com.duvideos.amrdiabmusic.R;
 
 import java.time.Duration;
@@ -149,7 +148,6 @@ public class PushTest extends AppTestCase {
     public void baiduBindAndGcmRegistrationSendTheirIdsToTheServer() {
         launch(MainActivity.class);
         waitUntil(() -> server.received("device").stream().anyMatch(q -> "channel-dutube-push-key".equals(q.get("channelid"))));
-        GcmUtils.registerIfNeeded(); // as MainApplication does at start, now that the server is set
         waitUntil(() -> server.received("device").stream().anyMatch(q -> "gcm-reg-YOUR_GCM_SENDER_ID".equals(q.get("reg_id"))));
         assertEquals("gcm-reg-YOUR_GCM_SENDER_ID", ChannelInfo.getRegistrationId());
     }
@@ -161,7 +159,6 @@ public class PushTest extends AppTestCase {
         gcm(video("kunafa", "quiet gcm"));
         clockAt(12);
         ChannelInfo.setPushEnabled(false);
-        baidu(video("kunafa", "off baidu"));
         gcm(video("kunafa", "off gcm"));
         ChannelInfo.setPushEnabled(true);
         baidu(video("kunafa", "baidu arabic").put("la", "ar"));

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.dutube.AppTestCase;
+import com.baidu.dutube.api.request.SearchRequestHandler.SearchRequestEvent;
 import com.baidu.dutube.api.request.SearchRequestHandler.SearchResponseEvent;
 import com.baidu.dutube.api.request.SearchRequestHandler.SuggestResponseEvent;
 import com.baidu.dutube.data.dao.HistoryDao;
@@ -138,6 +139,12 @@ public class SearchTest extends AppTestCase {
     @Test
     public void noResultShowsEmptyViewAndClearingTheBoxShowsHistoryAndHotWords() {
         openSearch();
+        input().setText("   ");
+        input().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Trending3;Topics4;", groups());
+        assertEquals(View.GONE, page.findViewById(R.id.search_video_progressbar).getVisibility());
+
         input().setText("zzz");
         page.findViewById(R.id.search_video_image).performClick();
         responses.await(SearchResponseEvent.class);
@@ -167,9 +174,7 @@ public class SearchTest extends AppTestCase {
             assertEquals(String.valueOf(i), server.received("search").get(i).get("pn"));
         }
 
-        drag(list(), 400, -10000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, server.count("search"));
+        assertEquals(0, asked(SearchRequestEvent.class, () -> drag(list(), 400, -10000)));
         assertEquals(30, rows());
         assertEquals("Tamally Maak - Music Video", ((VideoInfo) row(0)).title);
     }
