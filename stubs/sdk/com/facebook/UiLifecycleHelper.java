@@ -1,5 +1,5 @@
-// Stand-in for Facebook SDK 3.x's UiLifecycleHelper (com.facebook): made with the activity, told of
-// its lifecycle, and keeps the pending share dialog call until the activity's result arrives.
+// Stand-in for Facebook SDK 3.x's UiLifecycleHelper (com.facebook): made with the activity and told of
+// its lifecycle and of the pending share dialog call; with no Facebook session to drive, it does nothing.
 package com.facebook;
 
 import android.app.Activity;
@@ -9,23 +9,18 @@ import android.os.Bundle;
 import com.facebook.widget.FacebookDialog;
 
 public class UiLifecycleHelper {
-    private FacebookDialog.PendingCall pendingCall;
-
     public UiLifecycleHelper(Activity activity) {
     }
 
     public void trackPendingDialogCall(FacebookDialog.PendingCall call) {
-        pendingCall = call;
     }
 
     public void onCreate(Bundle savedInstanceState) {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        pendingCall = null;
     }
 
     public void onDestroy() {
-        pendingCall = null;
     }
 }
