@@ -169,6 +169,8 @@ public class ExpandableSearchAdapter extends BaseExpandableListAdapter {
             if (childViewHolder.coverView != null) {
                 if (!TextUtils.isEmpty(playTag.thumb)) {
                     childViewHolder.coverView.setImageUrl(playTag.thumb, imageLoader);
+                } else {
+                    childViewHolder.coverView.setImageUrl(null, imageLoader);
                 }
                 childViewHolder.coverView.setDefaultImageResId(R.drawable.topic_cover_default);
                 childViewHolder.coverView.setOnClickListener(new TagClickListener(this, playTag));

@@ -171,7 +171,7 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
         imageLoader = CacheManager.getInstance().getImageLoader();
         compactMode = true;
         thumbWidth = DeviceInfo.getScreenWidth();
-        this.sourceTag = "topic_details";
+        this.sourceTag = sourceTag;
         this.topic = topic;
     }
 
@@ -463,7 +463,6 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
                     } else {
                         if (videoHolder.labelView != null) {
                             videoHolder.labelView.setVisibility(View.GONE);
-                            videoHolder.playCount.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -641,6 +640,7 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
 
     private void filterAndStoreVideos(VideoInfo[] videos) {
         if (videos == null || videos.length <= 0) {
+            videoArray = videos;
             return;
         }
         List<VideoInfo> tmpList = new ArrayList<VideoInfo>();

@@ -73,6 +73,8 @@ public class FoundVideoAdapter extends ContentAdapter {
         if (tag != null) {
             if (!TextUtils.isEmpty(tag.thumb)) {
                 holder.thumbnail.setImageUrl(tag.thumb, imageLoader);
+            } else {
+                holder.thumbnail.setImageUrl(null, imageLoader);
             }
             holder.title.setText(tag.name);
         }

@@ -133,6 +133,8 @@ public class HistoryAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(item.orginalBigUrl)) {
             holder.thumbnail.setImageUrl(item.orginalBigUrl, imageLoader);
+        } else {
+            holder.thumbnail.setImageUrl(null, imageLoader);
         }
         holder.timeView.setText(FormatUtils.formatDuration(item.vtime));
         holder.titleView.setText(item.title);

@@ -104,6 +104,8 @@ public class LikesAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(video.orginalBigUrl)) {
             holder.thumbnail.setImageUrl(video.orginalBigUrl, imageLoader);
+        } else {
+            holder.thumbnail.setImageUrl(null, imageLoader);
         }
         holder.timeView.setText(FormatUtils.formatDuration(video.vtime));
         holder.titleView.setText(video.title);

@@ -109,7 +109,7 @@ public class SearchSuggestionAdapter extends BaseAdapter {
     		
     	}else if(history != null && history.length > 0){
         	//点击位置1：历史
-    		int index = 0;
+    		int index = 1;
             if (hotwords != null && hotwords.length > 0) {
                 index = hotwords.length + 2;
             }
@@ -189,6 +189,7 @@ public class SearchSuggestionAdapter extends BaseAdapter {
                     holder.historyLabel.setText(R.string.search_divider_history);
                 }
                 if (holder.deleteButton != null) {
+                    holder.deleteButton.setVisibility(View.VISIBLE);
                     holder.deleteButton.setOnClickListener(new HistoryClearClickListener(this));
                 }
                 return view;
@@ -199,6 +200,7 @@ public class SearchSuggestionAdapter extends BaseAdapter {
                 holder.historyLabel.setText(R.string.search_divider_history);
             }
             if (holder.deleteButton != null) {
+                holder.deleteButton.setVisibility(View.VISIBLE);
                 holder.deleteButton.setOnClickListener(new HistoryClearSimpleClickListener(this));
             }
         }
@@ -208,7 +210,7 @@ public class SearchSuggestionAdapter extends BaseAdapter {
                 index = hotwords.length + 2;
             }
             String title = null;
-            if (holder.divider != null) {
+            if (holder.divider != null && position >= index) {
                 holder.divider.setVisibility(View.VISIBLE);
             }
             if (position >= index) {

@@ -51,7 +51,9 @@ public class UserGuideAdapter extends RecyclingPagerAdapter {
         if (position < getCount() - 1) {
             String doneStr = MainApplication.appContext.getResources().getString(R.string.skip);
             holder.skipButton.setText(doneStr);
+            holder.skipButton.setVisibility(View.VISIBLE);
             holder.startButton.setVisibility(View.GONE);
+            holder.image.setOnClickListener(null);
         } else {
             String doneStr = MainApplication.appContext.getResources().getString(R.string.Done);
             holder.skipButton.setText(doneStr);

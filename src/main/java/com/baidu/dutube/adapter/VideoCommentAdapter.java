@@ -42,6 +42,7 @@ public class VideoCommentAdapter extends BaseAdapter {
 
     public VideoCommentAdapter(Context context) {
         inflater = LayoutInflater.from(context);
+        comments = new ArrayList<Comment>();
         imageLoader = CacheManager.getInstance().getImageLoader();
 
         createTime = System.currentTimeMillis() / 1000;

@@ -116,7 +116,6 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
         this.categoryId = categoryId;
 
         channel = category;
-        this.source = String.valueOf(categoryId);
 
         thumbWidth = DeviceInfo.getScreenWidth();
     }

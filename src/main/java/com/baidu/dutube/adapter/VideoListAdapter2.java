@@ -160,7 +160,6 @@ public class VideoListAdapter2 extends ContentAdapter implements View.OnClickLis
       } else {
         if(holder.label != null) {
           holder.label.setVisibility(View.GONE);
-          holder.playCount.setVisibility(View.VISIBLE);
         }
       }
     }

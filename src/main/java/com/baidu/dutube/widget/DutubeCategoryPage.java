@@ -392,7 +392,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
         
         // list positions are one ahead of item indexes
         for(int i = firstVisibleItem - 1; i <= firstVisibleItem + visibleItemCount - 2; i++) {
-            if(i < 0 || i >= this.items.size()) {
+            if(i < 0 || this.items == null || i >= this.items.size()) {
                 continue;
             }
             items.append(this.items.get(i).getVideoId());
@@ -449,6 +449,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 
     @Override
     public void onLoadError(int code) {
+        setState(STATE_IDLE);
         progressBar.setVisibility(View.GONE);
         if (listView != null) {        
             listView.onRefreshComplete();
@@ -466,6 +467,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
                 findViewById(R.id.reload).setOnClickListener(this);
                 netErrorView = findViewById(R.id.video_stub_net_error);
             }
+            netErrorView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         }
 

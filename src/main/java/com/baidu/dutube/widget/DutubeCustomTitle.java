@@ -76,6 +76,7 @@ public class DutubeCustomTitle extends RelativeLayout implements
 		leftName.setText(R.string.app_name);
 		leftName.setGravity(Gravity.CENTER_VERTICAL);
 		addView(leftName, params);
+		leftName.setOnClickListener(this);
 		titleText = leftName;
 
 		ImageView rightIcon = new ImageView(context);
@@ -146,9 +147,9 @@ public class DutubeCustomTitle extends RelativeLayout implements
 		nameParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		nameParams.rightMargin = DensityUtils.dipToPx(context, 67);
 		if (LayoutDirectionUtil.isRtlSupported()) {
-			params.addRule(RelativeLayout.ALIGN_PARENT_END);
+			nameParams.addRule(RelativeLayout.ALIGN_PARENT_END);
 		} else {
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			nameParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		}
 		leftName.setId(R.id.title_left_name);
 		leftName.setTextColor(getResources().getColor(R.color.A_0));
@@ -156,6 +157,7 @@ public class DutubeCustomTitle extends RelativeLayout implements
 		leftName.setText(R.string.app_name);
 		leftName.setGravity(Gravity.CENTER_VERTICAL);
 		addView(leftName, nameParams);
+		leftName.setOnClickListener(this);
 		titleText = leftName;
 
 		ImageView rightIcon = new ImageView(context);
@@ -192,7 +194,7 @@ public class DutubeCustomTitle extends RelativeLayout implements
 	}
 
 	public DutubeCustomTitle(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public void setClickListener(TitleClickListener mClickListener) {
@@ -253,6 +255,7 @@ public class DutubeCustomTitle extends RelativeLayout implements
 			params.addRule(RelativeLayout.RIGHT_OF, R.id.title_left_icon);
 			params.leftMargin = DensityUtils.dipToPx(getContext(), 4f);
 		}
+		titleText.setLayoutParams(params);
 	}
 
 	public static interface TitleClickListener {

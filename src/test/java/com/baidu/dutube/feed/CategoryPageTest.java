@@ -76,4 +76,15 @@ public class CategoryPageTest extends AppTestCase {
         assertEquals(1, server.count("videolist"));
         assertEquals(View.GONE, activity.findViewById(R.id.loading_progressbar_list).getVisibility());
     }
+
+    @Test
+    public void aReloadThatFailsAgainShowsTheNetErrorViewAgain() {
+        server.failing("videolist", true);
+        View page = openCategoryOfRow(launch(MainActivity.class).get(), 1).findViewById(R.id.video_category);
+        waitUntil(() -> page.findViewById(R.id.video_stub_net_error) != null);
+        page.findViewById(R.id.reload).performClick();
+        waitUntil(() -> answers() == 2);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.video_stub_net_error).getVisibility());
+        server.failing("videolist", false);
+    }
 }
