@@ -308,8 +308,8 @@ public final class StubServer {
         } else if (q.containsKey("tag_id")) {
             int tag = num(q, "tag_id", 0);
             for (JSONObject v : videos) {
-                JSONArray ts = v.getJSONArray("tags");
-                for (int i = 0; i < ts.length(); i++) if (ts.getJSONObject(i).getInt("id") == tag) { l.add(v); break; }
+                JSONArray ts = v.optJSONArray("tags");
+                for (int i = 0; ts != null && i < ts.length(); i++) if (ts.getJSONObject(i).getInt("id") == tag) { l.add(v); break; }
             }
         } else if (q.containsKey("catg")) {
             int c = num(q, "catg", 0);

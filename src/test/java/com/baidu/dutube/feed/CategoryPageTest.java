@@ -10,10 +10,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.dutube.AppTestCase;
+import com.baidu.dutube.api.request.CacheSubscriber;
 import com.baidu.dutube.api.request.VideoListRequester;
+import com.baidu.dutube.data.dao.CategoryDao;
+import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.main.MainActivity;
 import com.duvideos.amrdiabmusic.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -75,5 +80,18 @@ public class CategoryPageTest extends AppTestCase {
         }));
         assertEquals(1, server.count("videolist"));
         assertEquals(View.GONE, activity.findViewById(R.id.loading_progressbar_list).getVisibility());
+    }
+
+    /** The start stores the server's category list (/catglist), which the rows' labels come from. */
+    @Test
+    public void aStoredCategoryTheServerNoLongerListsIsDropped() {
+        Category gone = new Category();
+        gone.idNumber = 99;
+        gone.label = "Gone";
+        CategoryDao.replaceCategories(new ArrayList<>(List.of(gone)), "en", true);
+        launch(MainActivity.class);
+        responses.await(CacheSubscriber.CacheResult.class);
+        assertNull(CategoryDao.getCategory(99));
+        assertEquals("Music", CategoryDao.getCategory(1).label);
     }
 }

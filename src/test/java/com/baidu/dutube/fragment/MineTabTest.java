@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,6 +19,9 @@ import android.widget.TextView;
 
 import com.baidu.dutube.AppTestCase;
 import com.baidu.dutube.data.dao.DataDao;
+import com.baidu.dutube.data.dao.DatabaseHelper;
+import com.baidu.dutube.data.model.Category;
+import com.baidu.dutube.data.model.VideoCategoryItem;
 import com.baidu.dutube.data.model.VideoFavorite;
 import com.baidu.dutube.data.model.VideoHistory;
 import com.baidu.dutube.data.model.VideoInfo;
@@ -25,6 +29,10 @@ import com.baidu.dutube.event.subscriber.LibrarySubscriber;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.main.SettingActivity;
 import com.duvideos.amrdiabmusic.R;
+import com.j256.ormlite.android.AndroidConnectionSource;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.table.TableUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +204,7 @@ public class MineTabTest extends AppTestCase {
         // a row plays its video; closing the list shows it first in Viewed
         row(list, 1).performClick();
         assertEquals("one", playing().currentVideo.urlId);
-        responses.await(LibrarySubscriber.FavoriteResultEvent.class);
+        responses.await(LibrarySubscriber.HistoryResultEvent.class);
         click(R.id.me_title);
         assertNull(fragment(MainActivity.historyFragmentTag));
         assertEquals(List.of("one", "three"), titles(
@@ -276,5 +284,23 @@ public class MineTabTest extends AppTestCase {
             assertEquals(View.GONE, list.findViewById(R.id.history_bottom_layout).getVisibility());
             click(R.id.me_title);
         }
+    }
+
+    /** A phone upgrading from the first database, before the category cache and the later columns. */
+    @Test
+    public void anUpgradeFromTheFirstDatabaseAddsEveryLaterTableAndColumn() throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("first.db"), null);
+        AndroidConnectionSource source = new AndroidConnectionSource(db);
+        TableUtils.createTable(source, Category.class);
+        TableUtils.createTable(source, VideoHistory.class);
+        for (String column : new String[] {"category max_page", "category last_update",
+                "browse_history video_classify", "browse_history showType", "browse_history adStyle"}) {
+            db.execSQL("ALTER TABLE " + column.replace(" ", " DROP COLUMN "));
+        }
+        DatabaseHelper.getInstance().onUpgrade(db, source, 1, 4);
+        Dao<VideoHistory, Integer> history = DaoManager.createDao(source, VideoHistory.class);
+        history.create(new VideoHistory(video("one")));
+        assertEquals("one", history.queryForAll().get(0).urlId);
+        assertEquals(0, DaoManager.createDao(source, VideoCategoryItem.class).countOf());
     }
 }

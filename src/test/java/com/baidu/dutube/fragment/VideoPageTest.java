@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -21,9 +23,12 @@ import android.widget.TextView;
 
 import com.baidu.dutube.AppTestCase;
 import com.baidu.dutube.api.request.ExploreSubscriber.VideoCommentRequest;
+import com.baidu.dutube.api.request.VideoListRequester.TagVideoListRequest;
+import com.baidu.dutube.api.request.VideoListRequester.TagVideoListResult;
 import com.baidu.dutube.data.dao.DataDao;
 import com.baidu.dutube.data.dao.PraiseDao;
 import com.baidu.dutube.data.model.VideoInfo;
+import com.baidu.dutube.data.response.VideoListResult;
 import com.baidu.dutube.main.MainActivity;
 import com.duvideos.amrdiabmusic.R;
 
@@ -326,5 +331,15 @@ public class VideoPageTest extends AppTestCase {
         assertEquals("Gone", ((TextView) activity.findViewById(R.id.detail_title)).getText().toString());
         waitUntil(() -> visible(error));
         assertEquals(1, related.getAdapter().getCount());
+    }
+
+    @Test
+    public void offlineATagsFirstPageIsNotTheStoredSecondPage() {
+        bus().post(new TagVideoListRequest("tag", 1, 1, 1, 10, true));
+        responses.await(TagVideoListResult.class);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        responses.events.clear();
+        bus().post(new TagVideoListRequest("tag", 1));
+        assertEquals(10, ((VideoListResult) responses.await(TagVideoListResult.class).payload).videos.length);
     }
 }

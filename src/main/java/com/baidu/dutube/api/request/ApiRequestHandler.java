@@ -167,7 +167,7 @@ public abstract class ApiRequestHandler extends BaseSubscriber {
         protected static final String envParam = buildEnvParam();
 
         public boolean cacheFirst;
-        protected static String location = null;
+        protected static String location;
     }
 
     public static class CancelEvent {

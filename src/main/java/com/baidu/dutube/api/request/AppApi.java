@@ -196,7 +196,7 @@ public class AppApi extends ApiRequestHandler {
             try {
                 builder.append("content=").append(URLEncoder.encode(content, "UTF-8"));
                 if (contact != null) {
-                    builder.append(URLEncoder.encode(contact, "UTF-8"));
+                    builder.append("&contact=").append(URLEncoder.encode(contact, "UTF-8"));
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

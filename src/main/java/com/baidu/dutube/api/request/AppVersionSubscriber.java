@@ -90,7 +90,7 @@ public class AppVersionSubscriber extends ApiRequestHandler {
         }
         @Override
         public String getCacheKey() {
-            return ("request_video_topic_" + topicId).toLowerCase() ;
+            return ("request_video_topic_" + topicId + "-" + pageNumber).toLowerCase() ;
         }
         @Override
         protected String getExtraParams() {

@@ -5,6 +5,7 @@ import com.baidu.dutube.util.AppInfo;
 import com.baidu.dutube.util.ChannelInfo;
 import com.baidu.dutube.util.ConditionalLog;
 import com.baidu.dutube.util.DeviceInfo;
+import com.baidu.dutube.util.ImageUrls;
 import com.baidu.dutube.util.LocaleUtils;
 
 import de.greenrobot.event.EventBus;
@@ -57,7 +58,7 @@ public class DeviceApi extends ApiRequestHandler {
             builder.append("&").append("imei=").append(DeviceInfo.getDeviceId2(MainApplication.getInstance().getApplicationContext()));
             builder.append("&version=").append(AppInfo.getVersionCode());
             builder.append("&zoneid=").append(tz.getID())
-                    .append("&zonename=").append(tz.getDisplayName(false, TimeZone.SHORT));
+                    .append("&zonename=").append(ImageUrls.encodeQuery(tz.getDisplayName(false, TimeZone.SHORT)));
             return builder.toString();
         }
     }
@@ -103,7 +104,7 @@ public class DeviceApi extends ApiRequestHandler {
             builder.append("&").append("imei=").append(DeviceInfo.getDeviceId2(MainApplication.getInstance().getApplicationContext()));
             builder.append("&version=").append(AppInfo.getVersionCode());
             builder.append("&zoneid=").append(tz.getID())
-                    .append("&zonename=").append(tz.getDisplayName(false, TimeZone.SHORT));
+                    .append("&zonename=").append(ImageUrls.encodeQuery(tz.getDisplayName(false, TimeZone.SHORT)));
             return builder.toString();
         }
 

@@ -49,7 +49,7 @@ public class ExploreSubscriber extends ApiRequestHandler {
         @Override
         public String getCacheKey() {
 
-            return "video_comment_" + videoId.toLowerCase() ;
+            return "video_comment_" + videoId.toLowerCase() + "-" + super.getCacheKey() ;
         }
         @Override
         protected String getPath() {

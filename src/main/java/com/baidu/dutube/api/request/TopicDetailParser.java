@@ -101,6 +101,7 @@ public class TopicDetailParser implements ResponseParser {
                                                             iVideo.from = json.getString("from");
                                                         }
                                                         iVideo.lastViewed = System.currentTimeMillis();
+                                                        result[i] = iVideo;
                                                         if (json.has("tags")) {
                                                             JSONArray tagArray = json.getJSONArray("tags");
                                                             tempTags = new ArrayList<Tag>();
@@ -112,7 +113,6 @@ public class TopicDetailParser implements ResponseParser {
                                                                 tempTags.add(tag);
                                                             }
                                                             iVideo.setTags(tempTags);
-                                                            result[i] = iVideo;
                                                         }
                                                     }
                                                 }
@@ -159,6 +159,7 @@ public class TopicDetailParser implements ResponseParser {
             adBanner.jumpType = banner.getString("jump_type");
         } catch (JSONException e) {
             e.printStackTrace();
+            showBanner = false;
         }
         BannerPrefs.setShown(showBanner);
         BannerPrefs.setPosition(pos);

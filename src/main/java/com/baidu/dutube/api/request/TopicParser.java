@@ -36,6 +36,7 @@ public class TopicParser implements ApiRequestHandler.ResponseParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            result = null;
         }
         return result;
     }

@@ -41,6 +41,7 @@ public class VideoListParser implements ApiRequestHandler.ResponseParser {
             banner.jumpType = object.getString("jump_type");
         } catch (JSONException e) {
             e.printStackTrace();
+            shown = false;
         }
         BannerPrefs.setShown(shown);
         BannerPrefs.setPosition(position);
@@ -133,6 +134,7 @@ public class VideoListParser implements ApiRequestHandler.ResponseParser {
                                                             video.from = object.getString("from");
                                                         }
                                                         video.lastViewed = System.currentTimeMillis();
+                                                        videos[i] = video;
                                                         if(object.has("tags")) {
                                                             JSONArray tagsArray = object.getJSONArray("tags");
                                                             Collection<Tag> tags = new ArrayList<Tag>();
@@ -144,7 +146,6 @@ public class VideoListParser implements ApiRequestHandler.ResponseParser {
                                                                 tag.name = tagObject.getString("name");
                                                                 tags.add(tag);
                                                             }
-                                                            videos[i] = video;
                                                         }
                                                     }
                                                 }

@@ -77,6 +77,7 @@ public class VideoListParser2 implements ResponseParser {
             adBanner.jumpType = banner.getString("jump_type");
         } catch (JSONException e) {
             e.printStackTrace();
+            showBanner = false;
         }
         BannerPrefs.setShown(showBanner);
         BannerPrefs.setPosition(pos);

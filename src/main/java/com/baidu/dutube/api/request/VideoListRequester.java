@@ -84,7 +84,7 @@ public class VideoListRequester extends ApiRequestHandler {
         public TagVideoListRequest(Object urlType, Object param,
                 int pageNumber, int pageSize, int tagId, String version, boolean refresh,
                 ResponseParser responseParser) {
-            super(urlType, param, pageNumber, pageSize, version, refresh, parser);
+            super(urlType, param, pageNumber, pageSize, version, refresh, responseParser);
             this.tagId = tagId;
         }
 
@@ -108,7 +108,7 @@ public class VideoListRequester extends ApiRequestHandler {
 
         @Override
         public String getCacheKey() {
-            return "video_tagid_" + tagId;
+            return "video_tagid_" + tagId + "-" + super.getCacheKey();
         }
 
         @Override

@@ -234,12 +234,13 @@ public class CategoryDao {
                     category.orderNumber = i;
                 }
             }
-            for (Category originCategory : originCategories) {
+            for (Category originCategory : new ArrayList<Category>(originCategories)) {
                 int idx = categories.indexOf(originCategory);
                 if (idx >= 0) {
                     categories.remove(idx);
                 } else {
                     dao.delete(originCategory);
+                    originCategories.remove(originCategory);
                 }
             }
             if (categories.size() > 0) {
@@ -289,7 +290,7 @@ public class CategoryDao {
             return false;
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
     }
 
@@ -298,9 +299,8 @@ public class CategoryDao {
         int normalFavorites = 0;
         int unFavorites = 0;
         String jsonCategories;
-        try {
-            InputStream stream = MainApplication.getInstance().getAssets().open("categories_" + language + ".json");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+        try (InputStream stream = MainApplication.getInstance().getAssets().open("categories_" + language + ".json");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"))) {
             StringBuffer buffer = new StringBuffer();
             while (true) {
                 String line = reader.readLine();
@@ -339,6 +339,7 @@ public class CategoryDao {
             }
         } catch (JSONException e2) {
             e2.printStackTrace();
+            return false;
         }
 
         boolean success = replaceCategories(categories, null, true);

@@ -79,7 +79,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 
-        if(newVersion == 2){
+        if(oldVersion < 2){
             try {
                 TableUtils.createTableIfNotExists(connectionSource, VideoCategoryItem.class);
             } catch (SQLException e) {
@@ -90,11 +90,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
 
 
-        if(newVersion == 3){
+        if(oldVersion < 3){
             database.execSQL("ALTER TABLE browse_history ADD COLUMN  video_classify INTEGER DEFAULT -1;");
         }
 
-        if(newVersion == 4){
+        if(oldVersion < 4){
             database.execSQL("ALTER TABLE browse_history ADD COLUMN  showType INTEGER DEFAULT 0;");
             database.execSQL("ALTER TABLE browse_history ADD COLUMN  adStyle INTEGER DEFAULT 1;");
         }

@@ -36,7 +36,7 @@ public class CategorySubscriber extends BaseSubscriber
     if (bus != null)
     {
       List<Category> categories = CategoryDao.getCategories(true);
-      List<Category> extraCategories = CategoryDao.getCategories(true);
+      List<Category> extraCategories = CategoryDao.getCategories(false);
       bus.post(new CategorySubscriber.CategoryListEvent(request, true, categories, extraCategories));
     }
   }

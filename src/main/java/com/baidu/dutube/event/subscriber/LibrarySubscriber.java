@@ -72,7 +72,7 @@ public class LibrarySubscriber extends BaseSubscriber
   public void onEventBackgroundThread(LibrarySubscriber.HistoryRequestEvent request)
   {
     boolean saveHistory = DataDao.saveHistory(request.history);
-    postEvent(new LibrarySubscriber.FavoriteResultEvent(request, saveHistory));
+    postEvent(new LibrarySubscriber.HistoryResultEvent(request, saveHistory));
     getBus().post(new MeFragment.RefreshEvent());
   }
 
@@ -81,7 +81,7 @@ public class LibrarySubscriber extends BaseSubscriber
     if (request != null)
     {
       boolean deleted = DataDao.deleteHistory(request.id);
-      postEvent(new LibrarySubscriber.FavoriteResultEvent(request, deleted));
+      postEvent(new LibrarySubscriber.DeleteResultEvent(request, deleted));
     }
   }
 
