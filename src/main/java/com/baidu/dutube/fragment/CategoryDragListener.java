@@ -138,8 +138,8 @@ class CategoryDragListener implements View.OnTouchListener {
         lp.leftMargin = left;
         lp.topMargin = top;
         menuFragment.dragButton.setLayoutParams(lp);
-        if (index > -1 && index < menuFragment.allCategories.size()) {
-            Category c = (Category) menuFragment.allCategories.get(index);
+        if (index > -1 && index < menuFragment.addedCategories.size()) {
+            Category c = (Category) menuFragment.addedCategories.get(index);
             if (c.disableMove) {
                 lp.leftMargin = preLeft;
                 lp.topMargin = preTop;
@@ -149,7 +149,7 @@ class CategoryDragListener implements View.OnTouchListener {
         }
 
         if (index >= 0 && toIndex != index) {
-            Category c = (Category) menuFragment.allCategories.get(index);
+            Category c = (Category) menuFragment.addedCategories.get(index);
             if (c.disableMove) {
                 lp.leftMargin = preLeft;
                 lp.topMargin = preTop;
@@ -174,7 +174,9 @@ class CategoryDragListener implements View.OnTouchListener {
         if (toIndex > -1 && toIndex < menuFragment.addedCategories.size()) {
             Category category = (Category) menuFragment.addedCategories.get(toIndex);
             if (category.disableMove) {
-                return;
+                menuFragment.addedContainer.removeView(draggedView);
+                menuFragment.addedContainer.addView(draggedView, fromIndex);
+                toIndex = -1;
             }
         }
         TextView textView = (TextView) draggedView.getChildAt(0);

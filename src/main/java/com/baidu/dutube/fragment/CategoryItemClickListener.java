@@ -19,8 +19,9 @@ class CategoryItemClickListener implements View.OnClickListener {
         menuFragment.isEditing = true;
         ViewGroup item = (ViewGroup) v.getTag();
         int index = menuFragment.addedContainer.indexOfChild(item);
-        Category cat = (Category) menuFragment.addedCategories.remove(index);
+        Category cat = (Category) menuFragment.addedCategories.get(index);
         if (cat.allowEdit && !cat.disableMove) {
+            menuFragment.addedCategories.remove(index);
             cat.added = false;
             menuFragment.notAddedCategories.add(cat);
             menuFragment.addedContainer.removeViewAt(index);

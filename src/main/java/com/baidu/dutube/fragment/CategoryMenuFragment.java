@@ -105,6 +105,8 @@ public class CategoryMenuFragment extends BaseFragment {
         view.findViewById(R.id.not_added_label);
         dragButton = view.findViewById(R.id.drag_button);
         addedContainer.removeAllViews();
+        addedCategories.clear();
+        notAddedCategories.clear();
         allCategories = CategoryDao.getAllCategories();
         int i = 0;
         int me = 0;

@@ -62,6 +62,10 @@ public class CommentAndTagFragment extends BaseFragment implements
 	private String sourceId;
 	private String sourceName;
 
+	public CommentAndTagFragment() {
+		super();
+	}
+
 	public CommentAndTagFragment(Tag tag) {
 		super();
 		mode = MODE_TAG;
@@ -253,6 +257,7 @@ public class CommentAndTagFragment extends BaseFragment implements
 				progressBar.setVisibility(View.GONE);
 			} else {
 				listView.setVisibility(View.VISIBLE);
+				listView.onRefreshComplete();
 				ToastUtil.getInstance().show(context,
 						R.string.net_error_message);
 			}
@@ -320,6 +325,7 @@ public class CommentAndTagFragment extends BaseFragment implements
 				errorLayout.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
 			} else {
+				listView.onRefreshComplete();
 				ToastUtil.getInstance().show(context,
 						R.string.net_error_message);
 			}
@@ -341,7 +347,6 @@ public class CommentAndTagFragment extends BaseFragment implements
 			CancelEvent cancelEvent = new CancelEvent(
 					currentComment.extractVideoId());
 			CacheManager.getInstance().getEventBus().post(cancelEvent);
-			currentComment = null;
 		}
 		if (currentTag != null) {
 			CancelEvent cancelEvent = new CancelEvent(currentTag.tagId);

@@ -270,6 +270,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 		updateEmptyState(adapter.videos);
 		if((null != adapter.videos )&& ((adapter.videos.size() == 0) )) {
 			bottomLayout.setVisibility(View.GONE);
+			adapter.editMode = false;
 			editView.setText("");
 			editView.setPadding(DensityUtils.dpToPx(16), 0, DensityUtils.dpToPx(16), 0);
 			editView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.m_clearbox, 0, 0, 0);

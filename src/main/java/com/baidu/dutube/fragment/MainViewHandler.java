@@ -346,8 +346,13 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
             }
         }
         
-        DutubeCategoryPage page = (DutubeCategoryPage) viewPager
-                .getChildAt(position);
+        DutubeCategoryPage page = null;
+        for (int i = 0; category != null && i < viewPager.getChildCount(); i++) {
+            DutubeCategoryPage child = (DutubeCategoryPage) viewPager.getChildAt(i);
+            if (child.getCategoryId() == category.idNumber) {
+                page = child;
+            }
+        }
         ConditionalLog.verbose("fan", position + ":page = " + page);
         if (null != page) {
             page.refreshIfNeeded();
@@ -463,6 +468,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
             CategoryDao.replaceCategories(categories, LocaleUtils.getLanguage(), true);
             pagerAdapter = new CategoryPagerAdapter(activity, categories,
                     LocaleUtils.isArabicSaved());
+            categoryAdapter = new TabPagerAdapter(viewPager, categories);
             indicator.setAdapter(categoryAdapter);
             viewPager.setAdapter(pagerAdapter);
             restorePage(-1);
@@ -614,7 +620,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
     }
     
     public void onEventMainThread(UpdateEvent event) {
-        if (scrollHelper.isVisible())
+        if (scrollHelper != null && scrollHelper.isVisible())
             return;
         if (event.visible) {
             loading = false;

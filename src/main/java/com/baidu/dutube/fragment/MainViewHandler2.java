@@ -142,6 +142,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
                 isLoading = true;
             }
         } else if (!isNetworkAvailable()) {
+            pullListView.onRefreshComplete();
             this.showNetError();
             Toast.makeText(activity, R.string.current_network_unavailable, Toast.LENGTH_SHORT).show();
         }

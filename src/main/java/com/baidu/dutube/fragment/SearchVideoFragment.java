@@ -436,6 +436,9 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
                 }
 
             }// end of if-else(locType)
+        } else if (((SearchRequestEvent) event.event).getPageNumber() > 0) {
+            pageNumber--;
+            resultList.onLoadComplete();
         } else {
             resultList.setVisibility(View.GONE);
             hotwordsList.setVisibility(View.VISIBLE);
@@ -542,7 +545,8 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         if (events.size() > 0) {
             if (titles != null && titles.size() == 0) {
                 titles.add(0, activity.getString(R.string.search_divider_history));
-            } else if (hotwordsAdapter != null && hotwordsAdapter.getGroupCount() < 3) {
+            } else if (hotwordsAdapter != null && hotwordsAdapter.getGroupCount() < 3
+                    && !hotwordsAdapter.getGroupTitles().contains(activity.getString(R.string.search_divider_history))) {
                 List<String> currRecentWords = hotwordsAdapter.getGroupTitles();
                 currRecentWords.add(0, activity.getString(R.string.search_divider_history));
                 List<ExpandableSearchAdapter.SearchWord> hotWords = hotwordsAdapter.getHotWords();

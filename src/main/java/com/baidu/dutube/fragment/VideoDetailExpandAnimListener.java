@@ -35,6 +35,7 @@ class VideoDetailExpandAnimListener extends EmptyAnimatorListener {
         LayoutParams params = fragment.viewHolder.contentView.getLayoutParams();
         params.width = LayoutParams.MATCH_PARENT;
         params.height = LayoutParams.WRAP_CONTENT;
+        fragment.viewHolder.contentView.setLayoutParams(params);
       }
     }
     fragment.viewState = 2;

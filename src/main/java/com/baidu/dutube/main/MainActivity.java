@@ -846,7 +846,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     public void onEventMainThread(MorePopup.SettingEvent event) {
          Intent intent = new Intent(this,SettingActivity.class);
-        this.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
         startActivity(intent);
+        this.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
     }
 }

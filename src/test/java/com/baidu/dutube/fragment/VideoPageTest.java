@@ -21,6 +21,9 @@ import android.widget.TextView;
 
 import com.baidu.dutube.AppTestCase;
 import com.baidu.dutube.api.request.ExploreSubscriber.VideoCommentRequest;
+import com.baidu.dutube.api.request.ExploreSubscriber.VideoCommentResult;
+import com.baidu.dutube.api.request.VideoListRequester.TagVideoListRequest;
+import com.baidu.dutube.api.request.VideoListRequester.TagVideoListResult;
 import com.baidu.dutube.data.dao.DataDao;
 import com.baidu.dutube.data.dao.PraiseDao;
 import com.baidu.dutube.data.model.VideoInfo;
@@ -326,5 +329,40 @@ public class VideoPageTest extends AppTestCase {
         assertEquals("Gone", ((TextView) activity.findViewById(R.id.detail_title)).getText().toString());
         waitUntil(() -> visible(error));
         assertEquals(1, related.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedFurtherCommentOrTagPageEndsThePullSoTheNextPullAsksAgain() {
+        open();
+        page.viewHolder.commentButton.performClick();
+        idle();
+        ListView list = (ListView) activity.findViewById(R.id.comment_tag_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 10);
+        server.failing("comment", true);
+        drag(list, 150, -10000);
+        waitUntil(() -> server.count("comment") == 2 && !responses.last(VideoCommentResult.class).succeeded);
+        server.failing("comment", false);
+        assertEquals(1, asked(VideoCommentRequest.class, () -> drag(list, 150, -10000)));
+        activity.findViewById(R.id.comment_tag_cancel).performClick();
+        idle();
+
+        ((TextView) page.viewHolder.tagsLayout.getChildAt(0)).performClick();
+        idle();
+        ListView tagged = (ListView) activity.findViewById(R.id.comment_tag_list);
+        waitUntil(() -> tagged.getAdapter() != null && tagged.getAdapter().getCount() == 2 + 10);
+        server.failing("videolist", true);
+        drag(tagged, 150, -10000);
+        waitUntil(() -> server.count("videolist") == 2 && !responses.last(TagVideoListResult.class).succeeded);
+        server.failing("videolist", false);
+        assertEquals(1, asked(TagVideoListRequest.class, () -> drag(tagged, 150, -10000)));
+    }
+
+    @Test
+    public void theActivityRecreatedWithCommentsOpenStartsAgain() {
+        open();
+        page.viewHolder.commentButton.performClick();
+        idle();
+        controller.recreate();
+        waitForFeed(controller.get());
     }
 }

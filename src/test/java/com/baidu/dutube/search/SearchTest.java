@@ -216,4 +216,22 @@ public class SearchTest extends AppTestCase {
         waitUntil(() -> server.count("videolist") == 1);
         assertEquals("13", server.received("videolist").get(0).get("topic_id"));
     }
+
+    @Test
+    public void failedLoadMoreKeepsTheResultsAndTheNextPullAsksThatPageAgain() {
+        openSearch();
+        input().setText("video");
+        input().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> rows() == 20);
+
+        server.failing("search", true);
+        drag(list(), 400, -10000);
+        waitUntil(() -> !responses.last(SearchResponseEvent.class).succeeded);
+        assertEquals(20, rows());
+
+        server.failing("search", false);
+        drag(list(), 400, -10000);
+        waitUntil(() -> rows() == 30);
+        assertEquals("1", server.received("search").get(2).get("pn"));
+    }
 }
