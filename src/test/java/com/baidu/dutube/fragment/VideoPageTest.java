@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.baidu.dutube.AppTestCase;
 import com.baidu.dutube.api.request.ExploreSubscriber.VideoCommentRequest;
+import com.baidu.dutube.api.request.ExploreSubscriber.VideoCommentResult;
 import com.baidu.dutube.api.request.VideoListRequester.TagVideoListRequest;
 import com.baidu.dutube.api.request.VideoListRequester.TagVideoListResult;
 import com.baidu.dutube.data.dao.DataDao;
@@ -341,5 +342,40 @@ public class VideoPageTest extends AppTestCase {
         responses.events.clear();
         bus().post(new TagVideoListRequest("tag", 1));
         assertEquals(10, ((VideoListResult) responses.await(TagVideoListResult.class).payload).videos.length);
+    }
+
+    @Test
+    public void aFailedFurtherCommentOrTagPageEndsThePullSoTheNextPullAsksAgain() {
+        open();
+        page.viewHolder.commentButton.performClick();
+        idle();
+        ListView list = (ListView) activity.findViewById(R.id.comment_tag_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 10);
+        server.failing("comment", true);
+        drag(list, 150, -10000);
+        waitUntil(() -> server.count("comment") == 2 && !responses.last(VideoCommentResult.class).succeeded);
+        server.failing("comment", false);
+        assertEquals(1, asked(VideoCommentRequest.class, () -> drag(list, 150, -10000)));
+        activity.findViewById(R.id.comment_tag_cancel).performClick();
+        idle();
+
+        ((TextView) page.viewHolder.tagsLayout.getChildAt(0)).performClick();
+        idle();
+        ListView tagged = (ListView) activity.findViewById(R.id.comment_tag_list);
+        waitUntil(() -> tagged.getAdapter() != null && tagged.getAdapter().getCount() == 2 + 10);
+        server.failing("videolist", true);
+        drag(tagged, 150, -10000);
+        waitUntil(() -> server.count("videolist") == 2 && !responses.last(TagVideoListResult.class).succeeded);
+        server.failing("videolist", false);
+        assertEquals(1, asked(TagVideoListRequest.class, () -> drag(tagged, 150, -10000)));
+    }
+
+    @Test
+    public void theActivityRecreatedWithCommentsOpenStartsAgain() {
+        open();
+        page.viewHolder.commentButton.performClick();
+        idle();
+        controller.recreate();
+        waitForFeed(controller.get());
     }
 }
