@@ -51,9 +51,6 @@ public class AdManager {
 
     private Context context;
 
-    // Refreshes the slot most recently handed out by obtainAd
-    private Runnable refreshTask = new RefreshRunnable(this);
-
     int currentSlot;
 
     protected AdManager(Context ctx) {
@@ -148,7 +145,7 @@ public class AdManager {
             loadCounts.put(slot, new Integer(count));
         }
         this.currentSlot = slot;
-        handler.postDelayed(refreshTask, 100L);
+        handler.postDelayed(new RefreshRunnable(this), 100L);
         return ad;
     }
 

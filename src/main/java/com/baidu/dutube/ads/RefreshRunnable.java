@@ -1,18 +1,20 @@
 package com.baidu.dutube.ads;
 
 /**
- * Refreshes the ad slot that was last handed out by the manager.
+ * Refreshes the ad slot that the manager had last handed out when this was made.
  */
 class RefreshRunnable implements Runnable {
 
     RefreshRunnable(AdManager manager) {
         this.manager = manager;
+        this.slot = manager.currentSlot;
     }
 
     final AdManager manager;
+    final int slot;
 
     @Override
     public void run() {
-        manager.refreshSlot(manager.currentSlot);
+        manager.refreshSlot(slot);
     }
 }

@@ -91,9 +91,9 @@ public class GcmIntentService extends IntentService {
                         Log.i(logPrefix, "Received: " + extras.toString());
                     }
                 }
-                GcmBroadcastReceiver.completeWakefulIntent(intent);
             }
         }
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     private void showNotification(Bundle bundle) {

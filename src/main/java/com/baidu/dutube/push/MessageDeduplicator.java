@@ -3,13 +3,14 @@ package com.baidu.dutube.push;
 import android.text.TextUtils;
 
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 public class MessageDeduplicator {
     private MessageDeduplicator() {}
 
     public static final int MAX_SIZE = 10;
 
-    private HashSet<String> seenIds = new HashSet<String>();
+    private HashSet<String> seenIds = new LinkedHashSet<String>();
 
     public static MessageDeduplicator INSTANCE = new MessageDeduplicator();
 
@@ -19,6 +20,9 @@ public class MessageDeduplicator {
             if (seenIds.contains(messageId)) {
                 return true;
             } else {
+                if (seenIds.size() >= MAX_SIZE) {
+                    seenIds.remove(seenIds.iterator().next());
+                }
                 seenIds.add(messageId);
                 return false;
             }

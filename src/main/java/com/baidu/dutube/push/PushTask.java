@@ -22,7 +22,9 @@ class PushTask implements Runnable {
     public void run() {
         try {
             JSONObject jsonObject = new JSONObject(message);
-            receiver.showPushNotification(context, jsonObject);
+            synchronized (BaiduPushMsgReceiver.class) {
+                receiver.showPushNotification(context, jsonObject);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
             ConditionalLog.verbose("alder", "JSONException:" + e.getLocalizedMessage());

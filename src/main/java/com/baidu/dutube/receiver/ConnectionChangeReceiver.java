@@ -16,8 +16,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         NetworkInfo info_data = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo info_wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (info_data != null && info_wifi != null) {
-            if (!info_data.isConnected() && !info_wifi.isConnected()) {
+        if (info_data != null || info_wifi != null) {
+            if ((info_data == null || !info_data.isConnected()) && (info_wifi == null || !info_wifi.isConnected())) {
                 //disconnect
                 ConnectionEvent disconnectEvent = new ConnectionEvent(ConnectionEvent.STATE_CONNECTED);
                 disconnectEvent.state = ConnectionEvent.STATE_DISCONNECTED;

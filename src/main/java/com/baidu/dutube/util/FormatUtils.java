@@ -44,10 +44,10 @@ public class FormatUtils {
      * 是否为0，0返回true, 大于0返回false
      */
     public static boolean isZeroCount(String countStr) {
-        int count = 0;
+        long count = 0;
         boolean result = false;
         try {
-            count = Integer.valueOf(countStr);
+            count = Long.valueOf(countStr);
         } catch (Exception e) {
         }
         result = (count == 0);
@@ -62,9 +62,9 @@ public class FormatUtils {
         if (TextUtils.isEmpty(countStr)) {
             return formatCount;
         }
-        int count = 0;
+        long count = 0;
         try {
-            count = Integer.valueOf(countStr);
+            count = Long.valueOf(countStr);
         } catch (Exception e) {
             e.printStackTrace();
         }

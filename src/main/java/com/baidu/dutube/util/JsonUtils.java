@@ -42,7 +42,7 @@ public class JsonUtils {
                     // primitive, string etc
                     json.put(key, fieldValue);
                 } else if (fieldType.isArray()) {
-                    JSONArray arr = toJsonArray((Object[])fieldValue);
+                    JSONArray arr = fieldValue instanceof Object[] ? toJsonArray((Object[])fieldValue) : new JSONArray(fieldValue);
                     json.put(key, arr);
                 } else {
                     if (Collection.class.isAssignableFrom(fieldType)) {
@@ -50,6 +50,8 @@ public class JsonUtils {
                         json.put(key, arr);
                     } else if (Map.class.isAssignableFrom(fieldType)) {
                         json.put(key, new JSONObject((Map<String, Object>)fieldValue));
+                    } else {
+                        json.put(key, toJsonObject(fieldValue));
                     }
                 }
             }
@@ -73,7 +75,7 @@ public class JsonUtils {
                 ja.put(arr);
 
             } else if (obj.getClass().isArray()) {
-                ja.put(toJsonArray((Object[])obj));
+                ja.put(obj instanceof Object[] ? toJsonArray((Object[])obj) : new JSONArray(obj));
             } else {
                 ja.put(toJsonObject(obj));
             }
@@ -99,7 +101,7 @@ public class JsonUtils {
                 ja.put(arr);
 
             } else if (obj.getClass().isArray()) {
-                ja.put(toJsonArray((Object[])obj));
+                ja.put(obj instanceof Object[] ? toJsonArray((Object[])obj) : new JSONArray(obj));
             } else {
                 ja.put(toJsonObject(obj));
             }
@@ -113,8 +115,8 @@ public class JsonUtils {
         }
 
         Class<?> cls = obj.getClass();
-        return cls.isPrimitive() || obj instanceof CharSequence || obj instanceof Integer
-                || obj instanceof Boolean || obj instanceof Double;
+        return cls.isPrimitive() || obj instanceof CharSequence || obj instanceof Number
+                || obj instanceof Boolean;
 
     }
 }

@@ -65,7 +65,7 @@ public class LocaleUtils {
             }
             
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("la", getLanguage());
+            params.put("la", language);
             Analytics.reportEventWithParams("app", "selectlanguage", params);
 
             // change and apply

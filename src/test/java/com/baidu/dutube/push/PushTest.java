@@ -1,6 +1,7 @@
 package com.baidu.dutube.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,5 +168,13 @@ public class PushTest extends AppTestCase {
         gcm(video("kunafa", "once"));
         assertEquals(1, notifications().size());
         assertEquals("once", text(0));
+    }
+
+    @Test
+    public void gcmMessageWithPushOffStillReleasesTheWakeLock() throws Exception {
+        ChannelInfo.setPushEnabled(false);
+        gcm(video("kunafa", "off gcm"));
+        ChannelInfo.setPushEnabled(true);
+        assertFalse("the service had not released it", GcmBroadcastReceiver.completeWakefulIntent(null));
     }
 }
