@@ -112,6 +112,8 @@ public class VideoCommentAdapter extends BaseAdapter {
             holder.profileImage.setDefaultImageResId(R.drawable.small_video_default);
             if (!TextUtils.isEmpty(comment.profileImageUrl)) {
                 holder.profileImage.setImageUrl(comment.profileImageUrl, imageLoader);
+            } else {
+                holder.profileImage.setImageUrl(null, imageLoader);
             }
             holder.nameView.setText(comment.authorName);
 

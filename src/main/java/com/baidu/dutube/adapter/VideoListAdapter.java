@@ -212,10 +212,14 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
             if (null != holder.player) {
                 if (!TextUtils.isEmpty(item.orginalBigUrl))
                     holder.player.setImageUrl(item.orginalBigUrl, imageLoader);
+                else
+                    holder.player.setImageUrl(null, imageLoader);
                 holder.player.setOnClickListener(new VideoItemClickListener(this, item, position));
             } else {
                 if (!TextUtils.isEmpty(item.smallThumbnail)) {
                     holder.thumbView.setImageUrl(item.smallThumbnail, imageLoader);
+                } else {
+                    holder.thumbView.setImageUrl(null, imageLoader);
                 }
             }
         }

@@ -57,7 +57,7 @@ public class DeviceApi extends ApiRequestHandler {
             builder.append("reg_id=").append(ChannelInfo.getRegId());
             builder.append("&").append("imei=").append(DeviceInfo.getDeviceId2(MainApplication.getInstance().getApplicationContext()));
             builder.append("&version=").append(AppInfo.getVersionCode());
-            builder.append("&zoneid=").append(tz.getID())
+            builder.append("&zoneid=").append(ImageUrls.encodeQuery(tz.getID()))
                     .append("&zonename=").append(ImageUrls.encodeQuery(tz.getDisplayName(false, TimeZone.SHORT)));
             return builder.toString();
         }
@@ -103,7 +103,7 @@ public class DeviceApi extends ApiRequestHandler {
             builder.append("channelid=").append(ChannelInfo.getPushChannelId());
             builder.append("&").append("imei=").append(DeviceInfo.getDeviceId2(MainApplication.getInstance().getApplicationContext()));
             builder.append("&version=").append(AppInfo.getVersionCode());
-            builder.append("&zoneid=").append(tz.getID())
+            builder.append("&zoneid=").append(ImageUrls.encodeQuery(tz.getID()))
                     .append("&zonename=").append(ImageUrls.encodeQuery(tz.getDisplayName(false, TimeZone.SHORT)));
             return builder.toString();
         }
