@@ -27,6 +27,7 @@ import de.greenrobot.event.EventBus;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Test helper: the stand-in server (TestApplication points the app at it) and bounded waits on the main looper. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +61,17 @@ public abstract class AppTestCase {
         bus().register(responses);
     }
 
-    /** Closes what the test started, so that no screen of it stays on the shared bus. */
+    /** Closes what the test started, so that no screen of it stays on the shared bus. It first lets the
+     * app's requests finish: Volley holds back a request while the same one is in flight, and one left in
+     * flight here would never be delivered, so the next test's same request would wait for ever. */
     @After
     public void stopListening() {
+        Set<?> inFlight = ReflectionHelpers.getField(CacheManager.getInstance().getRequestQueue(), "mCurrentRequests");
+        waitUntil(() -> {
+            synchronized (inFlight) {
+                return inFlight.isEmpty();
+            }
+        });
         bus().unregister(responses);
         for (ActivityController<?> controller : launched) {
             controller.destroy();
