@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.VideoInfo;
 import com.baidu.dutube.event.RequestEvent;
@@ -62,20 +63,32 @@ public abstract class AppTestCase {
     }
 
     /** Closes what the test started, so that no screen of it stays on the shared bus. It first lets the
-     * app's requests finish: Volley holds back a request while the same one is in flight, and one left in
-     * flight here would never be delivered, so the next test's same request would wait for ever. */
+     * app's requests to the stand-in server finish (for a bounded time): Volley holds back a request while
+     * the same one is in flight, and one left in flight here would never be delivered, so the next test's
+     * same request would wait for ever. */
     @After
-    public void stopListening() {
-        Set<?> inFlight = ReflectionHelpers.getField(CacheManager.getInstance().getRequestQueue(), "mCurrentRequests");
-        waitUntil(() -> {
-            synchronized (inFlight) {
-                return inFlight.isEmpty();
-            }
-        });
+    public void stopListening() throws InterruptedException {
+        for (int i = 0; i < 500 && serverRequestInFlight(); i++) {
+            Thread.sleep(10);
+        }
         bus().unregister(responses);
         for (ActivityController<?> controller : launched) {
             controller.destroy();
         }
+    }
+
+    /** Runs the main looper, then tells whether a request to the stand-in server is still in the app's queue. */
+    private static boolean serverRequestInFlight() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<Request<?>> inFlight = ReflectionHelpers.getField(CacheManager.getInstance().getRequestQueue(), "mCurrentRequests");
+        synchronized (inFlight) {
+            for (Request<?> request : inFlight) {
+                if (request.getUrl().startsWith(server.baseUrl())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Starts an activity as the launcher does. */
