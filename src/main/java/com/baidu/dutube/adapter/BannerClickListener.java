@@ -10,7 +10,7 @@ import com.baidu.dutube.ads.BannerData;
 import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.AdBanner;
 import com.baidu.dutube.main.MainApplication;
-import com.baidu.dutube.util.Analytics;
+import com.baidu.dutube.util.EventTracker;
 
 /* package */class BannerClickListener implements View.OnClickListener {
         final FeedAdapter adapter;
@@ -37,7 +37,7 @@ import com.baidu.dutube.util.Analytics;
                         Context context = MainApplication.getInstance().getApplicationContext();
                         context.startActivity(intent);
                     }
-                    Analytics.sendEvent("Banner", "banner_click", "ramadan");
+                    EventTracker.trackEvent("Banner", "banner_click", "ramadan");
                 }
             } catch (Exception e) {
                 // Ignore

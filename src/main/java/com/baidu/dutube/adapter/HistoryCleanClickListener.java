@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.HistoryCleanEvent;
-import com.baidu.dutube.util.Analytics;
+import com.baidu.dutube.util.EventTracker;
 
 /* package */class HistoryCleanClickListener implements View.OnClickListener {
         final ExpandableSearchAdapter adapter;
@@ -15,7 +15,7 @@ import com.baidu.dutube.util.Analytics;
 
         @Override
         public void onClick(View v) {
-            Analytics.sendEvent("search_details", "sd_history_clean", null);
+            EventTracker.trackEvent("search_details", "sd_history_clean", null);
             CacheManager.getInstance().getEventBus().post(new HistoryCleanEvent());
         }
     }

@@ -20,6 +20,6 @@ class HistoryClearClickListener implements View.OnClickListener {
         CacheManager.getInstance().getEventBus().post(e);
         // ANALYTICS
         Analytics.reportEvent("search","his_clean");
-		com.baidu.dutube.util.Analytics.reportEvent("search_details", "se_history_clean", "");
+		com.baidu.dutube.util.EventTracker.trackEvent("search_details", "se_history_clean", "");
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.baidu.dutube.analytics.Analytics;
 import com.baidu.dutube.bus.CacheManager;
-import com.baidu.dutube.util.StatUtils;
+import com.baidu.dutube.util.EventTracker;
 
 import java.util.HashMap;
 
@@ -26,14 +26,14 @@ class SearchLeftClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (childType == ExpandableSearchAdapter.TYPE_THIRD) {
-            StatUtils.reportEvent("search_details", "se_history_click", null);
+            EventTracker.trackEvent("search_details", "se_history_click", null);
             HashMap<String, String> params = new HashMap<String, String>(4);
             params.put("type", String.valueOf(6));
             params.put("wd", word.keyword);
             Analytics.reportEventWithParams("search", "visit", params);
             word.source = 6;
         } else {
-            StatUtils.reportEvent("search_details", "hotwords_click", null);
+            EventTracker.trackEvent("search_details", "hotwords_click", null);
             HashMap<String, String> params = new HashMap<String, String>(4);
             params.put("type", String.valueOf(2));
             params.put("wd", word.keyword);

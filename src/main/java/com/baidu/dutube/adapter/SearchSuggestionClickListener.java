@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.report.BaseContentProvider;
-import com.baidu.dutube.util.Analytics;
+import com.baidu.dutube.util.EventTracker;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ import java.util.HashMap;
         public void onClick(View v) {
             // type 2 is an entry from the search history, anything else a hot word
             if (type == 2) {
-                Analytics.sendEvent("search_details", "se_history_click", null);
+                EventTracker.trackEvent("search_details", "se_history_click", null);
                 HashMap<String, String> params = new HashMap<String, String>(4);
                 int sourcetype = 6;
                 params.put("type", String.valueOf(sourcetype));
@@ -33,7 +33,7 @@ import java.util.HashMap;
                 BaseContentProvider
                         .reportEventWithParams("search", "visit", params);
             } else {
-                Analytics.sendEvent("search_details", "hotwords_click", null);
+                EventTracker.trackEvent("search_details", "hotwords_click", null);
                 HashMap<String, String> params = new HashMap<String, String>(4);
                 int sourcetype = 2;
                 params.put("type", String.valueOf(sourcetype));

@@ -6,7 +6,7 @@ import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.PlayTag;
 import com.baidu.dutube.fragment.VideoTopicDetailFragment;
 import com.baidu.dutube.report.BaseContentProvider;
-import com.baidu.dutube.util.Analytics;
+import com.baidu.dutube.util.EventTracker;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ import java.util.HashMap;
             BaseContentProvider.reportEventWithParams("taglist",
                     "labelclick", params);
             event.source = "taglist";
-            Analytics.sendEvent("topic_details", "visit", event.category.tagId + "_"
+            EventTracker.trackEvent("topic_details", "visit", event.category.tagId + "_"
                     + event.category.name);
             CacheManager.getInstance().getEventBus().post(event);
         }

@@ -11,7 +11,7 @@ import com.baidu.dutube.analytics.EventReporter;
 import com.baidu.dutube.base.BaseFragment;
 import com.baidu.dutube.event.Counter;
 import com.baidu.dutube.main.MainActivity;
-import com.baidu.dutube.util.Analytics;
+import com.baidu.dutube.util.EventTracker;
 import com.baidu.dutube.util.ChannelInfo;
 import com.baidu.dutube.util.LocaleUtils;
 import com.baidu.dutube.util.ViewUtils;
@@ -111,7 +111,7 @@ public class BottomBarFragment extends BaseFragment implements View.OnClickListe
 	    	homeSwitchEvent.tab = 0;
 	    	selectTab(0);
 	    	eventBus.post(homeSwitchEvent);
-			Analytics.trackEvent("click_details", "home_bar", "");
+			EventTracker.trackEvent("click_details", "home_bar", "");
 			break;
 
 		case R.id.bottom_found:
@@ -119,14 +119,14 @@ public class BottomBarFragment extends BaseFragment implements View.OnClickListe
 		    flSwitchEvent.tab = 1;
 		    selectTab(1);
 		    eventBus.post(flSwitchEvent);
-			Analytics.trackEvent("click_details", "topic_bar", "");
+			EventTracker.trackEvent("click_details", "topic_bar", "");
 			break;
 		case R.id.bottom_mine:
 	    	MainActivity.TabSwitchEvent mineSwitchEvent = new MainActivity.TabSwitchEvent();
 	    	mineSwitchEvent.tab = 2;
 	    	selectTab(2);
 	    	eventBus.post(mineSwitchEvent);
-			Analytics.trackEvent("click_details", "mine_bar", "");
+			EventTracker.trackEvent("click_details", "mine_bar", "");
 			break;
 			default:
 				break;
@@ -140,7 +140,7 @@ public class BottomBarFragment extends BaseFragment implements View.OnClickListe
             founderTab.setSelected(false);
             mineTab.setSelected(false);
 			EventReporter.reportEvent("app", "home");
-			Analytics.trackScreen("home_screen");
+			EventTracker.trackScreen("home_screen");
         }else if (tab == 1) {
 			mainTab.setSelected(false);
 			founderTab.setSelected(true);
@@ -150,13 +150,13 @@ public class BottomBarFragment extends BaseFragment implements View.OnClickListe
 	        	founderFocus.setVisibility(View.GONE);
 	        }
 			EventReporter.reportEvent("taglist", "visit");
-			Analytics.trackScreen("topic_screen");
+			EventTracker.trackScreen("topic_screen");
         } else{
 			mainTab.setSelected(false);
 			founderTab.setSelected(false);
 			mineTab.setSelected(true);
 			EventReporter.reportEvent("app", "mine");
-			Analytics.trackScreen("mine_screen");
+			EventTracker.trackScreen("mine_screen");
         }
 	}
 	

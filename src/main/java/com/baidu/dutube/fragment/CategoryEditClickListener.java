@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.baidu.dutube.analytics.EventReporter;
 import com.baidu.dutube.data.model.Category;
-import com.baidu.dutube.util.Analytics;
+import com.baidu.dutube.util.EventTracker;
 
 class CategoryEditClickListener implements View.OnClickListener {
     final CategoryMenuFragment menuFragment;
@@ -16,7 +16,7 @@ class CategoryEditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Analytics.trackEvent("click_details", "cate_edit_pen", "");
+        EventTracker.trackEvent("click_details", "cate_edit_pen", "");
         int count = menuFragment.addedContainer.getChildCount();
         for (int i = 0; i < count; i++) {
             ViewGroup item = (ViewGroup) menuFragment.addedContainer.getChildAt(i);

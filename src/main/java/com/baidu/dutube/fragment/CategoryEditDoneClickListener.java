@@ -3,7 +3,7 @@ package com.baidu.dutube.fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.dutube.util.Analytics;
+import com.baidu.dutube.util.EventTracker;
 
 class CategoryEditDoneClickListener implements View.OnClickListener {
     final CategoryMenuFragment menuFragment;
@@ -14,7 +14,7 @@ class CategoryEditDoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Analytics.trackEvent("click_details", "cate_edit_done", "");
+        EventTracker.trackEvent("click_details", "cate_edit_done", "");
         int count = menuFragment.addedContainer.getChildCount();
         for (int i = 0; i < count; i++) {
             ViewGroup item = (ViewGroup) menuFragment.addedContainer.getChildAt(i);

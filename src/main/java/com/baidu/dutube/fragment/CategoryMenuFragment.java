@@ -15,7 +15,7 @@ import com.baidu.dutube.data.dao.CategoryDao;
 import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.event.subscriber.CategorySubscriber.CategorySelectEvent;
 import com.baidu.dutube.main.MainActivity;
-import com.baidu.dutube.util.Analytics;
+import com.baidu.dutube.util.EventTracker;
 import com.baidu.dutube.util.ViewUtils;
 import com.baidu.dutube.widget.FlowLayout;
 import com.duvideos.amrdiabmusic.R;
@@ -92,7 +92,7 @@ public class CategoryMenuFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		currentCategory = (Category)getArguments().get("category");
-        Analytics.trackScreen(EDIT_SCREEN_NAME);
+        EventTracker.trackScreen(EDIT_SCREEN_NAME);
 		View view = inflater.inflate(R.layout.fragment_category_menu, container, false);
 		view.setClickable(true);
         

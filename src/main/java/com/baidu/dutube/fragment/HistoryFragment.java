@@ -24,7 +24,7 @@ import com.baidu.dutube.dialog.HistoryDeleteDialog;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.popup.VideoPlayerPopup;
-import com.baidu.dutube.util.Analytics;
+import com.baidu.dutube.util.EventTracker;
 import com.baidu.dutube.util.DensityUtils;
 import com.baidu.dutube.util.DeviceInfo;
 import com.baidu.dutube.util.LocaleUtils;
@@ -70,9 +70,9 @@ public class HistoryFragment extends BaseFragment implements
 					adapter.isEditMode = false;
 					adapter.notifyDataSetChanged();
 					bottomLayout.setVisibility(View.GONE);
-					Analytics.logEvent(details_page, "del_done", "");
+					EventTracker.trackEvent(details_page, "del_done", "");
 				} else {
-					Analytics.logEvent(details_page, "del_edit", "");
+					EventTracker.trackEvent(details_page, "del_edit", "");
 					editView.setText(getResources().getString(R.string.Done));
 					editView.setPadding(DensityUtils.dpToPx(16), 0, DensityUtils.dpToPx(8), 0);
 					editView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);	
@@ -87,7 +87,7 @@ public class HistoryFragment extends BaseFragment implements
 				}
 			}
 		}else if (v == deleteButton) {
-			Analytics.logEvent(details_page, "delete", "");
+			EventTracker.trackEvent(details_page, "delete", "");
 			if(adapter.selectedItems.size() == adapter.getCount()) {
 				HistoryDeleteDialog menu = new HistoryDeleteDialog(this, R.style.MyDialog);
 				menu.show();

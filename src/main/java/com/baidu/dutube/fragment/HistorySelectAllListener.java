@@ -3,7 +3,7 @@ package com.baidu.dutube.fragment;
 import android.view.View;
 
 import com.baidu.dutube.data.model.VideoHistory;
-import com.baidu.dutube.util.Analytics;
+import com.baidu.dutube.util.EventTracker;
 
 class HistorySelectAllListener implements View.OnClickListener {
     final HistoryFragment fragment;
@@ -18,7 +18,7 @@ class HistorySelectAllListener implements View.OnClickListener {
         fragment.selectAllButton.setSelected(!selected);
         fragment.adapter.selectedItems.clear();
         if (!selected) {
-            Analytics.trackEvent("his_details", "select_all", "");
+            EventTracker.trackEvent("his_details", "select_all", "");
             for (int i = 0; i < fragment.adapter.items.size(); i++) {
                 VideoHistory item = fragment.adapter.items.get(i);
                 fragment.adapter.selectedItems.put(i, item);

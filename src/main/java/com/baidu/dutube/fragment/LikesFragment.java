@@ -24,7 +24,7 @@ import com.baidu.dutube.dialog.LikesDeleteDialog;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.popup.VideoPlayerPopup;
-import com.baidu.dutube.util.Analytics;
+import com.baidu.dutube.util.EventTracker;
 import com.baidu.dutube.util.DensityUtils;
 import com.baidu.dutube.util.Logger;
 import com.baidu.dutube.util.LocaleUtils;
@@ -145,9 +145,9 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 						adapter.editMode = false;
 						adapter.notifyDataSetChanged();
 						bottomLayout.setVisibility(View.GONE);
-					Analytics.logEvent(details_page, "del_done", "");
+					EventTracker.trackEvent(details_page, "del_done", "");
 					} else {
-						Analytics.logEvent(details_page, "del_edit", "");
+						EventTracker.trackEvent(details_page, "del_edit", "");
 						editView.setText(getResources().getString(R.string.Done));
 						editView.setPadding(DensityUtils.dpToPx(16), 0, DensityUtils.dpToPx(8), 0);
 						editView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -162,7 +162,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 				}
 
 			}else if (v == deleteButton) {
-				Analytics.logEvent(details_page, "delete", "");
+				EventTracker.trackEvent(details_page, "delete", "");
 				if(adapter.selectedVideos.size() == adapter.getCount()) {
 					LikesDeleteDialog menu = new LikesDeleteDialog(this, R.style.MyDialog);
 					menu.show();

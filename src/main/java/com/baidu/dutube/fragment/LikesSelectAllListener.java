@@ -3,7 +3,7 @@ package com.baidu.dutube.fragment;
 import android.view.View;
 
 import com.baidu.dutube.data.model.VideoFavorite;
-import com.baidu.dutube.util.Analytics;
+import com.baidu.dutube.util.EventTracker;
 
 class LikesSelectAllListener implements View.OnClickListener {
     final LikesFragment fragment;
@@ -18,7 +18,7 @@ class LikesSelectAllListener implements View.OnClickListener {
         fragment.selectAllButton.setSelected(!selected);
         fragment.adapter.selectedVideos.clear();
         if (!selected) {
-            Analytics.trackEvent("fav_details", "select_all", "");
+            EventTracker.trackEvent("fav_details", "select_all", "");
             for (int i = 0; i < fragment.adapter.videos.size(); i++) {
                 VideoFavorite item = fragment.adapter.videos.get(i);
                 fragment.adapter.selectedVideos.put(i, item);

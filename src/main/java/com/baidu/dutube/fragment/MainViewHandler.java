@@ -47,7 +47,7 @@ import com.baidu.dutube.util.DensityUtils;
 import com.baidu.dutube.util.FavoriteManager;
 import com.baidu.dutube.util.LocaleUtils;
 import com.baidu.dutube.util.NetworkUtils;
-import com.baidu.dutube.util.StatsUtils;
+import com.baidu.dutube.util.EventTracker;
 import com.baidu.dutube.util.ViewUtils;
 import com.baidu.dutube.widget.DutubeCategoryPage;
 import com.baidu.dutube.widget.DutubeCustomTitle;
@@ -339,9 +339,9 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
                 category = pagerAdapter.getCategory(index);
                 currentCategory = category;
                 CategoryHistory.instance.recordVisit(category.idNumber);
-                StatsUtils.sendEvent("common_category", "visit",
+                EventTracker.trackEvent("common_category", "visit",
                         category.idNumber + "_" + category.label);
-                StatsUtils.sendScreen("category_screen");
+                EventTracker.trackScreen("category_screen");
                 Analytics.reportEventById(category.idNumber, "visit");
             }
         }

@@ -204,17 +204,17 @@ public class MeFragment extends BaseFragment
 	public void onClick(View view) {
 		if (view == historyText) { // 观看历史
 			com.baidu.dutube.analytics.EventReporter.reportEvent("mine", "enter_his");
-			com.baidu.dutube.util.Analytics.trackScreen("history_screen");
+			com.baidu.dutube.util.EventTracker.trackScreen("history_screen");
 
 			HistoryEvent evt = new HistoryEvent();
 			CacheManager.getInstance().getEventBus().post(evt);
 			
-			com.baidu.dutube.util.Analytics.trackEvent(
+			com.baidu.dutube.util.EventTracker.trackEvent(
 					"his_details", "visit", "");
 		} else if (view == favoritesText) {
 			com.baidu.dutube.analytics.EventReporter.reportEvent("mine", "enter_fav");
-			com.baidu.dutube.util.Analytics.trackScreen("favorite_screen");
-			com.baidu.dutube.util.Analytics.trackEvent(
+			com.baidu.dutube.util.EventTracker.trackScreen("favorite_screen");
+			com.baidu.dutube.util.EventTracker.trackEvent(
 					"fav_details", "visit", "");
 
 			FavoritesEvent evt = new FavoritesEvent();
@@ -223,16 +223,16 @@ public class MeFragment extends BaseFragment
 
 			AppUpdater.ShareTool.openRating();
 
-			com.baidu.dutube.util.Analytics.trackEvent(
+			com.baidu.dutube.util.EventTracker.trackEvent(
 					"click_details", "click_rate", "");
 
-			com.baidu.dutube.util.Analytics.trackScreen(
+			com.baidu.dutube.util.EventTracker.trackScreen(
 					"rate_screen");
 			com.baidu.dutube.analytics.EventReporter.reportEvent("app", "rate");
 		} else if (view == settingsText) { // 设置
 			com.baidu.dutube.analytics.EventReporter.reportEvent("mine", "enter_setting");
-			com.baidu.dutube.util.Analytics.trackScreen("settings_screen");
-			com.baidu.dutube.util.Analytics.trackEvent(
+			com.baidu.dutube.util.EventTracker.trackScreen("settings_screen");
+			com.baidu.dutube.util.EventTracker.trackEvent(
 					"click_details", "click_settings", "");
 			
 			FragmentActivity activity = getActivity();

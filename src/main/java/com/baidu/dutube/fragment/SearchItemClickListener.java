@@ -8,7 +8,7 @@ import com.baidu.dutube.adapter.VideoListAdapter;
 import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.VideoInfo;
 import com.baidu.dutube.event.QueryParams;
-import com.baidu.dutube.util.Analytics;
+import com.baidu.dutube.util.EventTracker;
 import com.baidu.dutube.util.ClickTracker;
 
 import de.greenrobot.event.EventBus;
@@ -47,8 +47,8 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
       if (fragment.suggestAdapter != null) {
         String addr = (String) fragment.suggestAdapter.getItem(position);
         fragment.logSearchVisit(addr, 3);
-        Analytics.sendEvent("search_details", "sug_click", "");
-        Analytics.sendEvent("search_details", "search_times", "");
+        EventTracker.trackEvent("search_details", "sug_click", "");
+        EventTracker.trackEvent("search_details", "search_times", "");
         fragment.setSearchText(addr);
         fragment.searchType = 3;
         fragment.searchKeyword = addr;

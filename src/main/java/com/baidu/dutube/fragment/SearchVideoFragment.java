@@ -363,8 +363,8 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         resultList.setPullRefreshEnabled(false);
         switchPage(STATE_RESULT);
         if (event.succeeded) {
-            EventTracker.reportScreen("se_result_screen");
-            EventTracker.reportEvent(PAGE_NAME, "visit", "search");
+            EventTracker.trackScreen("se_result_screen");
+            EventTracker.trackEvent(PAGE_NAME, "visit", "search");
             SearchRequestEvent searchevent = (SearchRequestEvent) event.event;
             int locType = searchevent.getPageNumber();
             Editable input = searchInput.getText();
@@ -455,9 +455,9 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         if (isInactive() || !event.succeeded) {
             return;
         }
-        EventTracker.reportEvent(PAGE_NAME, "hotwords_visit", null);
-        EventTracker.reportScreen("hotwords_screen");
-        EventTracker.reportScreen("topic_screen");
+        EventTracker.trackEvent(PAGE_NAME, "hotwords_visit", null);
+        EventTracker.trackScreen("hotwords_screen");
+        EventTracker.trackScreen("topic_screen");
         Analytics.reportEvent("taglist", "visit");
         setEmptyVisible(false);
         HotWordsResult result = (HotWordsResult) event.payload;
@@ -588,9 +588,9 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
             }
         } else if (v.getId() == R.id.clear_btn) {
 
-            EventTracker.reportEvent(PAGE_NAME, "hotwords_visit", null);
-            EventTracker.reportScreen("hotwords_screen");
-            EventTracker.reportScreen("topic_screen");
+            EventTracker.trackEvent(PAGE_NAME, "hotwords_visit", null);
+            EventTracker.trackScreen("hotwords_screen");
+            EventTracker.trackScreen("topic_screen");
 
 
             setEmptyVisible(false);
@@ -628,14 +628,14 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
             setInputFocus(false);
             setEmptyVisible(false);
 
-            EventTracker.reportEvent(PAGE_NAME, "search_times", "");
+            EventTracker.trackEvent(PAGE_NAME, "search_times", "");
             if (firstSearch) {
                 firstSearch = false;
                 logSearchVisit(query, -1);
-                EventTracker.reportEvent(PAGE_NAME, "common_se_click", "");
+                EventTracker.trackEvent(PAGE_NAME, "common_se_click", "");
             } else {
                 logSearchVisit(query, 8);
-                EventTracker.reportEvent(PAGE_NAME, "modify_click", "");
+                EventTracker.trackEvent(PAGE_NAME, "modify_click", "");
             }
             switchPage(PAGE_LOADING + 1);
             doSearch(query);
@@ -645,7 +645,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
     private void searchFromHotword() {
         String query = searchInput.getText().toString();
         if (!TextUtils.isEmpty(query)) {
-            EventTracker.reportEvent(PAGE_NAME, "search_times", "");
+            EventTracker.trackEvent(PAGE_NAME, "search_times", "");
 
             searching = true;
             searchState = STATE_LOADING;
@@ -795,7 +795,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onRefresh() {
         if (!TextUtils.isEmpty(lastQuery)) {
-            EventTracker.reportEvent(PAGE_NAME, "refresh", "search");
+            EventTracker.trackEvent(PAGE_NAME, "refresh", "search");
             Analytics.reportEvent("search", "refresh");
             requestSearchPage(lastQuery, false);
         }
@@ -804,7 +804,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onLoadMore() {
         if (!TextUtils.isEmpty(lastQuery)) {
-            EventTracker.reportEvent(PAGE_NAME, "loadmore", "search");
+            EventTracker.trackEvent(PAGE_NAME, "loadmore", "search");
             Analytics.reportEvent("search", "load");
             requestSearchPage(lastQuery, true);
         }

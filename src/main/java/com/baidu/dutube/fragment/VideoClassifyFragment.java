@@ -12,7 +12,7 @@ import com.baidu.dutube.base.BaseFragment;
 import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.util.ConditionalLog;
-import com.baidu.dutube.util.TrackingUtils;
+import com.baidu.dutube.util.EventTracker;
 import com.baidu.dutube.util.ViewUtils;
 import com.baidu.dutube.widget.DutubeCategoryPage;
 import com.duvideos.amrdiabmusic.R;
@@ -69,7 +69,7 @@ public class VideoClassifyFragment extends BaseFragment implements
 
 			if (video != null) {
 				Analytics.reportEventById((30000 + video.idNumber), "visit");
-				TrackingUtils.reportEventWithLabel(TAG_DETAILS, "visit",
+				EventTracker.trackEvent(TAG_DETAILS, "visit",
 						String.valueOf(video.idNumber) + "_" + video.label);
 			}
 

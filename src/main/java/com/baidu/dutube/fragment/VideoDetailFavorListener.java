@@ -31,7 +31,7 @@ class VideoDetailFavorListener implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<String, String>(2);
         params.put("url", fragment.currentVideo.url);
         EventReporter.reportEventWithParams(fragment.pageName, "unfavor", params);
-        com.baidu.dutube.util.Analytics.sendEvent(fragment.gaCategory, "favorite_detail_cancel",
+        com.baidu.dutube.util.EventTracker.trackEvent(fragment.gaCategory, "favorite_detail_cancel",
             fragment.gaLabel);
         event =
             new UrlRequestEvent(fragment.viewHolder.favorButton,
@@ -43,7 +43,7 @@ class VideoDetailFavorListener implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<String, String>(2);
         params.put("url", fragment.currentVideo.url);
         EventReporter.reportEventWithParams(fragment.pageName, "favor", params);
-        com.baidu.dutube.util.Analytics.sendEvent(fragment.gaCategory, "favorite_detail",
+        com.baidu.dutube.util.EventTracker.trackEvent(fragment.gaCategory, "favorite_detail",
             fragment.gaLabel);
         if (fragment.viewHolder != null && fragment.viewHolder.favorButton != null) {
           event =

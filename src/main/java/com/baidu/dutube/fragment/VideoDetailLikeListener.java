@@ -32,7 +32,7 @@ class VideoDetailLikeListener implements View.OnClickListener {
 
       if (fragment.viewHolder != null && fragment.viewHolder.likeButton != null) {
         if (fragment.viewHolder.likeButton.isSelected()) {
-          com.baidu.dutube.util.Analytics.sendEvent(fragment.gaCategory, "unlike",
+          com.baidu.dutube.util.EventTracker.trackEvent(fragment.gaCategory, "unlike",
               fragment.gaLabel);
           CharSequence likeText = fragment.viewHolder.likeButton.getText();
           String likeStr = "1";
@@ -68,7 +68,7 @@ class VideoDetailLikeListener implements View.OnClickListener {
           bus.post(new MeFragment.RefreshEvent());
           bus.post(new EventRouter.VideoUpdateEvent(fragment.currentVideo));
         } else {
-          com.baidu.dutube.util.Analytics.sendEvent(fragment.gaCategory, "like",
+          com.baidu.dutube.util.EventTracker.trackEvent(fragment.gaCategory, "like",
               fragment.gaLabel);
           ViewEffects.animateSelect(fragment.getActivity(), fragment.viewHolder.likeButton);
           fragment.viewHolder.likeButton.setSelected(true);

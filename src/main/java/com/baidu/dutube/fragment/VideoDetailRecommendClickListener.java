@@ -79,7 +79,7 @@ class VideoDetailRecommendClickListener implements AdapterView.OnItemClickListen
         }
         if (clickVideo.sourceType == 0) {
           EventReporter.reportEventWithParams(fragment.suggestionSource, "clickplay", params);
-          com.baidu.dutube.util.Analytics.sendEvent(fragment.detailsSource, "clickplay", "");
+          com.baidu.dutube.util.EventTracker.trackEvent(fragment.detailsSource, "clickplay", "");
         }
       }
     } catch (Exception e) {

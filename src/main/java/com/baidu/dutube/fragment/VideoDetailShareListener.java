@@ -17,7 +17,7 @@ class VideoDetailShareListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     if (fragment.currentVideo != null) {
-      com.baidu.dutube.util.Analytics.sendEvent(fragment.gaCategory, "share_detail",
+      com.baidu.dutube.util.EventTracker.trackEvent(fragment.gaCategory, "share_detail",
           fragment.gaLabel);
       if (fragment.activity != null) {
         MainActivity activity = (MainActivity) fragment.getActivity();

@@ -28,7 +28,7 @@ import com.baidu.dutube.receiver.ConnectionChangeReceiver;
 import com.baidu.dutube.util.EventRouter;
 import com.baidu.dutube.util.LocaleUtils;
 import com.baidu.dutube.util.NetworkUtils;
-import com.baidu.dutube.util.TrackingUtils;
+import com.baidu.dutube.util.EventTracker;
 import com.baidu.dutube.util.ViewUtils;
 import com.baidu.dutube.widget.PullRefreshListView;
 import com.duvideos.amrdiabmusic.R;
@@ -317,7 +317,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements
 		listView.setVisibility(View.VISIBLE);
 		if (event.succeeded) {
 			hideNetworkError();
-			TrackingUtils.reportView("topic_detail");
+			EventTracker.trackScreen("topic_detail");
 
 			hideNetworkError();
 			VideoListResult r = (VideoListResult) event.payload;

@@ -29,8 +29,8 @@ class VideoTopicItemClickListener implements AdapterView.OnItemClickListener {
     EventReporter.reportEventWithParams("taglist", "labelclick",
         property);
     event.source = "taglist";
-    com.baidu.dutube.util.Analytics
-    .sendEvent("topic_details", "visit", event.category.tagId + "_"
+    com.baidu.dutube.util.EventTracker
+    .trackEvent("topic_details", "visit", event.category.tagId + "_"
         + event.category.name);
     CacheManager.getInstance().getEventBus().post(event);
   }

@@ -124,7 +124,7 @@ public class MainActivity extends BaseFragmentActivity {
         //统计
         Analytics.reportDailyVisit();
         Analytics.reportVisit();
-        com.baidu.dutube.util.Analytics.trackScreen("category_screen");
+        com.baidu.dutube.util.EventTracker.trackScreen("category_screen");
         initPushService();
     }
 
@@ -190,7 +190,7 @@ public class MainActivity extends BaseFragmentActivity {
             params.put("push_id", video.url);
             params.put("type", type);
             Analytics.reportEventWithParams("app", "clickpush", params);
-            com.baidu.dutube.util.Analytics.trackEvent("push_details",
+            com.baidu.dutube.util.EventTracker.trackEvent("push_details",
                     "clickpush", video.title + "_" + video.urlId);
             return true;
         }
@@ -221,7 +221,7 @@ public class MainActivity extends BaseFragmentActivity {
         params.put("type", type);
         params.put("push_id", url);
         Analytics.reportEventWithParams("app", "clickpush", params);
-        com.baidu.dutube.util.Analytics.trackEvent("push_details",
+        com.baidu.dutube.util.EventTracker.trackEvent("push_details",
                 "clickpush", category.tagId + "_" + category.name);
         return false;
     }
@@ -424,7 +424,7 @@ public class MainActivity extends BaseFragmentActivity {
             eParams.put("floor", String.valueOf(params.pageSize));
             Analytics.reportEventWithParams(params.name, "clickplay", eParams);
             if (!TextUtils.isEmpty(params.url)) {
-                com.baidu.dutube.util.Analytics.trackEvent(params.url,
+                com.baidu.dutube.util.EventTracker.trackEvent(params.url,
                         "clickplay", params.title);
             }
         }
@@ -526,7 +526,7 @@ public class MainActivity extends BaseFragmentActivity {
                 if (topicfragment != null) {
                     transaction.remove(topicfragment);
                 }
-                com.baidu.dutube.util.Analytics.trackEvent("search_details",
+                com.baidu.dutube.util.EventTracker.trackEvent("search_details",
                         "mirror_click", "");
                 transaction.setCustomAnimations(R.anim.sliding_in_from_top, R.anim.sliding_out_to_top);
                 transaction.add(R.id.full_fragment, fragment, searchFragmentTag).commitAllowingStateLoss();
@@ -639,7 +639,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     public void onEventMainThread(MorePopup.Args args){
-        com.baidu.dutube.util.Analytics.trackEvent("click_details",
+        com.baidu.dutube.util.EventTracker.trackEvent("click_details",
                 "mine_click", null);
         Analytics.reportEvent("app", "mine");
         if(menuPopup==null){

@@ -12,7 +12,7 @@ import com.baidu.dutube.analytics.Analytics;
 import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.util.AppUpdater;
-import com.baidu.dutube.util.EventLogger;
+import com.baidu.dutube.util.EventTracker;
 import com.baidu.dutube.util.ViewUtils;
 import com.baidu.dutube.widget.BasePopup;
 import com.duvideos.amrdiabmusic.R;
@@ -70,26 +70,26 @@ public class MorePopup extends BasePopup implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mine_pop_icon:
-                EventLogger.logEvent("click_details", "account", null);
+                EventTracker.trackEvent("click_details", "account", null);
                 Analytics.reportEvent("app", "account");
                 MainActivity.TabSwitchEvent myTabEvent = new MainActivity.TabSwitchEvent();
                 myTabEvent.tab = 2;
                 CacheManager.getInstance().getEventBus().post(myTabEvent);
                 break;
             case R.id.main_setting_pop_icon:
-                EventLogger.logEvent("click_details", "click_settings", null);
+                EventTracker.trackEvent("click_details", "click_settings", null);
                 Analytics.reportEvent("app", "click_settings");
                 SettingEvent settingEvent = new SettingEvent();
                 CacheManager.getInstance().getEventBus().post(settingEvent);
                 break;
             case R.id.main_language_pop_icon:
-                EventLogger.logEvent("click_details", "click_change_language", null);
+                EventTracker.trackEvent("click_details", "click_change_language", null);
                 Analytics.reportEvent("app", "selectlanguage");
                 LanguageEvent me = new LanguageEvent();
                 CacheManager.getInstance().getEventBus().post(me);
                 break;
             case R.id.main_rateapp_pop_icon:
-                EventLogger.logEvent("click_details", "click_rate", null);
+                EventTracker.trackEvent("click_details", "click_rate", null);
                 Analytics.reportEvent("app", "rate");
                 AppUpdater.ShareTool.rateApp();
                 break;

@@ -16,7 +16,7 @@ import com.baidu.dutube.fragment.HistoryFragment;
 import com.baidu.dutube.fragment.LikesFragment;
 import com.baidu.dutube.fragment.MeFragment;
 import com.baidu.dutube.main.MainActivity;
-import com.baidu.dutube.util.EventLogger;
+import com.baidu.dutube.util.EventTracker;
 import com.baidu.dutube.util.EventRouter;
 import com.baidu.dutube.widget.BasePopup;
 import com.duvideos.amrdiabmusic.R;
@@ -89,7 +89,7 @@ public class VideoPlayerPopup extends BasePopup implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pop_share_app:
-                EventLogger.logEvent(page, "share_list", listName);
+                EventTracker.trackEvent(page, "share_list", listName);
                 SharePopup.createSharePopup(activity, activity.uiLifecycleHelper, video, source).showAtLocation(
                         anchor.getRootView(), Gravity.BOTTOM, 0, 0);
                 break;
@@ -101,7 +101,7 @@ public class VideoPlayerPopup extends BasePopup implements View.OnClickListener 
                     map.put("url", video.url);
                     map.put("pos", String.valueOf(position));
                     Analytics.reportEventWithParams(source, "unfavor", map);
-                    EventLogger.logEvent(page, "favorite_list_cancel", listName);
+                    EventTracker.trackEvent(page, "favorite_list_cancel", listName);
                 } else {
                     favoriteButton.setSelected(true);
                     HashMap<String, String> map = new HashMap<String, String>();
@@ -109,7 +109,7 @@ public class VideoPlayerPopup extends BasePopup implements View.OnClickListener 
                     map.put("pos", String.valueOf(position));
                     Analytics.reportEventWithParams(source, "favor", map);
                     EventRouter.FavoriteManager.add(video);
-                    EventLogger.logEvent(page, "favorite_list", listName);
+                    EventTracker.trackEvent(page, "favorite_list", listName);
                 }
                 CacheManager.getInstance().getEventBus().post(new MeFragment.RefreshEvent());
                 break;

@@ -20,6 +20,6 @@ public class ClickTracker {
     }
 
     public void reportRecommendClicks() {
-        Analytics.trackEvent("recommend_se", "click", String.valueOf(recommendPosition));
+        EventTracker.trackEvent("recommend_se", "click", String.valueOf(recommendPosition));
     }
 }

@@ -163,7 +163,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
                         setState(STATE_INIT);
                         refreshStartTime = System.currentTimeMillis();
                         if(category != null) {
-                            EventTracker.reportEventWithLabel(categoryTag, "refresh_auto", category.idNumber + "_" + category.label);
+                            EventTracker.trackEvent(categoryTag, "refresh_auto", category.idNumber + "_" + category.label);
                         }
                         EventRouter.favoriteManager.refresh(categoryId, isTagDetails,  true);
                     }
@@ -471,7 +471,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
             listView.setVisibility(View.GONE);
         }
 
-        EventTracker.reportEventWithLabel(categoryTag, "list_error", "");
+        EventTracker.trackEvent(categoryTag, "list_error", "");
     }
     
     @Override
@@ -491,7 +491,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
             if (canPullRefresh()) {
                 Analytics.reportEventById(categoryId, "refresh");
                 if(category != null) {
-                    EventTracker.reportEventWithLabel(categoryTag, "refresh_hand", category.idNumber + "_" + category.label);
+                    EventTracker.trackEvent(categoryTag, "refresh_hand", category.idNumber + "_" + category.label);
                 }
                 setState(STATE_PULL_REFRESH);
                 pullRefreshStartTime = System.currentTimeMillis();
@@ -516,7 +516,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
             if (canLoadMore()) {
                 Analytics.reportEventById(categoryId, "load");
                 if(category != null) {
-                    EventTracker.reportEventWithLabel(categoryTag, "loadmore", category.idNumber + "_" + category.label);
+                    EventTracker.trackEvent(categoryTag, "loadmore", category.idNumber + "_" + category.label);
                 }
                 setState(STATE_LOAD_MORE);
                 loadMoreStartTime = System.currentTimeMillis();

@@ -1,5 +1,0 @@
-package com.baidu.dutube.util;
-
-// the event tracker under another name: see Analytics
-public class TrackingUtils extends Analytics {
-}
