@@ -3,7 +3,7 @@ package com.baidu.dutube.adapter;
 import android.view.View;
 
 import com.baidu.dutube.bus.CacheManager;
-import com.baidu.dutube.report.BaseContentProvider;
+import com.baidu.dutube.analytics.Analytics;
 import com.baidu.dutube.util.EventTracker;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import java.util.HashMap;
                 params.put("type", String.valueOf(sourcetype));
                 item.source = sourcetype;
                 params.put("wd", item.subKeyword);
-                BaseContentProvider
+                Analytics
                         .reportEventWithParams("search", "visit", params);
             } else {
                 EventTracker.trackEvent("search_details", "hotwords_click", null);
@@ -39,7 +39,7 @@ import java.util.HashMap;
                 params.put("type", String.valueOf(sourcetype));
                 item.source = sourcetype;
                 params.put("wd", item.subKeyword);
-                BaseContentProvider
+                Analytics
                         .reportEventWithParams("search", "visit", params);
             }
             ExpandableSearchAdapter.SearchWord word = new ExpandableSearchAdapter.SearchWord();

@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.PlayTag;
 import com.baidu.dutube.fragment.VideoTopicDetailFragment;
-import com.baidu.dutube.report.BaseContentProvider;
+import com.baidu.dutube.analytics.Analytics;
 import com.baidu.dutube.util.EventTracker;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 
             HashMap<String, String> params = new HashMap<String, String>(3);
             params.put("tag", event.category.tagId);
-            BaseContentProvider.reportEventWithParams("taglist",
+            Analytics.reportEventWithParams("taglist",
                     "labelclick", params);
             event.source = "taglist";
             EventTracker.trackEvent("topic_details", "visit", event.category.tagId + "_"

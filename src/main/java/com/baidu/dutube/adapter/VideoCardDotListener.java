@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.data.model.VideoInfo;
-import com.baidu.dutube.report.BaseContentProvider;
+import com.baidu.dutube.analytics.Analytics;
 
 /* package */class VideoCardDotListener implements View.OnClickListener {
         final FeedAdapter adapter;
@@ -20,7 +20,7 @@ import com.baidu.dutube.report.BaseContentProvider;
 
         @Override
         public void onClick(View v) {
-            if (adapter.embedded) BaseContentProvider.reportEvent(adapter.listType, "dotclick");
+            if (adapter.embedded) Analytics.reportEvent(adapter.listType, "dotclick");
 
             VideoListAdapter.VideoClickInfo params = new VideoListAdapter.VideoClickInfo();
             params.view = v;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.baidu.dutube.analytics.EventReporter;
+import com.baidu.dutube.analytics.Analytics;
 import com.baidu.dutube.base.BaseFragment;
 import com.baidu.dutube.event.Counter;
 import com.baidu.dutube.main.MainActivity;
@@ -139,7 +139,7 @@ public class BottomBarFragment extends BaseFragment implements View.OnClickListe
             mainTab.setSelected(true);
             founderTab.setSelected(false);
             mineTab.setSelected(false);
-			EventReporter.reportEvent("app", "home");
+			Analytics.reportEvent("app", "home");
 			EventTracker.trackScreen("home_screen");
         }else if (tab == 1) {
 			mainTab.setSelected(false);
@@ -149,13 +149,13 @@ public class BottomBarFragment extends BaseFragment implements View.OnClickListe
 	        	ChannelInfo.setFounderFocusSeen(false);
 	        	founderFocus.setVisibility(View.GONE);
 	        }
-			EventReporter.reportEvent("taglist", "visit");
+			Analytics.reportEvent("taglist", "visit");
 			EventTracker.trackScreen("topic_screen");
         } else{
 			mainTab.setSelected(false);
 			founderTab.setSelected(false);
 			mineTab.setSelected(true);
-			EventReporter.reportEvent("app", "mine");
+			Analytics.reportEvent("app", "mine");
 			EventTracker.trackScreen("mine_screen");
         }
 	}

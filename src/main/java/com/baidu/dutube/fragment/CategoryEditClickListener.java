@@ -3,7 +3,7 @@ package com.baidu.dutube.fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.dutube.analytics.EventReporter;
+import com.baidu.dutube.analytics.Analytics;
 import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.util.EventTracker;
 
@@ -29,7 +29,7 @@ class CategoryEditClickListener implements View.OnClickListener {
                 item.getChildAt(1).setVisibility(View.GONE);
             }
         }
-        EventReporter.reportEvent("app", "cate_edit");
+        Analytics.reportEvent("app", "cate_edit");
         menuFragment.editButton.setVisibility(View.GONE);
         menuFragment.okButton.setVisibility(View.VISIBLE);
         menuFragment.addedContainer.setOnTouchListener(menuFragment.dragTouchListener);

@@ -203,7 +203,7 @@ public class MeFragment extends BaseFragment
 	@Override
 	public void onClick(View view) {
 		if (view == historyText) { // 观看历史
-			com.baidu.dutube.analytics.EventReporter.reportEvent("mine", "enter_his");
+			com.baidu.dutube.analytics.Analytics.reportEvent("mine", "enter_his");
 			com.baidu.dutube.util.EventTracker.trackScreen("history_screen");
 
 			HistoryEvent evt = new HistoryEvent();
@@ -212,7 +212,7 @@ public class MeFragment extends BaseFragment
 			com.baidu.dutube.util.EventTracker.trackEvent(
 					"his_details", "visit", "");
 		} else if (view == favoritesText) {
-			com.baidu.dutube.analytics.EventReporter.reportEvent("mine", "enter_fav");
+			com.baidu.dutube.analytics.Analytics.reportEvent("mine", "enter_fav");
 			com.baidu.dutube.util.EventTracker.trackScreen("favorite_screen");
 			com.baidu.dutube.util.EventTracker.trackEvent(
 					"fav_details", "visit", "");
@@ -228,9 +228,9 @@ public class MeFragment extends BaseFragment
 
 			com.baidu.dutube.util.EventTracker.trackScreen(
 					"rate_screen");
-			com.baidu.dutube.analytics.EventReporter.reportEvent("app", "rate");
+			com.baidu.dutube.analytics.Analytics.reportEvent("app", "rate");
 		} else if (view == settingsText) { // 设置
-			com.baidu.dutube.analytics.EventReporter.reportEvent("mine", "enter_setting");
+			com.baidu.dutube.analytics.Analytics.reportEvent("mine", "enter_setting");
 			com.baidu.dutube.util.EventTracker.trackScreen("settings_screen");
 			com.baidu.dutube.util.EventTracker.trackEvent(
 					"click_details", "click_settings", "");

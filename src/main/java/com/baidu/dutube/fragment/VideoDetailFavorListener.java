@@ -7,7 +7,7 @@ import com.baidu.dutube.data.model.VideoFavorite;
 import com.baidu.dutube.event.BaseEvent;
 import com.baidu.dutube.event.subscriber.LibrarySubscriber;
 import com.baidu.dutube.event.subscriber.LibrarySubscriber.UrlRequestEvent;
-import com.baidu.dutube.report.EventReporter;
+import com.baidu.dutube.analytics.Analytics;
 import com.baidu.dutube.util.ViewEffects;
 
 import de.greenrobot.event.EventBus;
@@ -30,7 +30,7 @@ class VideoDetailFavorListener implements View.OnClickListener {
       if (fragment.currentVideo != null) {
         HashMap<String, String> params = new HashMap<String, String>(2);
         params.put("url", fragment.currentVideo.url);
-        EventReporter.reportEventWithParams(fragment.pageName, "unfavor", params);
+        Analytics.reportEventWithParams(fragment.pageName, "unfavor", params);
         com.baidu.dutube.util.EventTracker.trackEvent(fragment.gaCategory, "favorite_detail_cancel",
             fragment.gaLabel);
         event =
@@ -42,7 +42,7 @@ class VideoDetailFavorListener implements View.OnClickListener {
       if (fragment.currentVideo != null) {
         HashMap<String, String> params = new HashMap<String, String>(2);
         params.put("url", fragment.currentVideo.url);
-        EventReporter.reportEventWithParams(fragment.pageName, "favor", params);
+        Analytics.reportEventWithParams(fragment.pageName, "favor", params);
         com.baidu.dutube.util.EventTracker.trackEvent(fragment.gaCategory, "favorite_detail",
             fragment.gaLabel);
         if (fragment.viewHolder != null && fragment.viewHolder.favorButton != null) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.baidu.dutube.data.model.VideoInfo;
-import com.baidu.dutube.report.EventReporter;
+import com.baidu.dutube.analytics.Analytics;
 import com.baidu.dutube.util.ClickTracker;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ class VideoDetailRecommendClickListener implements AdapterView.OnItemClickListen
           params.put("url", fragment.currentVideo.url);
           params.put("urlid", fragment.currentVideo.urlId);
           params.put("playtime", String.valueOf(fragment.viewHolder.player.getPlayTime()));
-          EventReporter.reportEventWithParams(fragment.pageName, "playend", params);
+          Analytics.reportEventWithParams(fragment.pageName, "playend", params);
         }
       }
 
@@ -78,7 +78,7 @@ class VideoDetailRecommendClickListener implements AdapterView.OnItemClickListen
           }
         }
         if (clickVideo.sourceType == 0) {
-          EventReporter.reportEventWithParams(fragment.suggestionSource, "clickplay", params);
+          Analytics.reportEventWithParams(fragment.suggestionSource, "clickplay", params);
           com.baidu.dutube.util.EventTracker.trackEvent(fragment.detailsSource, "clickplay", "");
         }
       }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.PlayTag;
 import com.baidu.dutube.fragment.VideoTopicDetailFragment.NavigateEvent;
-import com.baidu.dutube.report.EventReporter;
+import com.baidu.dutube.analytics.Analytics;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ class VideoTopicItemClickListener implements AdapterView.OnItemClickListener {
 
     HashMap<String, String> property = new HashMap<String, String>(3);
     property.put("tag", event.category.tagId);
-    EventReporter.reportEventWithParams("taglist", "labelclick",
+    Analytics.reportEventWithParams("taglist", "labelclick",
         property);
     event.source = "taglist";
     com.baidu.dutube.util.EventTracker
