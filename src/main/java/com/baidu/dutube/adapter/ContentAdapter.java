@@ -4,7 +4,7 @@ import android.widget.BaseAdapter;
 
 import com.baidu.dutube.data.model.PlayTag;
 import com.baidu.dutube.data.model.VideoInfo;
-import com.baidu.dutube.util.FavoriteManager;
+import com.baidu.dutube.util.EventRouter;
 
 import java.util.List;
 
@@ -16,5 +16,5 @@ public abstract class ContentAdapter extends BaseAdapter {
 
     public abstract void setSections(PlayTag[][] playTags);
 
-    public void loadData(List<VideoInfo> list, FavoriteManager.DataResult result){}
+    public void loadData(List<VideoInfo> list, EventRouter.DataResult result){}
 }

@@ -88,7 +88,7 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
         inflater = LayoutInflater.from(c);
         imageLoader = CacheManager.getInstance().getImageLoader();
         int channelId = channel.idNumber;
-        EventRouter.FavoriteManager.register(channelId, this);
+        EventRouter.register(channelId, this);
         itemId = channelId;
         this.channel = channel;
         thumbWidth = DeviceInfo.getScreenWidth();
@@ -109,7 +109,7 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
         inflater = LayoutInflater.from(c);
         imageLoader = CacheManager.getInstance().getImageLoader();
         int channelId = channel.idNumber;
-        EventRouter.FavoriteManager.register(channelId, this);
+        EventRouter.register(channelId, this);
         itemId = channelId;
         this.channel = channel;
         compactMode = isDarker;
@@ -153,7 +153,7 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
         inflater = LayoutInflater.from(context);
         imageLoader = CacheManager.getInstance().getImageLoader();
         int channelId = channel.idNumber;
-        EventRouter.FavoriteManager.register(channelId, this);
+        EventRouter.register(channelId, this);
         itemId = channelId;
         this.channel = channel;
         thumbWidth = DeviceInfo.getScreenWidth();

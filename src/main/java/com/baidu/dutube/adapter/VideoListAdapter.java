@@ -18,7 +18,7 @@ import com.baidu.dutube.data.model.VideoFavorite;
 import com.baidu.dutube.data.model.VideoInfo;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.util.DeviceInfo;
-import com.baidu.dutube.util.FavoriteManager;
+import com.baidu.dutube.util.EventRouter;
 import com.baidu.dutube.util.FormatUtils;
 import com.baidu.dutube.widget.DutubePlayerView;
 import com.duvideos.amrdiabmusic.R;
@@ -26,7 +26,7 @@ import com.duvideos.amrdiabmusic.R;
 import java.util.HashMap;
 import java.util.List;
 
-public class VideoListAdapter extends ContentAdapter implements View.OnClickListener, FavoriteManager.LoadListener {
+public class VideoListAdapter extends ContentAdapter implements View.OnClickListener, EventRouter.LoadListener {
 
     private final Context context;
 
@@ -66,7 +66,7 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
 
         int categoryId = category.idNumber;
 
-        FavoriteManager.instance.register(categoryId, this);
+        EventRouter.register(categoryId, this);
         this.categoryId = categoryId;
 
         channel = category;
@@ -80,7 +80,7 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
         inflater = LayoutInflater.from(context);
         imageLoader = CacheManager.getInstance().getImageLoader();
         int categoryId = category.idNumber;
-        FavoriteManager.instance.register(categoryId, this);
+        EventRouter.register(categoryId, this);
         this.categoryId = categoryId;
 
         channel = category;
@@ -112,7 +112,7 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
         imageLoader = CacheManager.getInstance().getImageLoader();
 
         int categoryId = category.idNumber;
-        FavoriteManager.instance.register(categoryId, this);
+        EventRouter.register(categoryId, this);
         this.categoryId = categoryId;
 
         channel = category;
@@ -325,7 +325,7 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
     }
 
     @Override
-    public void loadData(List<VideoInfo> list, FavoriteManager.DataResult result) {
+    public void loadData(List<VideoInfo> list, EventRouter.DataResult result) {
         super.loadData(list, result);
         this.listData = list;
         notifyDataSetChanged();

@@ -27,7 +27,7 @@ import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.util.LocaleUtils;
 import com.baidu.dutube.util.NetworkUtils;
 import com.baidu.dutube.util.ToastUtil;
-import com.baidu.dutube.util.DataResult;
+import com.baidu.dutube.util.EventRouter.DataResult;
 import com.baidu.dutube.widget.pulltorefreshview.PullToRefreshBase;
 import com.baidu.dutube.widget.pulltorefreshview.PullToRefreshListView;
 import com.duvideos.amrdiabmusic.R;

@@ -44,7 +44,7 @@ import com.baidu.dutube.util.CategoryHistory;
 import com.baidu.dutube.util.ChannelInfo;
 import com.baidu.dutube.util.ConditionalLog;
 import com.baidu.dutube.util.DensityUtils;
-import com.baidu.dutube.util.FavoriteManager;
+import com.baidu.dutube.util.EventRouter;
 import com.baidu.dutube.util.LocaleUtils;
 import com.baidu.dutube.util.NetworkUtils;
 import com.baidu.dutube.util.EventTracker;
@@ -428,7 +428,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         rootView.requestLayout();
         if (scrollHelper != null)
             scrollHelper.dismiss();
-        FavoriteManager.instance.reset();
+        EventRouter.reset();
         if (LocaleUtils.directionChanged) {
             LocaleUtils.directionChanged = false;
             if (LocaleUtils.isArabicSaved()) {
@@ -485,7 +485,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         CategorySubscriber.CategorySelectEvent selectEvent =
                 (CategorySubscriber.CategorySelectEvent) result.event;
         if (selectEvent.flag) {
-            FavoriteManager.instance.reset();
+            EventRouter.reset();
             List<Category> categories = CategoryDao.getCategories(true);
             Object source = result.event.source;
             pagerAdapter = new CategoryPagerAdapter(activity, categories,

@@ -331,7 +331,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
                 rootView = activity.findViewById(R.id.root);
             }
             rootView.requestLayout();
-            EventRouter.FavoriteManager.reset();
+            EventRouter.reset();
             if (LocaleUtils.directionChanged) {
                 LocaleUtils.directionChanged = false;
                 if (LocaleUtils.isArabicSaved()) {

@@ -104,7 +104,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements
 
 	@Override
 	public void onDetach() {
-		EventRouter.favoriteManager.unsubscribe(categoryId);
+		EventRouter.INSTANCE.unsubscribe(categoryId);
 		super.onDetach();
 	}
 
@@ -167,7 +167,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements
 				Analytics.reportEventWithParams(String.valueOf(category.tagId),
 						"visit", params);
 			} else {
-				EventRouter.favoriteManager.requestFavorites();
+				EventRouter.INSTANCE.requestFavorites();
 			}
 		}
 

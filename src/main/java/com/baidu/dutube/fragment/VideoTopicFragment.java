@@ -75,7 +75,7 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
 
 		titleBar = (DutubeCustomTitle) findView(R.id.topic_title);
 		titleBar.setSearchClickListener(this);
-		EventRouter.favoriteManager.subscribe();
+		EventRouter.INSTANCE.subscribe();
 
 		if (NetworkUtils.isConnected(context)) {
 			loadTopics();
@@ -90,7 +90,7 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
 		}
 		loadStartTime = System.currentTimeMillis();
 		hideNetworkError();
-		EventRouter.favoriteManager.requestTopics();
+		EventRouter.INSTANCE.requestTopics();
 	}
 
 	private void showNetworkError() {

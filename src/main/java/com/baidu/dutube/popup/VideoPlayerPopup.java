@@ -96,7 +96,7 @@ public class VideoPlayerPopup extends BasePopup implements View.OnClickListener 
             case R.id.pop_collection:
                 if (favoriteButton.isSelected()) {
                     favoriteButton.setSelected(false);
-                    EventRouter.FavoriteManager.remove(video);
+                    EventRouter.remove(video);
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("url", video.url);
                     map.put("pos", String.valueOf(position));
@@ -108,7 +108,7 @@ public class VideoPlayerPopup extends BasePopup implements View.OnClickListener 
                     map.put("url", video.url);
                     map.put("pos", String.valueOf(position));
                     Analytics.reportEventWithParams(source, "favor", map);
-                    EventRouter.FavoriteManager.add(video);
+                    EventRouter.add(video);
                     EventTracker.trackEvent(page, "favorite_list", listName);
                 }
                 CacheManager.getInstance().getEventBus().post(new MeFragment.RefreshEvent());

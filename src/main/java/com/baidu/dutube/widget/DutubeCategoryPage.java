@@ -118,8 +118,8 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
         if(isHotVideo) {
             listView.setPullToRefreshEnabled(false);
             adapter = new TopicGridAdapter();
-            EventRouter.favoriteManager.setHotCallback(this);
-            EventRouter.favoriteManager.loadHotVideos();
+            EventRouter.INSTANCE.setHotCallback(this);
+            EventRouter.INSTANCE.loadHotVideos();
         } else {
             listView.setMode(PullToRefreshBase.Mode.BOTH);
             int testCategoryId = categoryId;
@@ -127,9 +127,9 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
             items = new ArrayList<VideoInfo>();
             adapter.setListData(items);
             if (isTagDetails) {
-                EventRouter.favoriteManager.setTagCallback(this);
+                EventRouter.INSTANCE.setTagCallback(this);
             }else {
-                EventRouter.favoriteManager.setCallback(testCategoryId, this);
+                EventRouter.INSTANCE.setCallback(testCategoryId, this);
             }
             
             // show cached items first
@@ -148,7 +148,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventRouter.favoriteManager.clearCallbacks();
+        EventRouter.INSTANCE.clearCallbacks();
     }
     
     public void refreshIfNeeded() {
@@ -165,7 +165,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
                         if(category != null) {
                             EventTracker.trackEvent(categoryTag, "refresh_auto", category.idNumber + "_" + category.label);
                         }
-                        EventRouter.favoriteManager.refresh(categoryId, isTagDetails,  true);
+                        EventRouter.INSTANCE.refresh(categoryId, isTagDetails,  true);
                     }
                 }
             } 
@@ -495,7 +495,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
                 }
                 setState(STATE_PULL_REFRESH);
                 pullRefreshStartTime = System.currentTimeMillis();
-                EventRouter.favoriteManager.pullRefresh(categoryId, pageNumber, PAGE_SIZE, isTagDetails, true);
+                EventRouter.INSTANCE.pullRefresh(categoryId, pageNumber, PAGE_SIZE, isTagDetails, true);
                 Resources resources = context.getResources(); 
                 refreshView.getLoadingLayoutProxy().setLoadingDrawable(resources.getDrawable(R.drawable.loaging_bg)); 
                 refreshView.getLoadingLayoutProxy().setPullLabel(context.getText(R.string.xlistview_header_hint_normal));
@@ -520,7 +520,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
                 }
                 setState(STATE_LOAD_MORE);
                 loadMoreStartTime = System.currentTimeMillis();
-                EventRouter.favoriteManager.loadMore(categoryId, pageNumber, PAGE_SIZE, isTagDetails);
+                EventRouter.INSTANCE.loadMore(categoryId, pageNumber, PAGE_SIZE, isTagDetails);
                 Resources resources = context.getResources(); 
                 refreshView.getLoadingLayoutProxy().setLoadingDrawable(resources.getDrawable(R.drawable.loaging_bg)); 
                 refreshView.getLoadingLayoutProxy().setPullLabel(context.getText(R.string.xlistview_header_hint_normal));

@@ -1,4 +1,0 @@
-package com.baidu.dutube.util;
-
-public class DataResult extends DataLoader.DataResult {
-}
