@@ -32,7 +32,7 @@ class CategoryItemClickListener implements View.OnClickListener {
             menuFragment.notAddedContainer.addView(item);
             if (cat.equals(CategoryMenuFragment.currentCategory)) {
                 ((TextView)textButton).setTextColor(menuFragment.buttonColor);
-                index = com.baidu.dutube.util.ChannelInfo.getSelectedIndex();
+                index = com.baidu.dutube.util.ChannelInfo.getTabIndex();
                 TextView selectedButton = (TextView) ((FrameLayout) menuFragment.addedContainer
                         .getChildAt(index)).getChildAt(0);
                 if (selectedButton != null) {

@@ -213,7 +213,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
             Counter counter = new Counter();
             counter.count = 0;
             eventBus.post(counter);
-            restorePage(ChannelInfo.getDefaultIndex());
+            restorePage(ChannelInfo.getTabIndex());
         }
         return hasData;
     }
@@ -364,7 +364,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
     }
     
     private void restorePage(int pageIndex) {
-        int defaultIndex = ChannelInfo.getDefaultIndex();
+        int defaultIndex = ChannelInfo.getTabIndex();
         if (pageIndex == -1) {
             pageIndex = defaultIndex;
         }

@@ -38,14 +38,6 @@ public class ChannelInfo {
         getPrefs().edit().putInt(TAB_INDEX_KEY, index).commit();
     }
 
-    public static int getDefaultIndex() {
-        return getTabIndex();
-    }
-
-    public static int getSelectedIndex() {
-        return getTabIndex();
-    }
-
     // Baidu push channel id
     public static String getChannelId() {
         return getPrefs().getString(CHANNEL_ID_KEY, "");
@@ -55,10 +47,6 @@ public class ChannelInfo {
         getPrefs().edit().putString(CHANNEL_ID_KEY, channelId).commit();
     }
 
-    public static String getPushChannelId() {
-        return getChannelId();
-    }
-
     // GCM registration id
     public static String getRegistrationId() {
         return getPrefs().getString(REG_ID_KEY, "");
@@ -66,10 +54,6 @@ public class ChannelInfo {
 
     public static void setRegistrationId(String registrationId) {
         getPrefs().edit().putString(REG_ID_KEY, registrationId).commit();
-    }
-
-    public static String getRegId() {
-        return getRegistrationId();
     }
 
     public static boolean isPushEnabled() {

@@ -54,7 +54,7 @@ public class DeviceApi extends ApiRequestHandler {
         protected String getExtraParams() {
             TimeZone tz = TimeZone.getDefault();
             StringBuilder builder = new StringBuilder();
-            builder.append("reg_id=").append(ChannelInfo.getRegId());
+            builder.append("reg_id=").append(ChannelInfo.getRegistrationId());
             builder.append("&").append("imei=").append(DeviceInfo.getDeviceId2(MainApplication.getInstance().getApplicationContext()));
             builder.append("&version=").append(AppInfo.getVersionCode());
             builder.append("&zoneid=").append(ImageUrls.encodeQuery(tz.getID()))
@@ -100,7 +100,7 @@ public class DeviceApi extends ApiRequestHandler {
         protected String getExtraParams() {
             TimeZone tz = TimeZone.getDefault();
             StringBuilder builder = new StringBuilder();
-            builder.append("channelid=").append(ChannelInfo.getPushChannelId());
+            builder.append("channelid=").append(ChannelInfo.getChannelId());
             builder.append("&").append("imei=").append(DeviceInfo.getDeviceId2(MainApplication.getInstance().getApplicationContext()));
             builder.append("&version=").append(AppInfo.getVersionCode());
             builder.append("&zoneid=").append(ImageUrls.encodeQuery(tz.getID()))
