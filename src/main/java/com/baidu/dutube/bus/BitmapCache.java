@@ -40,7 +40,7 @@ class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageC
             bitmap = get(url);
             // Get from disk
             if (bitmap == null && diskCache != null) {
-                String key = ImageUrls.toLocalPath(url);
+                String key = ImageUrls.toCacheKey(url);
                 bitmap = (Bitmap) DiskBitmapManager.load(key, 2, diskCache);
             }
         } catch (OutOfMemoryError e) {
@@ -52,7 +52,7 @@ class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageC
     @Override
     public void putBitmap(String url, Bitmap bitmap) {
         put(url, bitmap);
-        String key = ImageUrls.toLocalPath(url);
+        String key = ImageUrls.toCacheKey(url);
         if (!TextUtils.isEmpty(key)) {
             CacheManager.getInstance().getEventBus()
                     .post(new DiskBitmapManager.PutBitmapEvent(diskCache, key, bitmap));

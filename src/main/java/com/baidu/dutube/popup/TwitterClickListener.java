@@ -45,8 +45,8 @@ class TwitterClickListener implements View.OnClickListener {
 
                 String tweetUrl = String.format(
                         "https://twitter.com/intent/tweet?text=%s&url=%s",
-                        ImageUrls.encode(video.title),
-                        ImageUrls.encode(ApiPaths.getSiteUrl() + video.sharedUrl));
+                        ImageUrls.encodeQuery(video.title),
+                        ImageUrls.encodeQuery(ApiPaths.getSiteUrl() + video.sharedUrl));
                 ConditionalLog.verbose("fan", "twitter shared url = " + tweetUrl);
                 // Wrap the built URI.
                 Intent tweetIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(tweetUrl));

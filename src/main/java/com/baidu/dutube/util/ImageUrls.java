@@ -16,10 +16,6 @@ public class ImageUrls {
         }
     }
 
-    public static String encode(String value) {
-        return encodeQuery(value);
-    }
-
     /**
      * A disk cache key for the given url: the MD5 of it in lower-case hex.
      */
@@ -32,9 +28,5 @@ public class ImageUrls {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public static String toLocalPath(String url) {
-        return toCacheKey(url);
     }
 }
