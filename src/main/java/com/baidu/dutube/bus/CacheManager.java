@@ -115,7 +115,7 @@ public class CacheManager {
                 CACHE_DIR_NAME);
         try {
             diskCache = com.jakewharton.disklrucache.DiskLruCache.open(diskCacheDir,
-                    AppInfo.getAppVersion(), 1, DISK_CACHE_SIZE);
+                    AppInfo.getVersionCode(), 1, DISK_CACHE_SIZE);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -221,7 +221,7 @@ public class MeFragment extends BaseFragment
 			CacheManager.getInstance().getEventBus().post(evt);
 		} else if (view == scoreText) { // 评分
 
-			AppUpdater.ShareTool.openRating();
+			AppUpdater.ShareTool.rateApp();
 
 			com.baidu.dutube.util.EventTracker.trackEvent(
 					"click_details", "click_rate", "");

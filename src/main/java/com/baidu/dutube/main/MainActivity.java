@@ -333,7 +333,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        SessionManager.INSTANCE.release();
+        SessionManager.instance.release();
         CacheManager.getInstance().getEventBus().unregister(MainActivity.this);
         CacheManager.getInstance().getEventBus().unregister(EventRouter.INSTANCE);
         EventRouter.INSTANCE.clear();

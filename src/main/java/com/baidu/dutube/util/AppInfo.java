@@ -25,11 +25,6 @@ public class AppInfo {
         return getPackageInfo().versionCode;
     }
 
-    // app version of the disk cache
-    public static int getAppVersion() {
-        return getVersionCode();
-    }
-
     public static boolean isAppInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);

@@ -24,9 +24,5 @@ public class AppUpdater {
             DataUtils.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + MainApplication.getInstance().getPackageName())));
         }
-
-        public static void openRating() {
-            rateApp();
-        }
     }
 }

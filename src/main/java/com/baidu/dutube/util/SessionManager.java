@@ -7,7 +7,6 @@ import java.util.HashMap;
  */
 public class SessionManager {
     public static SessionManager instance = new SessionManager();
-    public static SessionManager INSTANCE = instance;
 
     private final HashMap<String, Integer> likes = new HashMap<String, Integer>();
 
