@@ -96,7 +96,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
         titleBar = (DutubeCustomTitle) contentLayout.findViewById(R.id.title);
         titleBar.setSearchClickListener(this);
         titleBar.setDotClickListener(this);
-        ViewUtils.setLayoutOffset(contentLayout, 0);
+        ViewUtils.applyLayoutDirection(contentLayout, View.LAYOUT_DIRECTION_LTR);
 
         progressBar = (ProgressBar) contentLayout.findViewById(R.id.main_fragment_progress);
         moveLayout = (RelativeLayout) contentLayout.findViewById(R.id.move_layout);

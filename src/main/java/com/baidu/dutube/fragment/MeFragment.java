@@ -91,7 +91,7 @@ public class MeFragment extends BaseFragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		ViewUtils.adjustRootView(findView(R.id.mine_fragment_root), 0);
+		ViewUtils.applyLayoutDirection(findView(R.id.mine_fragment_root), View.LAYOUT_DIRECTION_LTR);
 
 		mainLayout = (ViewGroup) findView(R.id.main_layout);
 		

@@ -147,7 +147,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         View rootView = rootLayout;
 
         if (!LocaleUtils.isArabicLocaleActive()) {
-            ViewUtils.setTopPadding(rootView, 0);
+            ViewUtils.applyLayoutDirection(rootView, View.LAYOUT_DIRECTION_LTR);
         }
 
         searchImage = (ImageView) findView(R.id.search_video_image);

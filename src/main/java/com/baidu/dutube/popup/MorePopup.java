@@ -50,7 +50,7 @@ public class MorePopup extends BasePopup implements View.OnClickListener {
     protected void buildMenu() {
         LayoutInflater inflater = (LayoutInflater)host.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup view = (ViewGroup)inflater.inflate(R.layout.dutube_main_more_layout, null);
-        ViewUtils.adjustLayout(view, 0);
+        ViewUtils.applyLayoutDirection(view, View.LAYOUT_DIRECTION_LTR);
         int len = view.getChildCount();
         for (int i = 0; i < len; i++) {
             view.getChildAt(i).setOnClickListener(this);

@@ -12,22 +12,6 @@ public class ViewUtils {
         }
     }
 
-    public static void setLayoutOffset(View view, int direction) {
-        applyLayoutDirection(view, direction);
-    }
-
-    public static void adjustRootView(View view, int direction) {
-        applyLayoutDirection(view, direction);
-    }
-
-    public static void setTopPadding(View view, int direction) {
-        applyLayoutDirection(view, direction);
-    }
-
-    public static void adjustLayout(View view, int direction) {
-        applyLayoutDirection(view, direction);
-    }
-
     public static void setOverScrollMode(View view, int mode) {
         view.setOverScrollMode(mode);
     }
