@@ -25,7 +25,7 @@ import com.baidu.dutube.api.request.VideoListRequester.TagVideoListRequest;
 import com.baidu.dutube.api.request.VideoListRequester.TagVideoListResult;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.util.LocaleUtils;
-import com.baidu.dutube.util.NetworkUtils;
+import com.baidu.dutube.util.DeviceInfo;
 import com.baidu.dutube.util.ToastUtil;
 import com.baidu.dutube.util.EventRouter.DataResult;
 import com.baidu.dutube.widget.pulltorefreshview.PullToRefreshBase;
@@ -88,7 +88,7 @@ public class CommentAndTagFragment extends BaseFragment implements
 		reloadButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 
-		if (NetworkUtils.isNetworkConnected(MainApplication.getInstance()
+		if (DeviceInfo.isNetworkAvailable(MainApplication.getInstance()
 				.getApplicationContext())) {
 			refreshView();
 		} else {

@@ -46,7 +46,7 @@ import com.baidu.dutube.util.ConditionalLog;
 import com.baidu.dutube.util.DensityUtils;
 import com.baidu.dutube.util.EventRouter;
 import com.baidu.dutube.util.LocaleUtils;
-import com.baidu.dutube.util.NetworkUtils;
+import com.baidu.dutube.util.DeviceInfo;
 import com.baidu.dutube.util.EventTracker;
 import com.baidu.dutube.util.ViewUtils;
 import com.baidu.dutube.widget.DutubeCategoryPage;
@@ -284,7 +284,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
     
     private void bindActivity(Activity activity2) {
         Context context = MainApplication.getInstance().getApplicationContext();
-        networkAvailable = NetworkUtils.isConnected(context);
+        networkAvailable = DeviceInfo.isNetworkAvailable(context);
     }
     
     public void refreshIndicator() {

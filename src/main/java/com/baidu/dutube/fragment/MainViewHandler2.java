@@ -34,7 +34,7 @@ import com.baidu.dutube.popup.MorePopup;
 import com.baidu.dutube.receiver.ConnectionChangeReceiver;
 import com.baidu.dutube.util.EventRouter;
 import com.baidu.dutube.util.LocaleUtils;
-import com.baidu.dutube.util.NetworkUtils;
+import com.baidu.dutube.util.DeviceInfo;
 import com.baidu.dutube.util.ToastUtil;
 import com.baidu.dutube.util.ViewUtils;
 import com.baidu.dutube.widget.DutubeCategoryPage;
@@ -277,7 +277,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
 
     private void initNetworkState(Activity activity) {
         Context context = MainApplication.getInstance().getApplicationContext();
-        isNetworkConnected = NetworkUtils.isConnected(context);
+        isNetworkConnected = DeviceInfo.isNetworkAvailable(context);
     }
 
     public void onStop() {

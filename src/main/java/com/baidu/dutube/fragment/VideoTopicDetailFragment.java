@@ -27,7 +27,7 @@ import com.baidu.dutube.api.request.AppVersionSubscriber.TopicVideoResult;
 import com.baidu.dutube.receiver.ConnectionChangeReceiver;
 import com.baidu.dutube.util.EventRouter;
 import com.baidu.dutube.util.LocaleUtils;
-import com.baidu.dutube.util.NetworkUtils;
+import com.baidu.dutube.util.DeviceInfo;
 import com.baidu.dutube.util.EventTracker;
 import com.baidu.dutube.util.ViewUtils;
 import com.baidu.dutube.widget.PullRefreshListView;
@@ -176,7 +176,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements
 	private String tagId;
 
 	private void loadCategory(String tagId) {
-		if (NetworkUtils.isConnected(context)) {
+		if (DeviceInfo.isNetworkAvailable(context)) {
 			loadStartTime = System.currentTimeMillis();
 			requestVideos(tagId);
 		} else {

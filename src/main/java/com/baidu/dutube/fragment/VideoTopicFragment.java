@@ -23,7 +23,7 @@ import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.receiver.ConnectionChangeReceiver;
 import com.baidu.dutube.util.EventRouter;
 import com.baidu.dutube.util.LocaleUtils;
-import com.baidu.dutube.util.NetworkUtils;
+import com.baidu.dutube.util.DeviceInfo;
 import com.baidu.dutube.util.ViewUtils;
 import com.baidu.dutube.widget.DutubeCustomTitle;
 import com.duvideos.amrdiabmusic.R;
@@ -77,7 +77,7 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
 		titleBar.setSearchClickListener(this);
 		EventRouter.INSTANCE.subscribe();
 
-		if (NetworkUtils.isConnected(context)) {
+		if (DeviceInfo.isNetworkAvailable(context)) {
 			loadTopics();
 		}
 	}
@@ -204,7 +204,7 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
 				}
 			} else {
 				if (adapter == null || adapter.getCount() <= 0) {
-					if (!NetworkUtils.isConnected(context)) {
+					if (!DeviceInfo.isNetworkAvailable(context)) {
 						showNetworkError();
 					}
 				}

@@ -27,7 +27,7 @@ import com.baidu.dutube.util.ConditionalLog;
 import com.baidu.dutube.util.EventRouter;
 import com.baidu.dutube.util.EventTracker;
 import com.baidu.dutube.util.LayoutDirectionUtil;
-import com.baidu.dutube.util.NetworkUtils;
+import com.baidu.dutube.util.DeviceInfo;
 import com.baidu.dutube.util.ScrollTracker;
 import com.baidu.dutube.widget.pulltorefreshview.PullToRefreshBase;
 import com.baidu.dutube.widget.pulltorefreshview.PullToRefreshListView;
@@ -409,7 +409,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
     }
     
     private boolean isNetworkAvailable() {
-        return NetworkUtils.isNetworkAvailable(context);
+        return DeviceInfo.isNetworkAvailable(context);
     }
     
     // posts vertical drags beyond the touch slop as a ScrollEvent
