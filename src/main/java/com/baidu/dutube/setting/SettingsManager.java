@@ -38,7 +38,7 @@ public class SettingsManager {
     }
 
     public boolean isImeiKnown() {
-        String imei = DeviceInfo.getDeviceId2(MainApplication.getInstance().getApplicationContext());
+        String imei = DeviceInfo.getDeviceId(MainApplication.getInstance().getApplicationContext());
         Log.d("devlog", "imei--->" + imei);
         String[] knownImeis = new String[]{
             "357748058927024", "357671055738626", "867451023691618", "866156020582899", 

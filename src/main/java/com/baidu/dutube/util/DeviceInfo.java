@@ -109,7 +109,7 @@ public class DeviceInfo {
     /**
      * get device id
      */
-    public static String getDeviceId2(Context app) {
+    public static String getDeviceId(Context app) {
         String imei = "";
         TelephonyManager TelephonyMgr =
                 (TelephonyManager)app.getSystemService(Context.TELEPHONY_SERVICE);

@@ -155,7 +155,7 @@ public abstract class ApiRequestHandler extends BaseSubscriber {
             builder.append(encodeParam(DeviceInfo.getChannelId(ctx))).append("-");
             builder.append(encodeParam(DeviceInfo.getOperatorName(ctx))).append("-");
             builder.append(AppInfo.getVersionName()).append("-");
-            builder.append(DeviceInfo.getDeviceId2(ctx)).append("-");
+            builder.append(DeviceInfo.getDeviceId(ctx)).append("-");
             builder.append(Build.VERSION.SDK_INT);
             return builder.toString();
         }

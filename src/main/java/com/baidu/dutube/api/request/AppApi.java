@@ -136,7 +136,7 @@ public class AppApi extends ApiRequestHandler {
                 appendParam(params, "tn", DeviceInfo.getChannelId(context), false);
                 appendParam(params, "carrier", DeviceInfo.getOperatorName(context), false);
                 appendParam(params, "version", AppInfo.getVersionName(), false);
-                appendParam(params, "imei", DeviceInfo.getDeviceId2(context), false);
+                appendParam(params, "imei", DeviceInfo.getDeviceId(context), false);
                 DeviceInfo.getCountryCode(context);
                 appendParam(params, "lo", DeviceInfo.getCountryCode(context), false);
                 appendParam(params, "utm_source", ChannelInfo.getUtmSource(), false);

@@ -55,7 +55,7 @@ public class DeviceApi extends ApiRequestHandler {
             TimeZone tz = TimeZone.getDefault();
             StringBuilder builder = new StringBuilder();
             builder.append("reg_id=").append(ChannelInfo.getRegistrationId());
-            builder.append("&").append("imei=").append(DeviceInfo.getDeviceId2(MainApplication.getInstance().getApplicationContext()));
+            builder.append("&").append("imei=").append(DeviceInfo.getDeviceId(MainApplication.getInstance().getApplicationContext()));
             builder.append("&version=").append(AppInfo.getVersionCode());
             builder.append("&zoneid=").append(ImageUrls.encodeQuery(tz.getID()))
                     .append("&zonename=").append(ImageUrls.encodeQuery(tz.getDisplayName(false, TimeZone.SHORT)));
@@ -101,7 +101,7 @@ public class DeviceApi extends ApiRequestHandler {
             TimeZone tz = TimeZone.getDefault();
             StringBuilder builder = new StringBuilder();
             builder.append("channelid=").append(ChannelInfo.getChannelId());
-            builder.append("&").append("imei=").append(DeviceInfo.getDeviceId2(MainApplication.getInstance().getApplicationContext()));
+            builder.append("&").append("imei=").append(DeviceInfo.getDeviceId(MainApplication.getInstance().getApplicationContext()));
             builder.append("&version=").append(AppInfo.getVersionCode());
             builder.append("&zoneid=").append(ImageUrls.encodeQuery(tz.getID()))
                     .append("&zonename=").append(ImageUrls.encodeQuery(tz.getDisplayName(false, TimeZone.SHORT)));
