@@ -14,7 +14,7 @@ public class AnimatorSetWrapper extends BaseAnimator {
         }
     }
 
-    public void playTogether2(BaseAnimator... args) {
+    public void playTogether(BaseAnimator... args) {
         if (useNativeAnimator) {
             Animator[] nativeArgs = new Animator[args.length];
             int i = 0;
@@ -34,7 +34,7 @@ public class AnimatorSetWrapper extends BaseAnimator {
 
     }
 
-    public void playSequentially2(BaseAnimator... args) {
+    public void playSequentially(BaseAnimator... args) {
         if (BaseAnimator.useNativeAnimator) {
             Animator[] nativeArgs = new Animator[args.length];
             int i = 0;
@@ -119,7 +119,7 @@ public class AnimatorSetWrapper extends BaseAnimator {
         }
     }
 
-    public Builder play2(ValueAnimatorWrapper anim) {
+    public Builder play(ValueAnimatorWrapper anim) {
         if (anim != null) {
             return new Builder(anim);
         } else {

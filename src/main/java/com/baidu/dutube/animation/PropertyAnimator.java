@@ -27,7 +27,7 @@ public class PropertyAnimator extends ValueAnimatorWrapper{
         return node;
     }
 
-    public void setPropertyName2(String propertyName) {
+    public void setPropertyName(String propertyName) {
         if (useNativeAnimator) {
             ((ObjectAnimator) animator).setPropertyName(propertyName);
         } else {

@@ -62,7 +62,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         return node;
     }
 
-    public void addUpdateListener2(UpdateListener listener) {
+    public void addUpdateListener(UpdateListener listener) {
         if (useNativeAnimator) {
             ((ValueAnimator) animator).addUpdateListener(new AnimatorUpdateBridge(this, listener));
         } else {
@@ -74,7 +74,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         void onUpdate(ValueAnimatorWrapper animation);
     }
 
-    public Object getAnimatedValue2(){
+    public Object getAnimatedValue(){
         if (useNativeAnimator) {
             return ((ValueAnimator) animator).getAnimatedValue();
         } else {
@@ -101,7 +101,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         }
     }
 
-    public void setFloatValues2(float... values) {
+    public void setFloatValues(float... values) {
         if (useNativeAnimator) {
             ((ValueAnimator) animator).setFloatValues(values);
         } else {
@@ -109,7 +109,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         }
     }
 
-    public long getCurrentPlayTime2() {
+    public long getCurrentPlayTime() {
         if (useNativeAnimator) {
             return ((ValueAnimator) animator).getCurrentPlayTime();
         } else {
@@ -117,7 +117,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         }
     }
 
-    public void removeAllUpdateListeners2() {
+    public void removeAllUpdateListeners() {
         if (useNativeAnimator) {
             ((ValueAnimator) animator).removeAllUpdateListeners();
         } else {
@@ -166,7 +166,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         }
     }
 
-    public void setRepeatCount2(int repeat) {
+    public void setRepeatCount(int repeat) {
         if (BaseAnimator.useNativeAnimator) {
             ((ValueAnimator) animator).setRepeatCount(repeat);
         } else {
@@ -174,7 +174,7 @@ public class ValueAnimatorWrapper extends BaseAnimator{
         }
     }
 
-    public void setRepeatMode2(int repeat) {
+    public void setRepeatMode(int repeat) {
         if (BaseAnimator.useNativeAnimator) {
             ((ValueAnimator) animator).setRepeatMode(repeat);
         } else {

@@ -16,7 +16,7 @@ class ContentOffsetListener implements ValueAnimatorWrapper.UpdateListener {
 
     @Override
     public void onUpdate(ValueAnimatorWrapper updater) {
-        int translate = (Integer) updater.getAnimatedValue2();
+        int translate = (Integer) updater.getAnimatedValue();
         ViewHelper.setTranslationY(owner.title, -offsetBase + translate);
         ViewHelper.setTranslationY(owner.pageContainer, translate);
         ViewHelper.setTranslationY(owner.indicator, translate);

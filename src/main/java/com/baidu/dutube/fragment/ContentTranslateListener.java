@@ -13,7 +13,7 @@ class ContentTranslateListener implements ValueAnimatorWrapper.UpdateListener {
 
     @Override
     public void onUpdate(ValueAnimatorWrapper updater) {
-        int top = (Integer) updater.getAnimatedValue2();
+        int top = (Integer) updater.getAnimatedValue();
         ViewHelper.setTranslationY(owner.title, -offset + top);
         ViewHelper.setTranslationY(owner.toastContainer, top);
     }

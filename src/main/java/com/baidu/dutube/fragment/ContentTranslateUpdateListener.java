@@ -15,7 +15,7 @@ class ContentTranslateUpdateListener implements ValueAnimatorWrapper.UpdateListe
 
     @Override
     public void onUpdate(ValueAnimatorWrapper updater) {
-        int translate = (Integer) updater.getAnimatedValue2();
+        int translate = (Integer) updater.getAnimatedValue();
         ViewHelper.setTranslationY(owner.title, -translate);
         ViewHelper.setTranslationY(owner.indicator, baseValue - translate);
         ViewHelper.setTranslationY(owner.pageContainer, baseValue - translate);

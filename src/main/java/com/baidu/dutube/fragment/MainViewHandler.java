@@ -544,7 +544,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
             va.setInterpolator(new AccelerateInterpolator());
             va.addListener(new ViewHeightSumListener(this, rootHeight, barHeight,
                     indicatorHeight, pageHeight));
-            va.addUpdateListener2(new ContentTranslateUpdateListener(this, barHeight,
+            va.addUpdateListener(new ContentTranslateUpdateListener(this, barHeight,
                     indicatorHeight));
             va.start();
         }
@@ -555,7 +555,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
             va.withDuration(ANIM_DURATION_LONG);
             va.addListener(new ViewHeightDiffListener(this, rootHeight, barHeight,
                     indicatorHeight, pageHeight));
-            va.addUpdateListener2(new ContentOffsetListener(this, barHeight, extra));
+            va.addUpdateListener(new ContentOffsetListener(this, barHeight, extra));
             va.start();
         }
     }
@@ -569,7 +569,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
             ValueAnimatorWrapper va = ValueAnimatorWrapper.ofInt(0, barHeight);
             va.withDuration(ANIM_DURATION_SHORT);
             va.addListener(new ViewHeightListener(this, rootHeight, barHeight));
-            va.addUpdateListener2(new ScrollOffsetCallback(this, barHeight));
+            va.addUpdateListener(new ScrollOffsetCallback(this, barHeight));
             va.start();
         }
         else if (event.scrollDelta > 0 && barHidden) {
@@ -577,7 +577,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
             ValueAnimatorWrapper va = ValueAnimatorWrapper.ofInt(0, barHeight);
             va.withDuration(ANIM_DURATION_SHORT);
             va.addListener(new HeightAnimatorListener(this, rootHeight, barHeight));
-            va.addUpdateListener2(new ContentTranslateListener(this, barHeight));
+            va.addUpdateListener(new ContentTranslateListener(this, barHeight));
             va.start();
         }
     }

@@ -417,14 +417,14 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
             ValueAnimatorWrapper animator = ValueAnimatorWrapper.ofInt(new int[]{0, titleHeight});
             animator.withDuration(ANIMATION_DURATION);
             animator.addListener(new HeightExpandListener(this, contentHeight, titleHeight));
-            animator.addUpdateListener2(new TitleTranslateListener(this, titleHeight));
+            animator.addUpdateListener(new TitleTranslateListener(this, titleHeight));
             animator.start();
         } else if (event.scrollDelta > 0 && isCollapsed) {
             isCollapsed = false;
             ValueAnimatorWrapper animator = ValueAnimatorWrapper.ofInt(new int[]{0, titleHeight});
             animator.withDuration(ANIMATION_DURATION);
             animator.addListener(new HeightCollapseListener(this, contentHeight, titleHeight));
-            animator.addUpdateListener2(new TitleTranslateReverseListener(this, titleHeight));
+            animator.addUpdateListener(new TitleTranslateReverseListener(this, titleHeight));
             animator.start();
         }
     }

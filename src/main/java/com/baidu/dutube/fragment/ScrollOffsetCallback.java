@@ -14,7 +14,7 @@ class ScrollOffsetCallback implements
     }
     @Override
     public void onUpdate(ValueAnimatorWrapper animator) {
-        int value = (Integer) animator.getAnimatedValue2();
+        int value = (Integer) animator.getAnimatedValue();
         ViewHelper.setTranslationY(handler.title, -value);
         ViewHelper.setTranslationY(
             handler.toastContainer,

@@ -14,7 +14,7 @@ class TitleTranslateListener implements ValueAnimatorWrapper.UpdateListener {
 
     @Override
     public void onUpdate(ValueAnimatorWrapper updater) {
-        int top = (Integer) updater.getAnimatedValue2();
+        int top = (Integer) updater.getAnimatedValue();
         ViewHelper.setTranslationY(owner.titleBar, -top);
         ViewHelper.setTranslationY(owner.moveLayout, titleHeight - top);
     }

@@ -13,7 +13,7 @@ class TitleTranslateReverseListener implements ValueAnimatorWrapper.UpdateListen
 
     @Override
     public void onUpdate(ValueAnimatorWrapper updater) {
-        int top = (Integer) updater.getAnimatedValue2();
+        int top = (Integer) updater.getAnimatedValue();
         ViewHelper.setTranslationY(owner.titleBar, -titleHeight + top);
         ViewHelper.setTranslationY(owner.moveLayout, top);
     }

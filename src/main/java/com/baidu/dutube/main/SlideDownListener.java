@@ -16,7 +16,7 @@ class SlideDownListener implements ValueAnimatorWrapper.UpdateListener {
     public void onUpdate(ValueAnimatorWrapper updater) {
         RelativeLayout.LayoutParams params =
                 (RelativeLayout.LayoutParams) owner.tabFragmentContainer.getLayoutParams();
-        params.bottomMargin = (Integer) updater.getAnimatedValue2();
+        params.bottomMargin = (Integer) updater.getAnimatedValue();
         owner.tabFragmentContainer.setLayoutParams(params);
     }
 }
