@@ -7,7 +7,7 @@ import com.baidu.dutube.util.LayoutDirectionUtil;
 
 public abstract class BaseAnimator {
     // Selects the platform animator classes; otherwise the bundled fallback library is used.
-    static final boolean useNativeAnimator = LayoutDirectionUtil.isRtl();
+    static final boolean useNativeAnimator = LayoutDirectionUtil.isHoneycombOrLater();
 
     Animator animator;
     com.nineoldandroids.animation.Animator legacyAnimator;

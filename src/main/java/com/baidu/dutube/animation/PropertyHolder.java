@@ -5,7 +5,7 @@ import android.animation.PropertyValuesHolder;
 import com.baidu.dutube.util.LayoutDirectionUtil;
 
 public class PropertyHolder {
-    static final boolean useNativeAnimator = LayoutDirectionUtil.isRtl();
+    static final boolean useNativeAnimator = LayoutDirectionUtil.isHoneycombOrLater();
 
     PropertyValuesHolder holder;
     com.nineoldandroids.animation.PropertyValuesHolder legacyHolder;

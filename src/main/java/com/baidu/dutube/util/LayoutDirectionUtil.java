@@ -5,7 +5,7 @@ import android.os.Build;
 public class LayoutDirectionUtil {
 
     // true where the platform animators exist (API 11); see animation/BaseAnimator
-    public static boolean isRtl() {
+    public static boolean isHoneycombOrLater() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 

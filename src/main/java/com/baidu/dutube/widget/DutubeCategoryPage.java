@@ -416,7 +416,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) { 
          boolean ret = false; 
-         if(!LayoutDirectionUtil.isRtl()) {
+         if(!LayoutDirectionUtil.isHoneycombOrLater()) {
                 
              int lastY = (int) event.getRawY(); 
              switch(event.getAction()){ 
