@@ -146,7 +146,7 @@ public class BottomBarFragment extends BaseFragment implements View.OnClickListe
 			founderTab.setSelected(true);
 			mineTab.setSelected(false);
 	        if (LocaleUtils.isArabicSaved()) {
-	        	ChannelInfo.setFounderFocusSeen(false);
+	        	ChannelInfo.setFounderFocusNeeded(false);
 	        	founderFocus.setVisibility(View.GONE);
 	        }
 			Analytics.reportEvent("taglist", "visit");

@@ -68,7 +68,7 @@ public class ChannelInfo {
         return getPrefs().getBoolean(FOUNDER_FOCUS_KEY, true);
     }
 
-    public static void setFounderFocusSeen(boolean needed) {
+    public static void setFounderFocusNeeded(boolean needed) {
         getPrefs().edit().putBoolean(FOUNDER_FOCUS_KEY, needed).commit();
     }
 
