@@ -217,14 +217,14 @@ public class FormatUtils {
                 }
             }
         } else if (diff < 60L * 60 * 24 * 7 * 1000 * 4) {
-            long days = diff / 1000 / 60 / 60 / 24 / 7;
+            long weeks = diff / 1000 / 60 / 60 / 24 / 7;
             if (isArabic) {
-                timeAgo = getTimeAgoUnitText(4, days, context); // week
+                timeAgo = getTimeAgoUnitText(4, weeks, context); // week
             } else {
-                if (days == 1) {
-                    timeAgo = String.format(context.getString(R.string.week), days);
+                if (weeks == 1) {
+                    timeAgo = String.format(context.getString(R.string.week), weeks);
                 } else {
-                    timeAgo = String.format(context.getString(R.string.weeks), days);
+                    timeAgo = String.format(context.getString(R.string.weeks), weeks);
 
                 }
             }
@@ -236,8 +236,8 @@ public class FormatUtils {
 
     }
 
-    public static String getTimeAgoUnitText(int method, long duration, Context context) {
-        switch (method) {
+    public static String getTimeAgoUnitText(int unit, long duration, Context context) {
+        switch (unit) {
             case 0:
                 if (duration == 1) {
                     return context.getString(R.string.singular_second);
