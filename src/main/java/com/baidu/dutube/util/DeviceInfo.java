@@ -202,8 +202,7 @@ public class DeviceInfo {
         try {
             appInfo = pm.getApplicationInfo(context.getPackageName(),
                 PackageManager.GET_META_DATA);
-            String values = appInfo.metaData.getString("Baidu_CHANNEL");
-            return values;
+            return appInfo.metaData.getString("Baidu_CHANNEL");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -45,13 +45,11 @@ public class FormatUtils {
      */
     public static boolean isZeroCount(String countStr) {
         long count = 0;
-        boolean result = false;
         try {
             count = Long.valueOf(countStr);
         } catch (Exception e) {
         }
-        result = (count == 0);
-        return result;
+        return count == 0;
     }
 
     /**
