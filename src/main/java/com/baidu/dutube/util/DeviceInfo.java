@@ -51,7 +51,7 @@ public class DeviceInfo {
                     .getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             cachedScreenSize = new Point();
             Display defaultDisplay = wm.getDefaultDisplay();
-            if (Build.VERSION.SDK_INT > 12) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
                 defaultDisplay.getSize(cachedScreenSize);
             } else {
                 cachedScreenSize.x = defaultDisplay.getWidth();
