@@ -170,14 +170,14 @@ public class LocaleUtils {
         return isArabicSaved() ? size - position - 1 : position;
     }
 
-    public static int toDisplayIndex(int savedIndex) {
-        int getIndex;
+    public static int toDisplayIndex(int count) {
+        int index;
         if (LocaleUtils.isArabicSaved()) {
-            getIndex = savedIndex - 1 - ChannelInfo.getTabIndex();
+            index = count - 1 - ChannelInfo.getTabIndex();
         } else {
-            getIndex = ChannelInfo.getTabIndex();
+            index = ChannelInfo.getTabIndex();
         }
-        return getIndex;
+        return index;
     }
 
     public static int mirrorIndex(int index, int size) {
@@ -190,11 +190,11 @@ public class LocaleUtils {
         return rtIndex;
     }
 
-    public static void saveMirroredPosition(int position, int size) {
+    public static void saveMirroredPosition(int count, int index) {
         if (LocaleUtils.isArabicSaved()) {
-            ChannelInfo.setTabIndex(position - 1 - size);
+            ChannelInfo.setTabIndex(count - 1 - index);
         } else {
-            ChannelInfo.setTabIndex(size);
+            ChannelInfo.setTabIndex(index);
         }
     }
 
