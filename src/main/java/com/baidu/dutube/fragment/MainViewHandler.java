@@ -52,7 +52,7 @@ import com.baidu.dutube.util.ViewUtils;
 import com.baidu.dutube.widget.DutubeCategoryPage;
 import com.baidu.dutube.widget.DutubeCustomTitle;
 import com.baidu.dutube.widget.ScrollIndicatorView;
-import com.baidu.dutube.widget.indicator.IndicatorContainer;
+import com.baidu.dutube.widget.IndicatorContainer;
 import com.duvideos.amrdiabmusic.R;
 
 import de.greenrobot.event.EventBus;
@@ -60,7 +60,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageChangeListener,
-        IndicatorContainer {
+        IndicatorContainer.PageSelectListener {
     private static final int MAX_OFFSCREEN_PAGES = 10;
     
     public static final int ANIM_DURATION_SHORT = 250;
