@@ -7,11 +7,11 @@ import com.baidu.dutube.fragment.VideoClassifyFragment;
 import com.baidu.dutube.bus.CacheManager;
 
 class ClassifyClickListener implements View.OnClickListener {
-    final VideoListAdapter2 owner;
+    final MovieListAdapter owner;
     private final Category category;
 
-    ClassifyClickListener(VideoListAdapter2 videoListAdapter2, Category category) {
-        owner = videoListAdapter2;
+    ClassifyClickListener(MovieListAdapter movieListAdapter, Category category) {
+        owner = movieListAdapter;
         this.category = category;
     }
 

@@ -6,12 +6,12 @@ import com.baidu.dutube.data.model.VideoInfo;
 import com.baidu.dutube.bus.CacheManager;
 
 class VideoClickListener implements View.OnClickListener {
-    final VideoListAdapter2 owner;
+    final MovieListAdapter owner;
     private final VideoInfo video;
     private final int position;
 
-    VideoClickListener(VideoListAdapter2 videoListAdapter2, VideoInfo video, int position) {
-        owner = videoListAdapter2;
+    VideoClickListener(MovieListAdapter movieListAdapter, VideoInfo video, int position) {
+        owner = movieListAdapter;
         this.video = video;
         this.position = position;
     }

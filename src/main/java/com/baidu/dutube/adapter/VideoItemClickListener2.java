@@ -13,11 +13,11 @@ import de.greenrobot.event.EventBus;
  * Call back function.
  */
 class VideoItemClickListener2 implements View.OnClickListener {
-    final VideoListAdapter2 adapter;
+    final MovieListAdapter adapter;
     private final VideoInfo video;
     private final int position;
 
-    VideoItemClickListener2(VideoListAdapter2 adapter, VideoInfo video, int position) {
+    VideoItemClickListener2(MovieListAdapter adapter, VideoInfo video, int position) {
         this.adapter = adapter;
         this.video = video;
         this.position = position;

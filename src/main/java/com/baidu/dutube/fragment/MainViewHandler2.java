@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.dutube.adapter.HomeAdapter;
-import com.baidu.dutube.adapter.VideoListAdapter2;
+import com.baidu.dutube.adapter.MovieListAdapter;
 import com.baidu.dutube.animation.ValueAnimatorWrapper;
 import com.baidu.dutube.base.BaseFragmentActivity;
 import com.baidu.dutube.bus.CacheManager;
@@ -70,7 +70,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
     private Button reloadButton;
     private TextView netErrorText;
     private PullToRefreshListView pullListView;
-    private VideoListAdapter2 listAdapter;
+    private MovieListAdapter listAdapter;
     private List<VideoInfo> movies;
     private int pageIndex = 0;
     private boolean isLoading = false;
@@ -181,7 +181,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
                                 movies.addAll(Arrays.asList(videoArray));
                             }
                             pageIndex = 1;
-                            listAdapter = new VideoListAdapter2(activity, movies);
+                            listAdapter = new MovieListAdapter(activity, movies);
                             pullListView.setAdapter(listAdapter);
                         } else {
                             if (movies == null) {
@@ -189,7 +189,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
                             }
                             movies.addAll(Arrays.asList(videoArray));
                             if (listAdapter == null) {
-                                listAdapter = new VideoListAdapter2(activity, movies);
+                                listAdapter = new MovieListAdapter(activity, movies);
                                 pullListView.setAdapter(listAdapter);
                             } else {
                                 listAdapter.loadData(movies, result);

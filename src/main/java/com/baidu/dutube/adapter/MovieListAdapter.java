@@ -29,7 +29,7 @@ import java.util.List;
  * 播放列表
  *
  */
-public class VideoListAdapter2 extends ContentAdapter implements View.OnClickListener,
+public class MovieListAdapter extends ContentAdapter implements View.OnClickListener,
     EventRouter.LoadListener {
   private Context context;
 
@@ -47,7 +47,7 @@ public class VideoListAdapter2 extends ContentAdapter implements View.OnClickLis
   String pageName = "play_details";
   String sourceName = "play_details";
 
-  public VideoListAdapter2(Context context, List<VideoInfo> videos) {
+  public MovieListAdapter(Context context, List<VideoInfo> videos) {
     this.context = context;
     this.videos = videos;
     inflater = LayoutInflater.from(context);
