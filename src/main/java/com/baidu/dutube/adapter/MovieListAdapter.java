@@ -98,7 +98,7 @@ public class MovieListAdapter extends ContentAdapter implements View.OnClickList
       if (holder != null && holder.player != null && !TextUtils.isEmpty(video.orginalBigUrl)) {
         holder.player.setImageUrl(video.orginalBigUrl,
             imageLoader);
-        holder.player.setOnClickListener(new VideoItemClickListener2(this, video, position));
+        holder.player.setOnClickListener(new MovieItemClickListener(this, video, position));
       } else if (holder != null && holder.coverImage != null
           && !TextUtils.isEmpty(video.smallThumbnail)) {
         holder.coverImage.setImageUrl(video.smallThumbnail,

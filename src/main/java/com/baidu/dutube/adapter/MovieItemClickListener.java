@@ -12,12 +12,12 @@ import de.greenrobot.event.EventBus;
 /**
  * Call back function.
  */
-class VideoItemClickListener2 implements View.OnClickListener {
+class MovieItemClickListener implements View.OnClickListener {
     final MovieListAdapter adapter;
     private final VideoInfo video;
     private final int position;
 
-    VideoItemClickListener2(MovieListAdapter adapter, VideoInfo video, int position) {
+    MovieItemClickListener(MovieListAdapter adapter, VideoInfo video, int position) {
         this.adapter = adapter;
         this.video = video;
         this.position = position;
