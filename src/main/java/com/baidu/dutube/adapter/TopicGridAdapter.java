@@ -100,7 +100,7 @@ public class TopicGridAdapter extends ContentAdapter {
                     holder.second.setImageUrl(list[indextwo].thumb, imageLoader);
                 }
                 holder.second.setTitle(list[indextwo].name);
-                holder.second.setOnClickListener(new TopicIndexClickListener(this, list, indextwo));
+                holder.second.setOnClickListener(new TopicItemClickListener(this, list, indextwo));
             }
         }else if (list.length >= 3) {
             if (list[0] != null) {
