@@ -45,7 +45,7 @@ public class UserGuideAdapter extends RecyclingPagerAdapter {
 
         if (position == getCount() - 1) {
             // last page
-            holder.image.setOnClickListener(new GuideFirstClickListener(this));
+            holder.image.setOnClickListener(new GuideCloseClickListener(this));
         }
 
         if (position < getCount() - 1) {
@@ -61,9 +61,9 @@ public class UserGuideAdapter extends RecyclingPagerAdapter {
             holder.startButton.setVisibility(View.VISIBLE);
         }
 
-        holder.skipButton.setOnClickListener(new GuideSecondClickListener(this));
+        holder.skipButton.setOnClickListener(new GuideCloseClickListener(this));
 
-        holder.startButton.setOnClickListener(new GuideThirdClickListener(this));
+        holder.startButton.setOnClickListener(new GuideCloseClickListener(this));
 
         return view;
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import de.greenrobot.event.EventBus;
 
-/* package */class GuideThirdClickListener implements View.OnClickListener {
+/* package */class GuideCloseClickListener implements View.OnClickListener {
         final UserGuideAdapter adapter;
 
-        /* package */GuideThirdClickListener(UserGuideAdapter adapter) {
+        /* package */GuideCloseClickListener(UserGuideAdapter adapter) {
             this.adapter = adapter;
         }
 
