@@ -151,13 +151,13 @@ public class ExpandableSearchAdapter extends BaseExpandableListAdapter {
             } else {
                 if (childViewHolder.leftView != null) {
                     childViewHolder.leftView.setText(word.keyword);
-                    childViewHolder.leftView.setOnClickListener(new SearchChildClickListener(this, childType,word));
+                    childViewHolder.leftView.setOnClickListener(new SearchLeftClickListener(this, childType,word));
                 }
                 if (childViewHolder.rightView != null) {
                     if (!TextUtils.isEmpty(word.subKeyword)) {
                         childViewHolder.rightView.setVisibility(View.VISIBLE);
                         childViewHolder.rightView.setText(word.subKeyword);
-                        childViewHolder.rightView.setOnClickListener(new SearchSuggestionClickListener(this, childType,word));
+                        childViewHolder.rightView.setOnClickListener(new SearchRightClickListener(this, childType,word));
                     } else {
                         childViewHolder.rightView.setVisibility(View.INVISIBLE);
                     }
