@@ -6,6 +6,6 @@ import com.android.volley.toolbox.NetworkImageView;
 
 public class ItemViewHolder {
     NetworkImageView thumbnail;
-    TextView titleView;
     TextView timeView;
+    TextView titleView;
 }

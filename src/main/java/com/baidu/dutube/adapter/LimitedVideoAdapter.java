@@ -57,9 +57,9 @@ public class LimitedVideoAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.fragment_me_item, null);
             holder.thumbnail = (NetworkImageView) convertView
                     .findViewById(R.id.mBg);
-            holder.titleView = (TextView) convertView
-                    .findViewById(R.id.mTime);
             holder.timeView = (TextView) convertView
+                    .findViewById(R.id.mTime);
+            holder.titleView = (TextView) convertView
                     .findViewById(R.id.mTitle);
             convertView.setTag(holder);
         } else {
@@ -72,8 +72,8 @@ public class LimitedVideoAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(video.orginalBigUrl)) {
                 holder.thumbnail.setImageUrl(video.orginalBigUrl, imageLoader);
             }
-            holder.titleView.setText(FormatUtils.formatDuration(video.vtime));
-            holder.timeView.setText(video.title);
+            holder.timeView.setText(FormatUtils.formatDuration(video.vtime));
+            holder.titleView.setText(video.title);
         }
 
         return convertView;

@@ -79,8 +79,8 @@ public class MeListAdapter extends BaseAdapter {
 					R.layout.fragment_me_item, null);
 			holder.thumbnail = (NetworkImageView) convertView
 					.findViewById(R.id.mBg);
-			holder.titleView = (TextView) convertView.findViewById(R.id.mTime);
-			holder.timeView = (TextView) convertView.findViewById(R.id.mTitle);
+			holder.timeView = (TextView) convertView.findViewById(R.id.mTime);
+			holder.titleView = (TextView) convertView.findViewById(R.id.mTitle);
 			convertView.setTag(holder);
 		} else {
 			holder = (ItemViewHolder) convertView.getTag();
@@ -91,8 +91,8 @@ public class MeListAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(data.orginalBigUrl))
 			holder.thumbnail.setImageUrl(data.orginalBigUrl, imageLoader);
 
-		holder.titleView.setText(FormatUtils.formatDuration(data.vtime));
-		holder.timeView.setText(data.title);
+		holder.timeView.setText(FormatUtils.formatDuration(data.vtime));
+		holder.titleView.setText(data.title);
 		return convertView;
 	}
 
