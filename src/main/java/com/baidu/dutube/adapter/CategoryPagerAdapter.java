@@ -40,18 +40,18 @@ public class CategoryPagerAdapter extends RecyclingPagerAdapter {
     }
 
     @Override
-    public View getView(final int position, View imageView, ViewGroup container) {
+    public View getView(final int position, View convertView, ViewGroup container) {
         int pos = getRealPosition(position);
         ViewHolder holder;
         View view;
 
-        if (imageView == null) {
+        if (convertView == null) {
             view = inflater.inflate(R.layout.category_page, container, false);
             holder = new ViewHolder();
             holder.page = (DutubeCategoryPage) view.findViewById(R.id.vPage);
             view.setTag(holder);
         } else {
-            view = imageView;
+            view = convertView;
             holder = (ViewHolder) view.getTag();
         }
 

@@ -75,5 +75,5 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
         return 0;
     }
 
-    public abstract View getView(int position, View imageView, ViewGroup container);
+    public abstract View getView(int position, View convertView, ViewGroup container);
 }

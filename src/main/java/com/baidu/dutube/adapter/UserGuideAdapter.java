@@ -28,10 +28,10 @@ public class UserGuideAdapter extends RecyclingPagerAdapter {
     }
 
     @Override
-    public View getView(final int position, View imageView, ViewGroup v) {
-        View view = imageView;
+    public View getView(final int position, View convertView, ViewGroup container) {
+        View view = convertView;
         if (view == null) {
-            view = inflater.inflate(R.layout.user_guide_page, v, false);
+            view = inflater.inflate(R.layout.user_guide_page, container, false);
             ViewHolder holder = new ViewHolder();
             holder.image = (ImageView) view.findViewById(R.id.background);
             holder.skipButton = (Button) view.findViewById(R.id.skip);
