@@ -199,9 +199,9 @@ public class MovieListAdapter extends ContentAdapter implements View.OnClickList
     public TextView playCount;
   }
 
-  public void appendVideos(List<VideoInfo> videos2) {
-    if (videos2 != null) {
-      videos.addAll(videos2);
+  public void appendVideos(List<VideoInfo> moreVideos) {
+    if (moreVideos != null) {
+      videos.addAll(moreVideos);
     }
     notifyDataSetChanged();
   }

@@ -188,7 +188,7 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
                 holder.player.setLayoutParams(params);
                 holder.dotView = (ImageView) convertView
                         .findViewById(R.id.dot);
-                holder.titleView2 = (TextView) convertView
+                holder.secondTitle = (TextView) convertView
                         .findViewById(R.id.video_titel_2);
             }
             holder.title = (TextView) convertView
@@ -245,17 +245,17 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
                     holder.title.setVisibility(View.VISIBLE);
                     holder.title.setText(item.title);
                 } else {
-                    if (holder.titleView2 != null) {
-                        holder.titleView2.setVisibility(View.VISIBLE);
-                        holder.titleView2.setText(item.title);
+                    if (holder.secondTitle != null) {
+                        holder.secondTitle.setVisibility(View.VISIBLE);
+                        holder.secondTitle.setText(item.title);
                     }
                     holder.title.setVisibility(View.GONE);
                 }
             } else {
                 holder.title.setVisibility(View.VISIBLE);
                 holder.title.setText(item.title);
-                if (holder.titleView2 != null) {
-                    holder.titleView2.setVisibility(View.GONE);
+                if (holder.secondTitle != null) {
+                    holder.secondTitle.setVisibility(View.GONE);
                 }
                 holder.playCountView.setVisibility(View.VISIBLE);
                 holder.playCountView.setText(context.getString(R.string.views,
@@ -313,7 +313,7 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
 
         public TextView unusedView;
 
-        public TextView titleView2;
+        public TextView secondTitle;
 
         public ImageView dotView;
 
