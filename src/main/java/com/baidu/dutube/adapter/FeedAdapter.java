@@ -101,10 +101,10 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
      *            Context used to get system services
      * @param channel
      *            Channel info of the data
-     * @param isDarker
+     * @param compact
      *            whether the compact item layouts are used
      */
-    public FeedAdapter(Context c, Category channel, boolean isDarker) {
+    public FeedAdapter(Context c, Category channel, boolean compact) {
         context = c;
         inflater = LayoutInflater.from(c);
         imageLoader = CacheManager.getInstance().getImageLoader();
@@ -112,7 +112,7 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
         EventRouter.FavoriteManager.register(channelId, this);
         itemId = channelId;
         this.channel = channel;
-        compactMode = isDarker;
+        compactMode = compact;
         thumbWidth = DeviceInfo.getScreenWidth();
     }
 
@@ -121,18 +121,18 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
      * 
      * @param c
      *            Context used to get system services
-     * @param isDarker
+     * @param compact
      *            whether the compact item layouts are used
      * @param type
      *            name of the list
      * @param sourceTag
      *            source tag of the page
      */
-    public FeedAdapter(Context c, boolean isDarker, String type, String sourceTag) {
+    public FeedAdapter(Context c, boolean compact, String type, String sourceTag) {
         context = c;
         inflater = LayoutInflater.from(c);
         imageLoader = CacheManager.getInstance().getImageLoader();
-        compactMode = isDarker;
+        compactMode = compact;
         thumbWidth = DeviceInfo.getScreenWidth();
         this.listType = type;
         this.sourceTag = sourceTag;
