@@ -53,7 +53,7 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
     /** Video items when the data is given as an array. */
     public VideoInfo[] videoArray;
     /** Id of the category that this adapter is registered for. */
-    int itemId = -1;
+    int categoryId = -1;
     /** Favor states by video id. */
     private HashMap<String, Boolean> checkedStates = new HashMap<String, Boolean>();
     /** The width used to rearrange the layout. */
@@ -89,7 +89,7 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
         imageLoader = CacheManager.getInstance().getImageLoader();
         int channelId = channel.idNumber;
         EventRouter.FavoriteManager.register(channelId, this);
-        itemId = channelId;
+        categoryId = channelId;
         this.channel = channel;
         thumbWidth = DeviceInfo.getScreenWidth();
     }
@@ -110,7 +110,7 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
         imageLoader = CacheManager.getInstance().getImageLoader();
         int channelId = channel.idNumber;
         EventRouter.FavoriteManager.register(channelId, this);
-        itemId = channelId;
+        categoryId = channelId;
         this.channel = channel;
         compactMode = compact;
         thumbWidth = DeviceInfo.getScreenWidth();
@@ -154,7 +154,7 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
         imageLoader = CacheManager.getInstance().getImageLoader();
         int channelId = channel.idNumber;
         EventRouter.FavoriteManager.register(channelId, this);
-        itemId = channelId;
+        categoryId = channelId;
         this.channel = channel;
         thumbWidth = DeviceInfo.getScreenWidth();
     }

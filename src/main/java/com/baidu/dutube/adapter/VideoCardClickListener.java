@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
                 params.name = adapter.listType;
                 params.page = position;
             }
-            params.count = adapter.itemId;
+            params.count = adapter.categoryId;
             Category category = adapter.channel;
             if (category != null) {
                 params.url = adapter.sourceTag;
