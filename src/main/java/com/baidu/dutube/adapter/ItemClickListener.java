@@ -21,9 +21,9 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        VideoHistory view = adapter.getItemAt(position);
+        VideoHistory item = adapter.getItemAt(position);
         EventBus eventBus = CacheManager.getInstance().getEventBus();
-        QueryParams params = new QueryParams(view);
+        QueryParams params = new QueryParams(item);
         params.name = "history";
         params.url = "his_details";
         params.page = position;
