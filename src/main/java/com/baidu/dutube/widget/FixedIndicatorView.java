@@ -124,8 +124,8 @@ public class FixedIndicatorView extends LinearLayout implements
 				index = pagerAdapter.getCount() - 1;
 			}
 
-			if (this.selectedIndexField != index) {
-				this.selectedIndexField = index;
+			if (this.selectedIndex != index) {
+				this.selectedIndex = index;
 				int size = pagerAdapter.getCount();
 				for (int j = 0; j < size; ++j) {
 					TextView tv = (TextView) ((ViewGroup) getChildAt(j))
@@ -145,7 +145,7 @@ public class FixedIndicatorView extends LinearLayout implements
 
 	private int lineX = 0;
 
-	private int selectedIndexField = -1;
+	private int selectedIndex = -1;
 	List<ViewGroup> tabViews = new LinkedList<ViewGroup>();
 	private PageChangeCallback pageListener = new TabAdapterListener(this);
 	PageSelectListener pageChangeListener;
@@ -188,7 +188,7 @@ public class FixedIndicatorView extends LinearLayout implements
 			return;
 		}
 
-		if (selectedIndexField == position) {
+		if (selectedIndex == position) {
 			nextIndex = position + 1;
 			currentWidth = getChildAt(position).getWidth();
 			startWidth = currentWidth;
@@ -201,7 +201,7 @@ public class FixedIndicatorView extends LinearLayout implements
 				lineOffset = 0;
 			}
 			lineLeft = lineX + lineOffset;
-		} else if (selectedIndexField > position) {
+		} else if (selectedIndex > position) {
 			nextIndex = position + 1;
 			lineX = measureOffsetTo(position);
 			currentWidth = getChildAt(position).getWidth();
@@ -245,7 +245,7 @@ public class FixedIndicatorView extends LinearLayout implements
 
 	@Override
 	public int getSelectedIndex() {
-		return selectedIndexField;
+		return selectedIndex;
 	}
 
 	@Override
@@ -261,8 +261,8 @@ public class FixedIndicatorView extends LinearLayout implements
 			return;
 
 		{
-			startWidth = getChildAt(selectedIndexField).getWidth();
-			lineLeft = measureOffsetTo(selectedIndexField);
+			startWidth = getChildAt(selectedIndex).getWidth();
+			lineLeft = measureOffsetTo(selectedIndex);
 			lineOffset = 0;
 			lineWidth = startWidth;
 		}
