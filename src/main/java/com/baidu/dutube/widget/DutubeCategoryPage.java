@@ -388,19 +388,19 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
         
         lastDisplayedIndex = firstVisibleItem;
         
-        StringBuilder items = new StringBuilder();
+        StringBuilder videoIds = new StringBuilder();
         
         // list positions are one ahead of item indexes
         for(int i = firstVisibleItem - 1; i <= firstVisibleItem + visibleItemCount - 2; i++) {
             if(i < 0 || this.items == null || i >= this.items.size()) {
                 continue;
             }
-            items.append(this.items.get(i).getVideoId());
-            items.append(",");
+            videoIds.append(this.items.get(i).getVideoId());
+            videoIds.append(",");
         }
         
         Map<String, String> eventData = new HashMap<String, String>();
-        eventData.put("vids", items.toString());
+        eventData.put("vids", videoIds.toString());
         ConditionalLog.verbose("vidlog", "display:" + eventData);
         Analytics.reportEventWithParams(String.valueOf(categoryId), "display", eventData);
         
