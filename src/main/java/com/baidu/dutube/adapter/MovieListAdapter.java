@@ -57,8 +57,7 @@ public class MovieListAdapter extends ContentAdapter implements View.OnClickList
 
   @Override
   public int getCount() {
-    int count = videos != null ? videos.size() : 0;
-    return count;
+    return videos != null ? videos.size() : 0;
   }
 
   public VideoInfo getVideo(int position) {

@@ -122,24 +122,23 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
             EventRouter.favoriteManager.loadHotVideos();
         } else {
             listView.setMode(PullToRefreshBase.Mode.BOTH);
-            int testCategoryId = categoryId;
             adapter = new FeedAdapter(category, String.valueOf(requestId), categoryTag);
             items = new ArrayList<VideoInfo>();
             adapter.setListData(items);
             if (isTagDetails) {
                 EventRouter.favoriteManager.setTagCallback(this);
             }else {
-                EventRouter.favoriteManager.setCallback(testCategoryId, this);
+                EventRouter.favoriteManager.setCallback(categoryId, this);
             }
             
             // show cached items first
-            List<VideoInfo> videoList = CategoryItemDao.getCategoryItems(testCategoryId);
+            List<VideoInfo> videoList = CategoryItemDao.getCategoryItems(categoryId);
             if(videoList != null && videoList.size() > 0) {
                 firstLoad = false;
                 EventRouter.DataResult r = new EventRouter.DataResult();
                 r.initial = true;
                 onItemsLoaded(r, videoList);
-                pageNumber = CategoryDao.getMaxPage(testCategoryId);
+                pageNumber = CategoryDao.getMaxPage(categoryId);
             }            
         }
         listView.setAdapter(adapter);        
