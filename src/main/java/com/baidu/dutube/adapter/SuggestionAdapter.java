@@ -20,7 +20,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
     private Filter filter;
 
     public SuggestionAdapter(){
-        inflater = (LayoutInflater) LayoutInflater.from(MainApplication.getInstance().getApplicationContext());
+        inflater = LayoutInflater.from(MainApplication.getInstance().getApplicationContext());
     }
 
     @Override

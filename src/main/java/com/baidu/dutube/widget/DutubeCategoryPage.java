@@ -193,8 +193,8 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
     private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.listview);
         progressBar = (ProgressBar) findViewById(R.id.loading_progressbar_list);
-        listView.setOnScrollListener((AbsListView.OnScrollListener) this);
-        listView.setOnPullListener((PullToRefreshBase.OnPullListener)this);
+        listView.setOnScrollListener(this);
+        listView.setOnPullListener(this);
         listView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         setState(STATE_IDLE);
