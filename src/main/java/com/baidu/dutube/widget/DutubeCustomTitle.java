@@ -35,8 +35,8 @@ public class DutubeCustomTitle extends RelativeLayout implements
 		TypedArray typeArray = getContext().obtainStyledAttributes(attrs,
 				R.styleable.customTitle);
 		try {
-			rtlLayout = typeArray.getBoolean(0, false);
-			showSearch = typeArray.getBoolean(1, false);
+			rtlLayout = typeArray.getBoolean(R.styleable.customTitle_rtlLayout, false);
+			showSearch = typeArray.getBoolean(R.styleable.customTitle_showSearch, false);
 		} finally {
 			typeArray.recycle();
 		}

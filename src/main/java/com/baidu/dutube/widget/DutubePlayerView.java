@@ -41,9 +41,9 @@ public class DutubePlayerView extends NetworkImageView implements
 	private void initAttributes(Context context, AttributeSet attrs) {
 		TypedArray typeArray = this.getContext().obtainStyledAttributes(attrs,
 				R.styleable.playerView);
-		this.showProgress = typeArray.getBoolean(0, false);
-		boolean isPadingSmall = typeArray.getBoolean(1, false);
-		isCompact = typeArray.getBoolean(3, false);
+		this.showProgress = typeArray.getBoolean(R.styleable.playerView_showProgress, false);
+		boolean isPadingSmall = typeArray.getBoolean(R.styleable.playerView_smallPadding, false);
+		isCompact = typeArray.getBoolean(R.styleable.playerView_useCompact, false);
 		typeArray.recycle();
 		this.barWidth = DensityUtils.dpToPx(isPadingSmall ? PADDING_SMALL
 				: DutubePlayerView.PROGRESS_HEIGHT);
