@@ -25,7 +25,6 @@ class VideoClickListener implements View.OnClickListener {
         item.source = owner.pageName;
         item.compact = false;
         item.page = owner.sourceName;
-        item.page = owner.sourceName;
         item.sourceId = "4_mv";
         CacheManager.getInstance().getEventBus().post(item);
     }
