@@ -301,7 +301,7 @@ public class VideoListAdapter extends ContentAdapter implements View.OnClickList
         public String sourceId;
     }
 
-    public static class EmptyHolder {
+    public static class DismissEvent {
     }
 
     private class VideoViewHolder {

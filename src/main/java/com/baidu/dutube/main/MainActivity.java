@@ -705,7 +705,7 @@ public class MainActivity extends BaseFragmentActivity {
         }
     }
 
-    public void onEventMainThread(VideoListAdapter.EmptyHolder dismissEvent) {
+    public void onEventMainThread(VideoListAdapter.DismissEvent dismissEvent) {
         if (itemPopup != null) {
             itemPopup.hide();
         }
