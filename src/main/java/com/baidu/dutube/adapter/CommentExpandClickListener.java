@@ -8,25 +8,25 @@ import com.baidu.dutube.data.model.Comment;
 
 /* package */class CommentExpandClickListener implements View.OnClickListener {
     final CommentLinesPreDrawListener parent;
-    private final TextView lines;
-    private final TextView more;
-    private final ImageView toggle;
+    private final TextView fullText;
+    private final TextView shortText;
+    private final ImageView moreButton;
     private final Comment info;
 
     /* package */CommentExpandClickListener(CommentLinesPreDrawListener parent,
-            TextView lines, TextView more, ImageView toggle, Comment info) {
+            TextView fullText, TextView shortText, ImageView moreButton, Comment info) {
         this.parent = parent;
-        this.lines = lines;
-        this.more = more;
-        this.toggle = toggle;
+        this.fullText = fullText;
+        this.shortText = shortText;
+        this.moreButton = moreButton;
         this.info = info;
     }
 
     @Override
     public void onClick(View v) {
-        lines.setVisibility(View.VISIBLE);
-        more.setVisibility(View.GONE);
-        toggle.setVisibility(View.GONE);
+        fullText.setVisibility(View.VISIBLE);
+        shortText.setVisibility(View.GONE);
+        moreButton.setVisibility(View.GONE);
         info.liked = true;
     }
 }

@@ -10,40 +10,40 @@ import com.baidu.dutube.data.model.Comment;
 /* package */class CommentLinesPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     final VideoCommentAdapter adapter;
     private final Comment info;
-    private final TextView lines;
-    private final TextView more;
-    private final ImageView toggle;
+    private final TextView fullText;
+    private final TextView shortText;
+    private final ImageView moreButton;
 
     /* package */CommentLinesPreDrawListener(VideoCommentAdapter adapter,
-            Comment info, TextView lines, TextView more, ImageView toggle) {
+            Comment info, TextView fullText, TextView shortText, ImageView moreButton) {
         this.adapter = adapter;
         this.info = info;
-        this.lines = lines;
-        this.more = more;
-        this.toggle = toggle;
+        this.fullText = fullText;
+        this.shortText = shortText;
+        this.moreButton = moreButton;
     }
 
     @Override
     public boolean onPreDraw() {
         if (info.liked) {
-            lines.setVisibility(View.VISIBLE);
-            more.setVisibility(View.GONE);
-            toggle.setVisibility(View.GONE);
-        } else if (!info.liked && lines.getLineCount() > 3) {
-            if (!info.authorName.equals(more.getTag())) {
-                more.setTag(info.authorName);
-                lines.setVisibility(View.GONE);
-                more.setVisibility(View.VISIBLE);
-                toggle.setVisibility(View.VISIBLE);
-                toggle.setOnClickListener(new CommentExpandClickListener(this,
-                        lines, more, toggle, info));
+            fullText.setVisibility(View.VISIBLE);
+            shortText.setVisibility(View.GONE);
+            moreButton.setVisibility(View.GONE);
+        } else if (!info.liked && fullText.getLineCount() > 3) {
+            if (!info.authorName.equals(shortText.getTag())) {
+                shortText.setTag(info.authorName);
+                fullText.setVisibility(View.GONE);
+                shortText.setVisibility(View.VISIBLE);
+                moreButton.setVisibility(View.VISIBLE);
+                moreButton.setOnClickListener(new CommentExpandClickListener(this,
+                        fullText, shortText, moreButton, info));
             }
         } else {
-            more.setVisibility(View.VISIBLE);
-            lines.setVisibility(View.GONE);
-            toggle.setVisibility(View.GONE);
+            shortText.setVisibility(View.VISIBLE);
+            fullText.setVisibility(View.GONE);
+            moreButton.setVisibility(View.GONE);
         }
-        lines.getViewTreeObserver().removeOnPreDrawListener(this);
+        fullText.getViewTreeObserver().removeOnPreDrawListener(this);
         return true;
     }
 }
