@@ -5,11 +5,11 @@ import android.widget.FrameLayout;
 import com.baidu.dutube.animation.BaseAnimator;
 
 class HeightExpandListener implements BaseAnimator.AnimationListener {
-    final MainViewHandler2 owner;
+    final MainListViewHandler owner;
     private final int layoutHeight;
     private final int titleHeight;
 
-    HeightExpandListener(MainViewHandler2 owner, int layoutHeight, int titleHeight) {
+    HeightExpandListener(MainListViewHandler owner, int layoutHeight, int titleHeight) {
         this.owner = owner;
         this.layoutHeight = layoutHeight;
         this.titleHeight = titleHeight;

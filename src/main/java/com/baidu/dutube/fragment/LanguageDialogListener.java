@@ -8,8 +8,8 @@ import com.baidu.dutube.util.LocaleUtils;
 import com.duvideos.amrdiabmusic.R;
 
 class LanguageDialogListener implements DialogInterface.OnClickListener {
-    final MainViewHandler2 owner;
-    LanguageDialogListener(MainViewHandler2 owner) {
+    final MainListViewHandler owner;
+    LanguageDialogListener(MainListViewHandler owner) {
         this.owner = owner;
     }
 

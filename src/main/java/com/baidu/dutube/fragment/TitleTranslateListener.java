@@ -4,10 +4,10 @@ import com.baidu.dutube.animation.ValueAnimatorWrapper;
 import com.nineoldandroids.view.ViewHelper;
 
 class TitleTranslateListener implements ValueAnimatorWrapper.UpdateListener {
-    final MainViewHandler2 owner;
+    final MainListViewHandler owner;
     private final int titleHeight;
 
-    TitleTranslateListener(MainViewHandler2 owner, int titleHeight) {
+    TitleTranslateListener(MainListViewHandler owner, int titleHeight) {
         this.owner = owner;
         this.titleHeight = titleHeight;
     }

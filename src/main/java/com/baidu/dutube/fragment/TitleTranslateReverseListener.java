@@ -4,9 +4,9 @@ import com.baidu.dutube.animation.ValueAnimatorWrapper;
 import com.nineoldandroids.view.ViewHelper;
 
 class TitleTranslateReverseListener implements ValueAnimatorWrapper.UpdateListener {
-    final MainViewHandler2 owner;
+    final MainListViewHandler owner;
     private final int titleHeight;
-    TitleTranslateReverseListener(MainViewHandler2 owner, int titleHeight) {
+    TitleTranslateReverseListener(MainListViewHandler owner, int titleHeight) {
         this.owner = owner;
         this.titleHeight = titleHeight;
     }

@@ -43,7 +43,7 @@ import com.baidu.dutube.event.QueryParams;
 import com.baidu.dutube.fragment.CategoryMenuFragment;
 import com.baidu.dutube.fragment.HistoryFragment;
 import com.baidu.dutube.fragment.LikesFragment;
-import com.baidu.dutube.fragment.MainViewHandler2;
+import com.baidu.dutube.fragment.MainListViewHandler;
 import com.baidu.dutube.fragment.MeFragment;
 import com.baidu.dutube.fragment.SearchVideoFragment;
 import com.baidu.dutube.fragment.VideoClassifyFragment;
@@ -84,7 +84,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private Handler mainHandler = new MainHandler(this);
 
-    private MainViewHandler2 tabController;
+    private MainListViewHandler tabController;
     private WebView bannerView;
 
     public static final int defaultDelay = 1500;
@@ -248,7 +248,7 @@ public class MainActivity extends BaseFragmentActivity {
 
         bannerView = (WebView) findViewById(R.id.banner_view);
 
-        tabController = new MainViewHandler2(this);
+        tabController = new MainListViewHandler(this);
         tabController.initViews();
 
         Fragment menuFragment = getSupportFragmentManager().findFragmentByTag(

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
+public class MainListViewHandler implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
     public static final String HOME_SCREEN_KEY = "home_screen";
     public static final int ANIMATION_DURATION = 250;
     public static final int PULL_DISTANCE = 420;
@@ -79,7 +79,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
     private Object lock = new Object();
     private boolean isResumed = false;
 
-    public MainViewHandler2(BaseFragmentActivity activity) {
+    public MainListViewHandler(BaseFragmentActivity activity) {
         this.activity = activity;
         resources = this.activity.getResources();
         eventBus = CacheManager.getInstance().getEventBus();
