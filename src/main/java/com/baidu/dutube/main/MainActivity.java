@@ -84,7 +84,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private Handler mainHandler = new MainHandler(this);
 
-    private MainListViewHandler tabController;
+    private MainListViewHandler viewHandler;
     private WebView bannerView;
 
     public static final int defaultDelay = 1500;
@@ -248,8 +248,8 @@ public class MainActivity extends BaseFragmentActivity {
 
         bannerView = (WebView) findViewById(R.id.banner_view);
 
-        tabController = new MainListViewHandler(this);
-        tabController.initViews();
+        viewHandler = new MainListViewHandler(this);
+        viewHandler.initViews();
 
         Fragment menuFragment = getSupportFragmentManager().findFragmentByTag(
                 CategoryMenuFragment.class.getName());
@@ -342,8 +342,8 @@ public class MainActivity extends BaseFragmentActivity {
 
         unregisterConnectionReceiver();
         uiLifecycleHelper.onDestroy();
-        if (tabController != null) {
-            tabController.unregister();
+        if (viewHandler != null) {
+            viewHandler.unregister();
         }
         super.onDestroy();
     }
