@@ -15,7 +15,7 @@ public class SettingsManager {
     private SharedPreferences prefs;
 
     private final String flag1Key = "scb1";
-    private final String flag12Key = "scb12";
+    private final String loggingKey = "scb12";
     private final String flag2Key = "scb2";
     private final String flag3Key = "scb3";
     private final String baseUrlKey = "scb4";
@@ -71,9 +71,9 @@ public class SettingsManager {
         return false;
     }
 
-    public boolean isFlag12Enabled() {
+    public boolean isLoggingEnabled() {
         if (prefs != null) {
-            return prefs.getBoolean(flag12Key, false);
+            return prefs.getBoolean(loggingKey, false);
         }
         return false;
     }
