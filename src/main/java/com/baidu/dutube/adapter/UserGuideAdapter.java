@@ -49,13 +49,13 @@ public class UserGuideAdapter extends RecyclingPagerAdapter {
         }
 
         if (position < getCount() - 1) {
-            String doneStr = MainApplication.appContext.getResources().getString(R.string.skip);
+            String doneStr = MainApplication.context.getResources().getString(R.string.skip);
             holder.skipButton.setText(doneStr);
             holder.skipButton.setVisibility(View.VISIBLE);
             holder.startButton.setVisibility(View.GONE);
             holder.image.setOnClickListener(null);
         } else {
-            String doneStr = MainApplication.appContext.getResources().getString(R.string.Done);
+            String doneStr = MainApplication.context.getResources().getString(R.string.Done);
             holder.skipButton.setText(doneStr);
             holder.skipButton.setVisibility(View.GONE);
             holder.startButton.setVisibility(View.VISIBLE);

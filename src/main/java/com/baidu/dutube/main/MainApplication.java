@@ -11,7 +11,6 @@ public class MainApplication extends Application {
     private static MainApplication instance;
 
     public static Context context;
-    public static Context appContext;
 
     public static MainApplication getInstance() {
         return instance;
@@ -22,7 +21,6 @@ public class MainApplication extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
-        appContext = context;
         LocaleUtils.applyStoredLanguage();
         GcmUtils.registerIfNeeded();
         AdManager.getInstance(this).init();
