@@ -282,7 +282,7 @@ public class MainActivity extends BaseFragmentActivity {
             bottomBarVisible = true;
             ValueAnimatorWrapper animator = ValueAnimatorWrapper.ofInt(new int[]{0, bottomBarHeight});
             animator.withDuration(250L);
-            animator.addUpdateListener2(new SlideUpListener(this));
+            animator.addUpdateListener2(new SlideDownListener(this));
             animator.start();
         }
     }
