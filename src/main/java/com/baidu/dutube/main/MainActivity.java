@@ -276,13 +276,13 @@ public class MainActivity extends BaseFragmentActivity {
             bottomBarVisible = false;
             ValueAnimatorWrapper animator = ValueAnimatorWrapper.ofInt(new int[]{bottomBarHeight, 0});
             animator.withDuration(250L);
-            animator.addUpdateListener2(new SlideDownListener(this));
+            animator.addUpdateListener2(new BottomBarSlideListener(this));
             animator.start();
         } else if (event.position > 0 && !bottomBarVisible) {
             bottomBarVisible = true;
             ValueAnimatorWrapper animator = ValueAnimatorWrapper.ofInt(new int[]{0, bottomBarHeight});
             animator.withDuration(250L);
-            animator.addUpdateListener2(new SlideDownListener(this));
+            animator.addUpdateListener2(new BottomBarSlideListener(this));
             animator.start();
         }
     }

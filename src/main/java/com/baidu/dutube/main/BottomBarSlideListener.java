@@ -5,10 +5,10 @@ import android.widget.RelativeLayout;
 import com.baidu.dutube.animation.ValueAnimatorWrapper;
 
 // Moves the tab content's bottom edge with the bottom bar as it slides.
-class SlideDownListener implements ValueAnimatorWrapper.UpdateListener {
+class BottomBarSlideListener implements ValueAnimatorWrapper.UpdateListener {
     final MainActivity owner;
 
-    SlideDownListener(MainActivity owner) {
+    BottomBarSlideListener(MainActivity owner) {
         this.owner = owner;
     }
 
