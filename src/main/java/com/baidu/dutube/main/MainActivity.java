@@ -646,7 +646,7 @@ public class MainActivity extends BaseFragmentActivity {
             menuPopup = new MorePopup(args);
             MorePopup morePopup = menuPopup;
             ImageView imageView = args.icon;
-            morePopup.setListener(new AvatarLoadListener(this, imageView));
+            morePopup.setListener(new MorePopupDismissListener(this, imageView));
 
             int[] coords = new int[2];
             args.anchor.getLocationInWindow(coords);

@@ -4,11 +4,11 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 // Lets the more menu be built and opened again once it has closed.
-class AvatarLoadListener implements PopupWindow.OnDismissListener {
+class MorePopupDismissListener implements PopupWindow.OnDismissListener {
     final MainActivity owner;
     final ImageView icon;
 
-    AvatarLoadListener(MainActivity owner, ImageView icon) {
+    MorePopupDismissListener(MainActivity owner, ImageView icon) {
         this.owner = owner;
         this.icon = icon;
     }
