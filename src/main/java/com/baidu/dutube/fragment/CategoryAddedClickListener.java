@@ -5,8 +5,8 @@ import android.view.View;
 class CategoryAddedClickListener implements View.OnClickListener {
     final CategoryMenuFragment menuFragment;
 
-    CategoryAddedClickListener(CategoryMenuFragment menuFragment1) {
-        menuFragment = menuFragment1;
+    CategoryAddedClickListener(CategoryMenuFragment menuFragment) {
+        this.menuFragment = menuFragment;
     }
 
     @Override

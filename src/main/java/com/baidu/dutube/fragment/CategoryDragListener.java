@@ -25,8 +25,8 @@ class CategoryDragListener implements View.OnTouchListener {
 
     final CategoryMenuFragment menuFragment;
 
-    CategoryDragListener(CategoryMenuFragment menuFragment1) {
-        menuFragment = menuFragment1;
+    CategoryDragListener(CategoryMenuFragment menuFragment) {
+        this.menuFragment = menuFragment;
         dragging = false;
         downX = 0;
         downY = 0;

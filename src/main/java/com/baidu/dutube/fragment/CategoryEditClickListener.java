@@ -10,8 +10,8 @@ import com.baidu.dutube.util.Analytics;
 class CategoryEditClickListener implements View.OnClickListener {
     final CategoryMenuFragment menuFragment;
 
-    CategoryEditClickListener(CategoryMenuFragment menuFragment1) {
-        menuFragment = menuFragment1;
+    CategoryEditClickListener(CategoryMenuFragment menuFragment) {
+        this.menuFragment = menuFragment;
     }
 
     @Override

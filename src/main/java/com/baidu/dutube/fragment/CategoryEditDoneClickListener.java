@@ -8,8 +8,8 @@ import com.baidu.dutube.util.Analytics;
 class CategoryEditDoneClickListener implements View.OnClickListener {
     final CategoryMenuFragment menuFragment;
 
-    CategoryEditDoneClickListener(CategoryMenuFragment menuFragment1) {
-        menuFragment = menuFragment1;
+    CategoryEditDoneClickListener(CategoryMenuFragment menuFragment) {
+        this.menuFragment = menuFragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.baidu.dutube.data.model.Category;
 class CategoryItemClickListener implements View.OnClickListener {
     final CategoryMenuFragment menuFragment;
 
-    CategoryItemClickListener(CategoryMenuFragment menuFragment1) {
-        menuFragment = menuFragment1;
+    CategoryItemClickListener(CategoryMenuFragment menuFragment) {
+        this.menuFragment = menuFragment;
     }
 
     @Override

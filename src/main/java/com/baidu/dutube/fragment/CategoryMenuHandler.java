@@ -8,8 +8,8 @@ import com.baidu.dutube.bus.CacheManager;
 class CategoryMenuHandler extends Handler {
     final CategoryMenuManager menu;
 
-    CategoryMenuHandler(CategoryMenuManager menu1) {
-        menu = menu1;
+    CategoryMenuHandler(CategoryMenuManager menu) {
+        this.menu = menu;
     }
 
     @Override

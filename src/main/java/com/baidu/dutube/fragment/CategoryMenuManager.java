@@ -24,7 +24,7 @@ public class CategoryMenuManager {
     private Handler handler;
 
     public CategoryMenuManager(
-            MainViewHandler viewHandler1, BaseFragmentActivity _activity) {
+            MainViewHandler viewHandler, BaseFragmentActivity activity) {
         handler = new CategoryMenuHandler(this);
     }
 
@@ -74,8 +74,8 @@ public class CategoryMenuManager {
         public List<Category> currentItems;
         public int code;
 
-        public CategoryMenuEvent(int code1) {
-            code = code1;
+        public CategoryMenuEvent(int code) {
+            this.code = code;
         }
     }
 }

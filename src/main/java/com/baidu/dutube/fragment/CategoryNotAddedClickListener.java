@@ -8,8 +8,8 @@ import com.baidu.dutube.data.model.Category;
 class CategoryNotAddedClickListener implements View.OnClickListener {
     final CategoryMenuFragment menuFragment;
 
-    CategoryNotAddedClickListener(CategoryMenuFragment menuFragment1) {
-        menuFragment = menuFragment1;
+    CategoryNotAddedClickListener(CategoryMenuFragment menuFragment) {
+        this.menuFragment = menuFragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.baidu.dutube.util.Analytics;
 class HistorySelectAllListener implements View.OnClickListener {
     final HistoryFragment fragment;
 
-    HistorySelectAllListener(HistoryFragment fragment1) {
-        fragment = fragment1;
+    HistorySelectAllListener(HistoryFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

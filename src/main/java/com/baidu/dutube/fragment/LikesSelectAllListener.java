@@ -8,8 +8,8 @@ import com.baidu.dutube.util.Analytics;
 class LikesSelectAllListener implements View.OnClickListener {
     final LikesFragment fragment;
 
-    LikesSelectAllListener(LikesFragment fragment1) {
-        fragment = fragment1;
+    LikesSelectAllListener(LikesFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -113,12 +113,12 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
     private boolean needsReload = false;
     private SparseArray<Long> pageLoadTimes = new SparseArray<Long>();
     
-    public MainViewHandler(BaseFragmentActivity activty) {
-        this.activity = activty;
+    public MainViewHandler(BaseFragmentActivity activity) {
+        this.activity = activity;
         resources = activity.getResources();
         eventBus = CacheManager.getInstance().getEventBus();
         eventBus.register(this);
-        bindActivity(activty);
+        bindActivity(activity);
     }
     
     public void unregisterBus() {
@@ -282,7 +282,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         }
     }
     
-    private void bindActivity(Activity activity2) {
+    private void bindActivity(Activity activity) {
         Context context = MainApplication.getInstance().getApplicationContext();
         networkAvailable = NetworkUtils.isConnected(context);
     }

@@ -3,8 +3,8 @@ package com.baidu.dutube.fragment;
 class RotationAnimatorListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
     final CategoryMenuManager menu;
 
-    RotationAnimatorListener(CategoryMenuManager menu1) {
-        menu = menu1;
+    RotationAnimatorListener(CategoryMenuManager menu) {
+        this.menu = menu;
     }
 
     @Override

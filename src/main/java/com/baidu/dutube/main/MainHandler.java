@@ -8,8 +8,8 @@ import com.baidu.dutube.bus.CacheManager;
 class MainHandler extends Handler {
     final MainActivity activity;
 
-    MainHandler(MainActivity activity1) {
-        activity = activity1;
+    MainHandler(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
