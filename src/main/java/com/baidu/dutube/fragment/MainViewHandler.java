@@ -118,7 +118,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         resources = activity.getResources();
         eventBus = CacheManager.getInstance().getEventBus();
         eventBus.register(this);
-        bindActivity(activity);
+        initNetworkState(activity);
     }
     
     public void unregisterBus() {
@@ -282,7 +282,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         }
     }
     
-    private void bindActivity(Activity activity) {
+    private void initNetworkState(Activity activity) {
         Context context = MainApplication.getInstance().getApplicationContext();
         networkAvailable = NetworkUtils.isConnected(context);
     }
