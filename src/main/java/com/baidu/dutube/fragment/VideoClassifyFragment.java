@@ -21,7 +21,7 @@ public class VideoClassifyFragment extends BaseFragment implements
 		View.OnClickListener {
 
 	private DutubeCategoryPage categoryPage;
-	private Category video;
+	private Category category;
 
 	public static final String CATEGORY_TAG = "Category_tag";
 
@@ -47,10 +47,10 @@ public class VideoClassifyFragment extends BaseFragment implements
 		super.onDetach();
 	}
 
-	public void setVideo(Category video) {
-		ConditionalLog.verbose("fan", "VideoClassifyFragment.setVideo = "
-				+ video);
-		this.video = video;
+	public void setCategory(Category category) {
+		ConditionalLog.verbose("fan", "VideoClassifyFragment.setCategory = "
+				+ category);
+		this.category = category;
 	}
 
 	public void onEventMainThread(VideoClassifyFragment setting) {
@@ -61,20 +61,20 @@ public class VideoClassifyFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 		ViewUtils.setVisibility(findView(R.id.video_classify_root), View.VISIBLE);
 		categoryPage = (DutubeCategoryPage) findView(R.id.video_category);
-		if (video != null) {
-			categoryPage.setCategory(video);
+		if (category != null) {
+			categoryPage.setCategory(category);
 			categoryPage.setCategoryTag(TAG_DETAILS);
 			categoryPage.loadData(false);
 			categoryPage.refreshIfNeeded();
 
-			if (video != null) {
-				Analytics.reportEventById((30000 + video.idNumber), "visit");
+			if (category != null) {
+				Analytics.reportEventById((30000 + category.idNumber), "visit");
 				TrackingUtils.reportEventWithLabel(TAG_DETAILS, "visit",
-						String.valueOf(video.idNumber) + "_" + video.label);
+						String.valueOf(category.idNumber) + "_" + category.label);
 			}
 
 			TextView titleRightName = (TextView) findView(R.id.favorite_title_right_name);
-			titleRightName.setText(video.label);
+			titleRightName.setText(category.label);
 
 			findView(R.id.video_classify_back).setOnClickListener(this);
 		} else {

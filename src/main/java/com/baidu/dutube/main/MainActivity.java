@@ -545,7 +545,7 @@ public class MainActivity extends BaseFragmentActivity {
             Fragment classifyFragment = fragmentManager.findFragmentByTag(videoClassifyTag);
             if (classifyFragment == null) {
                 classifyFragment = new VideoClassifyFragment();
-                ((VideoClassifyFragment) classifyFragment).setVideo(event.category);
+                ((VideoClassifyFragment) classifyFragment).setCategory(event.category);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 Fragment topicfragment = findFragmentByTagName(videoTopicFragmentTag);
                 if (topicfragment != null) {
