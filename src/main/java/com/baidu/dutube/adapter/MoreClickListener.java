@@ -26,8 +26,8 @@ class MoreClickListener implements View.OnClickListener {
         event.anchorView = view;
         event.item = item;
         event.position = position;
-        event.title = "history";
-        event.imageUrl = "his_details";
+        event.source = "history";
+        event.page = "his_details";
         CacheManager.getInstance().getEventBus().post(event);
     }
 }

@@ -266,12 +266,12 @@ public class HistoryFragment extends BaseFragment implements
 	}
 	
 	public static class ItemMenuEvent {
-		public String imageUrl;
-		public String title;
+		public String page;
+		public String source;
 		public VideoInfo item;
 		public int position;
 		public View anchorView;
-		public String videoId;
+		public String sourceId;
 	}
 	
 	public static class ScrollTopEvent {

@@ -200,12 +200,12 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 	}
 	
 	public static class ItemMenuEvent {
-		public String imageUrl;
-		public String title;
+		public String page;
+		public String source;
 		public VideoInfo item;
 		public int position;
 		public View anchorView;
-		public String videoId;
+		public String sourceId;
 	}
 	
 	public void onEventMainThread(MeFragment.SearchEvent event) {

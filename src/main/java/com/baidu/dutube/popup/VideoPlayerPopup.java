@@ -51,10 +51,10 @@ public class VideoPlayerPopup extends BasePopup implements View.OnClickListener 
         this.video = event.item;
         this.activity = activity;
         this.anchor = anchor;
-        this.source = event.title;
+        this.source = event.source;
         this.position = event.position;
-        this.page = event.imageUrl;
-        this.listName = event.videoId;
+        this.page = event.page;
+        this.listName = event.sourceId;
         this.favoriteButton.setSelected(DataDao.isFavorite(video.url));
     }
 
@@ -63,10 +63,10 @@ public class VideoPlayerPopup extends BasePopup implements View.OnClickListener 
         this.video = event.item;
         this.activity = activity;
         this.anchor = anchor;
-        this.source = event.title;
+        this.source = event.source;
         this.position = event.position;
-        this.page = event.imageUrl;
-        this.listName = event.videoId;
+        this.page = event.page;
+        this.listName = event.sourceId;
         this.favoriteButton.setSelected(DataDao.isFavorite(video.url));
     }
 
