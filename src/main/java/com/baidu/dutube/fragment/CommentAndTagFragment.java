@@ -55,7 +55,7 @@ public class CommentAndTagFragment extends BaseFragment implements
 	private int mode = MODE_COMMENT; // comment is default
 	private int page = 0;
 	private boolean hasMore = true;
-	private VideoInfo currentComment = null;
+	private VideoInfo currentVideo = null;
 	private Tag currentTag = null;
 	private boolean loading = false;
 
@@ -70,13 +70,13 @@ public class CommentAndTagFragment extends BaseFragment implements
 		super();
 		mode = MODE_TAG;
 		this.currentTag = tag;
-		this.currentComment = null;
+		this.currentVideo = null;
 	}
 
-	public CommentAndTagFragment(VideoInfo comment, String source, String sourceName) {
+	public CommentAndTagFragment(VideoInfo video, String source, String sourceName) {
 		super();
 		mode = MODE_COMMENT;
-		this.currentComment = comment;
+		this.currentVideo = video;
 		this.currentTag = null;
 		this.sourceId = source != null ? source : "";
 		this.sourceName = sourceName != null ? sourceName : "";
@@ -98,11 +98,11 @@ public class CommentAndTagFragment extends BaseFragment implements
 
 	}
 
-	public void setComment(VideoInfo v) {
-		if (v != null && (currentComment == null || !currentComment.extractVideoId()
+	public void setVideo(VideoInfo v) {
+		if (v != null && (currentVideo == null || !currentVideo.extractVideoId()
 				.equals(v.extractVideoId()))) {
 			mode = MODE_COMMENT;
-			this.currentComment = v;
+			this.currentVideo = v;
 			this.currentTag = null;
 			page = 0;
 
@@ -118,7 +118,7 @@ public class CommentAndTagFragment extends BaseFragment implements
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		listView.setOnRefreshListener(this);
 		if (mode == MODE_COMMENT) {
-			if (currentComment != null) {
+			if (currentVideo != null) {
 
 				titleView.setText(R.string.video_comment_title);
 				loadCommentList();
@@ -126,12 +126,12 @@ public class CommentAndTagFragment extends BaseFragment implements
 		} else {
 			if (currentTag != null) {
 				titleView.setText(currentTag.name);
-				loadTagComments();
+				loadTagVideos();
 			}
 		}
 	}
 
-	private void loadTagComments() {
+	private void loadTagVideos() {
 		if (!loading) {
 			if (currentTag != null) {
 				DataResult source = new DataResult();
@@ -156,12 +156,12 @@ public class CommentAndTagFragment extends BaseFragment implements
 
 	private void loadCommentList() {
 		if (!loading) {
-			if (currentComment != null) {
+			if (currentVideo != null) {
 				DataResult source = new DataResult();
 				source.language = LocaleUtils.getLanguage();
 
 				VideoCommentRequest request;
-				String videoId = currentComment.extractVideoId();
+				String videoId = currentVideo.extractVideoId();
 				if (page == 0) {
 					source.firstPage = true;
 					request = new VideoCommentRequest(source,
@@ -169,7 +169,7 @@ public class CommentAndTagFragment extends BaseFragment implements
 				} else {
 					source.firstPage = false;
 					request = new VideoCommentRequest(
-							source,currentComment.extractVideoId(),
+							source,currentVideo.extractVideoId(),
 							videoId, page, PAGE_SIZE, true);
 				}
 				CacheManager.getInstance().getEventBus().post(request);
@@ -196,7 +196,7 @@ public class CommentAndTagFragment extends BaseFragment implements
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (hasMore) {
 			if (currentTag != null) {
-				loadTagComments();
+				loadTagVideos();
 			} else {
 				loadCommentList();
 			}
@@ -343,9 +343,9 @@ public class CommentAndTagFragment extends BaseFragment implements
 		commentAdapter = null;
 		tagAdapter = null;
 		loading = false;
-		if (currentComment != null) {
+		if (currentVideo != null) {
 			CancelEvent cancelEvent = new CancelEvent(
-					currentComment.extractVideoId());
+					currentVideo.extractVideoId());
 			CacheManager.getInstance().getEventBus().post(cancelEvent);
 		}
 		if (currentTag != null) {

@@ -201,7 +201,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		eventBus.post(new LibrarySubscriber.HistoryRequestEvent(this, true,
 				new VideoHistory(video)));
 		if (commentFragment != null) {
-			commentFragment.setComment(video);
+			commentFragment.setVideo(video);
 		}
 		loadSuggestions();
 		transitionTo(3);
