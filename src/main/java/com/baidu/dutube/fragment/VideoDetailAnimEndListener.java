@@ -13,7 +13,7 @@ class VideoDetailAnimEndListener extends EmptyAnimatorListener {
   @Override
   public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
     fragment.viewState = 4;
-    fragment.panelWidth = fragment.playerHeightPx;
+    fragment.panelWidth = fragment.miniPlayerWidth;
     if (fragment.viewHolder != null && fragment.viewHolder.playerContainer != null) {
       fragment.viewHolder.playerContainer.setClickable(false);
     }

@@ -52,7 +52,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	int panelWidth;
 
 	/** Width of the minimized player. */
-	int playerHeightPx;
+	int miniPlayerWidth;
 
 	boolean newVideoPending;
 
@@ -139,7 +139,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		holder.tagsLayout = (ViewGroup) header.findViewById(R.id.detail_tags);
 		viewHolder = holder;
 
-		playerHeightPx = getResources().getDisplayMetrics().widthPixels / 2;
+		miniPlayerWidth = getResources().getDisplayMetrics().widthPixels / 2;
 		layoutContent(false);
 
 		suggestionAdapter = new FeedAdapter(activity, true, suggestionSource,
@@ -287,9 +287,9 @@ public class VideoDetailFragment extends BaseFragment implements
 		int width = getResources().getDisplayMetrics().widthPixels;
 		EmptyAnimatorListener listener;
 		if (state == 4) {
-			translation = container.getHeight() - playerHeightPx * 9f / 16;
+			translation = container.getHeight() - miniPlayerWidth * 9f / 16;
 			alpha = 0;
-			width = playerHeightPx;
+			width = miniPlayerWidth;
 			listener = new VideoDetailAnimEndListener(this);
 			eventBus.post(newOrientationEvent(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
 		} else if (state == 2) {

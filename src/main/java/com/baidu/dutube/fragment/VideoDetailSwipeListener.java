@@ -77,7 +77,7 @@ class VideoDetailSwipeListener implements View.OnTouchListener {
               / fragment.viewHolder.contentView.getHeight();
       maxTranslation =
           fragment.viewHolder.playerContainer.getHeight()
-              - fragment.playerHeightPx / aspectRatio;
+              - fragment.miniPlayerWidth / aspectRatio;
     } else if (action == MotionEvent.ACTION_MOVE) {
       if (!dragging) {
         float xDiff = Math.abs(x - lastX);
@@ -119,8 +119,8 @@ class VideoDetailSwipeListener implements View.OnTouchListener {
       ratio = -deltaMove / downY;
     }
     fragment.panelWidth =
-        (int) (fragment.playerHeightPx + (fragment.viewHolder.playerContainer
-            .getWidth() - fragment.playerHeightPx)
+        (int) (fragment.miniPlayerWidth + (fragment.viewHolder.playerContainer
+            .getWidth() - fragment.miniPlayerWidth)
             * ratio);
     com.nineoldandroids.animation.ValueAnimator.ofObject(new VideoDetailFragment.WidthAnimationEvaluator(
         fragment.viewHolder.contentView), new Object[] {fragment.panelWidth}).setDuration(0).start();
