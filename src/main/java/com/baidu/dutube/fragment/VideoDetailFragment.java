@@ -326,7 +326,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	 * Whether the page is open and expanded: only then does turning the phone
 	 * enter or leave fullscreen.
 	 */
-	public boolean isNotFullscreen() {
+	public boolean isExpanded() {
 		return !isHidden() && viewState == 3;
 	}
 

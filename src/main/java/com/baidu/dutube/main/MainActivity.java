@@ -726,14 +726,14 @@ public class MainActivity extends BaseFragmentActivity {
         LocaleUtils.refreshLocale();
         VideoDetailFragment fragment = (VideoDetailFragment) findFragmentByTagName(videoDetailTag);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (fragment != null && fragment.isNotFullscreen()) {
+            if (fragment != null && fragment.isExpanded()) {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 fragment.setFullscreen(true);
             }
         } else {
-            if (fragment != null && fragment.isNotFullscreen()) {
+            if (fragment != null && fragment.isExpanded()) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 fragment.setFullscreen(false);
             }
