@@ -142,7 +142,7 @@ public class CategoryMenuFragment extends BaseFragment {
 
 	View.OnClickListener addedClickListener = new CategoryAddedClickListener(this);
     
-    private View.OnClickListener dragClickListener = new CategoryItemClickListener(this);
+    private View.OnClickListener removeClickListener = new CategoryRemoveClickListener(this);
 
     View.OnClickListener notAddedClickListener = new CategoryNotAddedClickListener(this);
 
@@ -175,7 +175,7 @@ public class CategoryMenuFragment extends BaseFragment {
 		
 		View dragBtn = newButton.getChildAt(1);
 		dragBtn.setTag(newButton);
-		dragBtn.setOnClickListener(dragClickListener);
+		dragBtn.setOnClickListener(removeClickListener);
 		newButton.setVisibility(View.VISIBLE);
 		return newButton;
 	}

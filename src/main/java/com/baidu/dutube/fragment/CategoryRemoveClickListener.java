@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import com.baidu.dutube.data.model.Category;
 
-class CategoryItemClickListener implements View.OnClickListener {
+class CategoryRemoveClickListener implements View.OnClickListener {
     final CategoryMenuFragment menuFragment;
 
-    CategoryItemClickListener(CategoryMenuFragment menuFragment) {
+    CategoryRemoveClickListener(CategoryMenuFragment menuFragment) {
         this.menuFragment = menuFragment;
     }
 
