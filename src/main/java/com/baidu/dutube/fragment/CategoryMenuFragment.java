@@ -109,7 +109,7 @@ public class CategoryMenuFragment extends BaseFragment {
         notAddedCategories.clear();
         allCategories = CategoryDao.getAllCategories();
         int i = 0;
-        int me = 0;
+        int notAddedOrder = 0;
         Resources res = context.getResources();
         selectedTextColor = res.getColor(R.color.tab_top_text_2);
         buttonColor = res.getColor(R.color.category_btn_selector);
@@ -124,7 +124,7 @@ public class CategoryMenuFragment extends BaseFragment {
 	            	addCategoryButton(inflater, addedContainer, category.label, addedClickListener, i++);
 	            }else{
 	            	notAddedCategories.add(category);
-	            	addCategoryButton(inflater, notAddedContainer, category.label, notAddedClickListener, me++);
+	            	addCategoryButton(inflater, notAddedContainer, category.label, notAddedClickListener, notAddedOrder++);
 	            }
 	        }
         }

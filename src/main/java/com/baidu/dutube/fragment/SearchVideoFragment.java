@@ -412,20 +412,20 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 SearchResult result = (SearchResult) event.payload;
-                VideoInfo[] result1 = result.results;
-                if (result1 != null && result1.length != 0) {
+                VideoInfo[] pageVideos = result.results;
+                if (pageVideos != null && pageVideos.length != 0) {
                     if (resultAdapter == null) {
                         return;
                     }
                     VideoInfo[] newVideos;
-                    int newLen = result1.length;
+                    int newLen = pageVideos.length;
                     newVideos = new VideoInfo[newLen + len];
                     if (params.loadMore) {
                         System.arraycopy(olds, 0, newVideos, 0, len);
-                        System.arraycopy(result1, 0, newVideos, len, newLen);
+                        System.arraycopy(pageVideos, 0, newVideos, len, newLen);
 
                     } else {
-                        System.arraycopy(result1, 0, newVideos, 0, newLen);
+                        System.arraycopy(pageVideos, 0, newVideos, 0, newLen);
                         System.arraycopy(olds, 0, newVideos, newLen, len);
                     }
                     SearchResultCache.INSTANCE.setVideos(newVideos);

@@ -85,8 +85,8 @@ public class MorePopup extends BasePopup implements View.OnClickListener {
             case R.id.main_language_pop_icon:
                 EventLogger.logEvent("click_details", "click_change_language", null);
                 Analytics.reportEvent("app", "selectlanguage");
-                LanguageEvent me = new LanguageEvent();
-                CacheManager.getInstance().getEventBus().post(me);
+                LanguageEvent languageEvent = new LanguageEvent();
+                CacheManager.getInstance().getEventBus().post(languageEvent);
                 break;
             case R.id.main_rateapp_pop_icon:
                 EventLogger.logEvent("click_details", "click_rate", null);
