@@ -53,7 +53,7 @@ public class MainListViewHandler implements View.OnClickListener, AdapterView.On
     public static final String HOME_SCREEN_KEY = "home_screen";
     public static final int ANIMATION_DURATION = 250;
     public static final int PULL_DISTANCE = 420;
-    public static final int STATE_ACTIVE = 1;
+    public static final int SCROLL_UP_FLAG = 1;
     public static final int STATE_SHOWN = 1;
     DutubeCustomTitle titleBar;
     RelativeLayout contentLayout;
@@ -344,7 +344,7 @@ public class MainListViewHandler implements View.OnClickListener, AdapterView.On
                 CacheManager.getInstance().getEventBus().post(params);
             }
             DutubeCategoryPage.ScrollEvent scrollEvent = new DutubeCategoryPage.ScrollEvent();
-            scrollEvent.scrollDelta = STATE_ACTIVE;
+            scrollEvent.scrollDelta = SCROLL_UP_FLAG;
             eventBus.post(scrollEvent);
             isResumed = true;
             if (listAdapter != null) {
