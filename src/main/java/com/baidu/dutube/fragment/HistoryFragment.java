@@ -60,7 +60,7 @@ public class HistoryFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		if(v == titleView) {
-			eventBus.post(new ScrollTopEvent());
+			eventBus.post(new CloseEvent());
 		} else if(v == editView) {
 			if (adapter.items.size() > 0) {
 				if (adapter.isEditMode) {
@@ -237,7 +237,7 @@ public class HistoryFragment extends BaseFragment implements
 		updateEmptyState(adapter.items);
 	}
 
-	public void onEventMainThread(ScrollTopEvent event) {
+	public void onEventMainThread(CloseEvent event) {
 		MeFragment.HistoryEvent e = new MeFragment.HistoryEvent();
 		e.enabled = true;
 		CacheManager.getInstance().getEventBus().post(e);	
@@ -274,7 +274,7 @@ public class HistoryFragment extends BaseFragment implements
 		public String sourceId;
 	}
 	
-	public static class ScrollTopEvent {
+	public static class CloseEvent {
 	}
 	
 }

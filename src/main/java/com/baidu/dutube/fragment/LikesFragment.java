@@ -135,7 +135,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {		
 			if(v == titleView) {
-				eventBus.post(new ScrollTopEvent());
+				eventBus.post(new CloseEvent());
 			} else if(v == editView) {
 				if (adapter.videos.size() > 0) {
 					if (adapter.editMode) {
@@ -173,7 +173,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 			
 	}
 	
-	public void onEventMainThread(ScrollTopEvent event) {
+	public void onEventMainThread(CloseEvent event) {
 		MeFragment.FavoritesEvent e = new MeFragment.FavoritesEvent();
 		e.enabled = true;
 		CacheManager.getInstance().getEventBus().post(e);	
@@ -196,7 +196,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 		}
 	}
 	
-	public static class ScrollTopEvent {
+	public static class CloseEvent {
 	}
 	
 	public static class ItemMenuEvent {

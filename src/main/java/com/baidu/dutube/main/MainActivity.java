@@ -602,12 +602,12 @@ public class MainActivity extends BaseFragmentActivity {
                     } else {
                         Fragment historyFragment = findFragmentByTagName(historyFragmentTag);
                         if (historyFragment != null) {
-                            eventBus.post(new HistoryFragment.ScrollTopEvent());
+                            eventBus.post(new HistoryFragment.CloseEvent());
                             return;
                         } else {
                             Fragment likeFragment = findFragmentByTagName(likeFragmentTag);
                             if (likeFragment != null) {
-                                eventBus.post(new LikesFragment.ScrollTopEvent());
+                                eventBus.post(new LikesFragment.CloseEvent());
                             } else {
                                 Fragment meFragment = findFragmentByTagName(meFragmentTag);
                                 if(meFragment!=null){
