@@ -224,7 +224,7 @@ public class HistoryFragment extends BaseFragment implements
 	}
 
 	@SuppressWarnings("unused")
-	public void onEventMainThread(MeFragment.SearchEvent event) {
+	public void onEventMainThread(MeFragment.ListsChangedEvent event) {
 		items = DataDao.getAllHistory();
 		adapter = new HistoryAdapter(items, this);
 		adapter.items = items; 

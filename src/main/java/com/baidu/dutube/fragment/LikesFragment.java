@@ -208,7 +208,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 		public String sourceId;
 	}
 	
-	public void onEventMainThread(MeFragment.SearchEvent event) {
+	public void onEventMainThread(MeFragment.ListsChangedEvent event) {
 		Logger.verbose("LikesAndHistoryEvent");
 		items=DataDao.getAllFavorites();
 		adapter.videos=items;

@@ -279,7 +279,7 @@ public class MeFragment extends BaseFragment
 		public boolean enabled;
 	}
 
-	public static class SearchEvent {
+	public static class ListsChangedEvent {
 		public boolean enabled;
 	}
 

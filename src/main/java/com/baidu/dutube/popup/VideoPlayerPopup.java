@@ -116,9 +116,9 @@ public class VideoPlayerPopup extends BasePopup implements View.OnClickListener 
             default:
                 break;
         }
-        MeFragment.SearchEvent searchEvent = new MeFragment.SearchEvent();
-        searchEvent.enabled = true;
-        CacheManager.getInstance().getEventBus().post(searchEvent);
+        MeFragment.ListsChangedEvent changedEvent = new MeFragment.ListsChangedEvent();
+        changedEvent.enabled = true;
+        CacheManager.getInstance().getEventBus().post(changedEvent);
         onDismiss();
     }
 
