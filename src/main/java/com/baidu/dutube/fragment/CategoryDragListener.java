@@ -74,7 +74,7 @@ class CategoryDragListener implements View.OnTouchListener {
                             break;
                         }
                         TextView textView = (TextView) draggedView.getChildAt(0);
-                        Category c = (Category) menuFragment.addedCategories.get(fromIndex);
+                        Category c = menuFragment.addedCategories.get(fromIndex);
                         if (c.disableMove) {
                             break;
                         }
@@ -104,7 +104,7 @@ class CategoryDragListener implements View.OnTouchListener {
         float currX = event.getX();
         float currY = event.getY();
         if (menuFragment.dragButton.getVisibility() != View.VISIBLE) {
-            Category c = (Category) menuFragment.addedCategories.get(fromIndex);
+            Category c = menuFragment.addedCategories.get(fromIndex);
             if (c.disableMove) {
                 return;
             }
@@ -139,7 +139,7 @@ class CategoryDragListener implements View.OnTouchListener {
         lp.topMargin = top;
         menuFragment.dragButton.setLayoutParams(lp);
         if (index > -1 && index < menuFragment.addedCategories.size()) {
-            Category c = (Category) menuFragment.addedCategories.get(index);
+            Category c = menuFragment.addedCategories.get(index);
             if (c.disableMove) {
                 lp.leftMargin = preLeft;
                 lp.topMargin = preTop;
@@ -149,7 +149,7 @@ class CategoryDragListener implements View.OnTouchListener {
         }
 
         if (index >= 0 && toIndex != index) {
-            Category c = (Category) menuFragment.addedCategories.get(index);
+            Category c = menuFragment.addedCategories.get(index);
             if (c.disableMove) {
                 lp.leftMargin = preLeft;
                 lp.topMargin = preTop;
@@ -166,13 +166,13 @@ class CategoryDragListener implements View.OnTouchListener {
         menuFragment.dragButton.setVisibility(View.GONE);
         Category fromCategory = null;
         if (fromIndex > -1 && fromIndex < menuFragment.addedCategories.size()) {
-            fromCategory = (Category) menuFragment.addedCategories.get(fromIndex);
+            fromCategory = menuFragment.addedCategories.get(fromIndex);
             if (fromCategory.disableMove) {
                 return;
             }
         }
         if (toIndex > -1 && toIndex < menuFragment.addedCategories.size()) {
-            Category category = (Category) menuFragment.addedCategories.get(toIndex);
+            Category category = menuFragment.addedCategories.get(toIndex);
             if (category.disableMove) {
                 menuFragment.addedContainer.removeView(draggedView);
                 menuFragment.addedContainer.addView(draggedView, fromIndex);

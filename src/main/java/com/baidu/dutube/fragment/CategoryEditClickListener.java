@@ -22,7 +22,7 @@ class CategoryEditClickListener implements View.OnClickListener {
             ViewGroup item = (ViewGroup) menuFragment.addedContainer.getChildAt(i);
             item.getChildAt(0).setOnClickListener(null);
             item.getChildAt(0).setClickable(false);
-            Category entry = (Category) menuFragment.addedCategories.get(i);
+            Category entry = menuFragment.addedCategories.get(i);
             if (entry.allowEdit) {
                 item.getChildAt(1).setVisibility(View.VISIBLE);
             } else {

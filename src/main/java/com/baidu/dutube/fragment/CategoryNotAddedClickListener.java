@@ -17,7 +17,7 @@ class CategoryNotAddedClickListener implements View.OnClickListener {
         menuFragment.isEditing = true;
         ViewGroup item = (ViewGroup) v.getTag();
         int index = menuFragment.notAddedContainer.indexOfChild(item);
-        Category cat = (Category) menuFragment.notAddedCategories.remove(index);
+        Category cat = menuFragment.notAddedCategories.remove(index);
         cat.added = true;
         menuFragment.addedCategories.add(cat);
         menuFragment.notAddedContainer.removeViewAt(index);

@@ -19,7 +19,7 @@ class CategoryRemoveClickListener implements View.OnClickListener {
         menuFragment.isEditing = true;
         ViewGroup item = (ViewGroup) v.getTag();
         int index = menuFragment.addedContainer.indexOfChild(item);
-        Category cat = (Category) menuFragment.addedCategories.get(index);
+        Category cat = menuFragment.addedCategories.get(index);
         if (cat.allowEdit && !cat.disableMove) {
             menuFragment.addedCategories.remove(index);
             cat.added = false;

@@ -187,7 +187,7 @@ public class CommentAndTagFragment extends BaseFragment implements
 		listView = (PullToRefreshListView) view
 				.findViewById(R.id.comment_tag_list);
 		progressBar = (ProgressBar) view.findViewById(R.id.loading_progressBar);
-		errorLayout = (View) view.findViewById(R.id.error_layout);
+		errorLayout = view.findViewById(R.id.error_layout);
 		reloadButton = (Button) errorLayout.findViewById(R.id.reload);
 		return view;
 	}

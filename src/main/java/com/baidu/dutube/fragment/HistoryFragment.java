@@ -123,7 +123,7 @@ public class HistoryFragment extends BaseFragment implements
 		editView = (TextView)view.findViewById(R.id.edit);
 		noImage = (ImageView)view.findViewById(R.id.no_image);
 		noText = (TextView)view.findViewById(R.id.no_txt);
-		noDataView = (View)view.findViewById(R.id.no_data);
+		noDataView = view.findViewById(R.id.no_data);
 		
 		noImage.setImageResource(R.drawable.m_no_history);
 		noText.setText(R.string.no_history);
@@ -204,8 +204,8 @@ public class HistoryFragment extends BaseFragment implements
 		Iterator<Map.Entry<Integer, VideoHistory>> iterator = adapter.selectedItems.entrySet().iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Integer, VideoHistory> entry = iterator.next();
-			Integer key = (Integer) entry.getKey();
-			VideoHistory value = (VideoHistory) entry.getValue();
+			Integer key = entry.getKey();
+			VideoHistory value = entry.getValue();
 			adapter.selectedItems.remove(key);
 			DataDao.deleteHistory(value.getId());
 		}

@@ -82,7 +82,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 		ViewUtils.setOverScrollMode(view, View.OVER_SCROLL_ALWAYS);
 		mainLayout = (LinearLayout)view.findViewById(R.id.main_layout);
 		editView = (TextView)view.findViewById(R.id.edit);
-		noDataView = (View)view.findViewById(R.id.no_data);
+		noDataView = view.findViewById(R.id.no_data);
 		selectAllButton = (Button)view.findViewById(R.id.select_all_btn);
 		deleteButton = (Button)view.findViewById(R.id.delete_btn);
 		noImage = (ImageView)view.findViewById(R.id.no_image);
@@ -256,9 +256,9 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 	public void deleteSelected() {
 		Iterator<Map.Entry<Integer,VideoFavorite>> iterator = adapter.selectedVideos.entrySet().iterator(); 
 		while (iterator.hasNext()) { 
-			Map.Entry<Integer,VideoFavorite> entry = (Map.Entry<Integer,VideoFavorite>) iterator.next();
-			Integer key = (Integer) entry.getKey();
-			VideoFavorite value = (VideoFavorite) entry.getValue();
+			Map.Entry<Integer,VideoFavorite> entry = iterator.next();
+			Integer key = entry.getKey();
+			VideoFavorite value = entry.getValue();
 			adapter.selectedVideos.remove(key);
 			DataDao.deleteFavorite(value.getId());
 		}

@@ -501,7 +501,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
                     index = (Integer) source;
                 }
                 else if (source instanceof Category) {
-                    index = categories.indexOf((Category) source);
+                    index = categories.indexOf(source);
                 }
             }
             // change to desired page after categories refreshed
