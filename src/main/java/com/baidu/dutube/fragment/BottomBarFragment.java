@@ -43,8 +43,7 @@ public class BottomBarFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.bottom_bar, container, false);
-		return view;
+		return inflater.inflate(R.layout.bottom_bar, container, false);
 	}
 
 	public void onEventMainThread(String str){

@@ -164,8 +164,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
     
     private boolean hasCachedCategories() {
         final List<Category> cached = CategoryDao.getCategories(true);
-        boolean hasCached = cached != null && cached.size() > 0;
-        return hasCached;
+        return cached != null && cached.size() > 0;
     }
     
     private boolean showCategories() {

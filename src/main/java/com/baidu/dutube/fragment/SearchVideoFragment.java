@@ -747,16 +747,14 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 
     private String unswapQuotes(String text) {
         if (text.contains("'")) {
-            String old = text;
-            text = old.replace("'", "\"");
+            text = text.replace("'", "\"");
         }
         return text;
     }
 
     public String swapQuotes(String text) {
         if (text.contains("\"")) {
-            String old = text;
-            text = old.replace("\"", "'");
+            text = text.replace("\"", "'");
         }
         return text;
     }

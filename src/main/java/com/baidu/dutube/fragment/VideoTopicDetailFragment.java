@@ -346,8 +346,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements
 				adapter.setArrayData(mergedVideos);
 				listView.notifyDataChanged();
 			} else if (null != r.videos && r.videos.length > 0) {
-				VideoInfo[] mergedVideos = r.videos;
-				adapter.setArrayData(mergedVideos);
+				adapter.setArrayData(r.videos);
 				listView.notifyDataChanged();
 			} else {
 				listView.onRefreshComplete();

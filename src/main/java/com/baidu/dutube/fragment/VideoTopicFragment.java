@@ -119,8 +119,7 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.found_video, container, false);
-		return v;
+		return inflater.inflate(R.layout.found_video, container, false);
 	}
 
 	@Override

@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -645,8 +644,7 @@ public class MainActivity extends BaseFragmentActivity {
         if(menuPopup==null){
             menuPopup = new MorePopup(args);
             MorePopup morePopup = menuPopup;
-            ImageView imageView = args.icon;
-            morePopup.setListener(new MorePopupDismissListener(this, imageView));
+            morePopup.setListener(new MorePopupDismissListener(this, args.icon));
 
             int[] coords = new int[2];
             args.anchor.getLocationInWindow(coords);
