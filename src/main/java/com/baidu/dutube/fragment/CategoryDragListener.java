@@ -1,6 +1,7 @@
 package com.baidu.dutube.fragment;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,7 +80,7 @@ class CategoryDragListener implements View.OnTouchListener {
                             break;
                         }
                         originalTextColors = textView.getTextColors();
-                        textView.setTextColor(0);
+                        textView.setTextColor(Color.TRANSPARENT);
                         textView.setBackgroundResource(R.drawable.category_btn_dot_bg);
                         draggedView.getChildAt(1).setVisibility(View.INVISIBLE);
                         offsetX = draggedView.getLeft() - downX;

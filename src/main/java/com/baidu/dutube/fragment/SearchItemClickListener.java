@@ -53,7 +53,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
         fragment.searchType = 3;
         fragment.searchKeyword = addr;
         fragment.searching = true;
-        fragment.searchState = 1;
+        fragment.searchState = SearchVideoFragment.STATE_LOADING;
         fragment.hideKeyboard();
         fragment.doSearch(addr);
       }

@@ -38,7 +38,7 @@ class SearchTextWatcher implements TextWatcher {
         fragment.setEmptyVisible(false);
         fragment.hotwordsList.setVisibility(View.VISIBLE);
         fragment.progressBar.setVisibility(View.GONE);
-        fragment.searchState = 0;
+        fragment.searchState = SearchVideoFragment.STATE_DEFAULT;
         fragment.showCancelButton();
       }
     } else {
@@ -50,7 +50,7 @@ class SearchTextWatcher implements TextWatcher {
         fragment.setEmptyVisible(false);
         fragment.hotwordsList.setVisibility(View.VISIBLE);
         fragment.progressBar.setVisibility(View.GONE);
-        fragment.searchState = 0;
+        fragment.searchState = SearchVideoFragment.STATE_DEFAULT;
         fragment.showCancelButton();
         CancelEvent event = new CancelEvent(fragment);
         CacheManager.getInstance().getEventBus().post(event);
@@ -64,7 +64,7 @@ class SearchTextWatcher implements TextWatcher {
       }
 
       if (!TextUtils.isEmpty(s)) {
-        fragment.switchPage(1);
+        fragment.switchPage(SearchVideoFragment.PAGE_LOADING);
         fragment.requestSuggest(s.toString());
       }
     }

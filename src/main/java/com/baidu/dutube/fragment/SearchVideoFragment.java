@@ -69,13 +69,13 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
     public static final int TYPE_HOT = 3;
 
     //搜索页面状态
-    private static final int STATE_DEFAULT = 0;
-    private static final int STATE_LOADING = 1;
+    static final int STATE_DEFAULT = 0;
+    static final int STATE_LOADING = 1;
     private static final int STATE_EMPTY = 2;
     private static final int STATE_RESULT = 3;
 
     private static final int PAGE_HOT = 0;
-    private static final int PAGE_LOADING = 1;
+    static final int PAGE_LOADING = 1;
     private static final int PAGE_RESULT = 2;
 
     private View rootLayout;

@@ -172,7 +172,7 @@ public class WebPlayerFragment extends Fragment implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		// back key leaves full screen mode
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isFullScreen) {
 				isFullScreen = false;
 				ScreenChangeEvent screenEvent = new ScreenChangeEvent();
