@@ -239,7 +239,7 @@ public class HistoryFragment extends BaseFragment implements
 
 	public void onEventMainThread(CloseEvent event) {
 		MeFragment.HistoryEvent e = new MeFragment.HistoryEvent();
-		e.enabled = true;
+		e.close = true;
 		CacheManager.getInstance().getEventBus().post(e);	
 		MeFragment.RefreshEvent n = new MeFragment.RefreshEvent();
 		CacheManager.getInstance().getEventBus().post(n);

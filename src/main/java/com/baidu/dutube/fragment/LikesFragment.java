@@ -175,7 +175,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 	
 	public void onEventMainThread(CloseEvent event) {
 		MeFragment.FavoritesEvent e = new MeFragment.FavoritesEvent();
-		e.enabled = true;
+		e.close = true;
 		CacheManager.getInstance().getEventBus().post(e);	
 		MeFragment.RefreshEvent n = new MeFragment.RefreshEvent();
 		CacheManager.getInstance().getEventBus().post(n);

@@ -255,7 +255,7 @@ public class MeFragment extends BaseFragment
 	}
 
 	public static class FavoritesEvent {
-		public boolean enabled;
+		public boolean close;
 	}
 
 	public void onEventMainThread(RefreshEvent evt) {
@@ -276,7 +276,7 @@ public class MeFragment extends BaseFragment
 	}
 
 	public static class HistoryEvent {
-		public boolean enabled;
+		public boolean close;
 	}
 
 	public static class ListsChangedEvent {

@@ -460,7 +460,7 @@ public class MainActivity extends BaseFragmentActivity {
     public void onEventMainThread(MeFragment.HistoryEvent event) {
         Logger.verbose("HistoryEvent");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (event.enabled) {
+        if (event.close) {
             Fragment historyFragment = findFragmentByTagName(historyFragmentTag);
             if (historyFragment != null) {
                 transaction.remove(historyFragment).commitAllowingStateLoss();
@@ -475,7 +475,7 @@ public class MainActivity extends BaseFragmentActivity {
     public void onEventMainThread(MeFragment.FavoritesEvent event) {
         Logger.verbose("LikesEvent");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (event.enabled) {
+        if (event.close) {
             Fragment historyFragment = findFragmentByTagName(likeFragmentTag);
             if (historyFragment != null) {
                 transaction.remove(historyFragment).commitAllowingStateLoss();
