@@ -108,7 +108,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
     private Category currentCategory;
     
     boolean loading;
-    private CategoryMenuManager scrollHelper;
+    private CategoryMenuManager categoryMenu;
     private View rootView;
     private boolean needsReload = false;
     private SparseArray<Long> pageLoadTimes = new SparseArray<Long>();
@@ -425,8 +425,8 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
             rootView = activity.findViewById(R.id.root);
         }
         rootView.requestLayout();
-        if (scrollHelper != null)
-            scrollHelper.dismiss();
+        if (categoryMenu != null)
+            categoryMenu.dismiss();
         FavoriteManager.instance.reset();
         if (LocaleUtils.directionChanged) {
             LocaleUtils.directionChanged = false;
@@ -619,7 +619,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
     }
     
     public void onEventMainThread(UpdateEvent event) {
-        if (scrollHelper != null && scrollHelper.isVisible())
+        if (categoryMenu != null && categoryMenu.isVisible())
             return;
         if (event.visible) {
             loading = false;
@@ -636,17 +636,17 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
     }
     
     public boolean isBarShown() {
-        return scrollHelper == null ? false : scrollHelper.isShowing();
+        return categoryMenu == null ? false : categoryMenu.isShowing();
     }
     
     public void stopScroll() {
-        if (scrollHelper != null) {
-            scrollHelper.dismiss();
+        if (categoryMenu != null) {
+            categoryMenu.dismiss();
         }
     }
     
     public boolean isScrolling() {
-        return scrollHelper != null ? scrollHelper.isShowing() : false;
+        return categoryMenu != null ? categoryMenu.isShowing() : false;
     }
     
 }
