@@ -431,10 +431,10 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         if (LocaleUtils.directionChanged) {
             LocaleUtils.directionChanged = false;
             if (LocaleUtils.isArabicSaved()) {
-                onConnected();
+                onRtlLayout();
             }
             else {
-                onDisconnected();
+                onLtrLayout();
             }
             QueryParams params = new QueryParams();
             params.isFirst = true;
@@ -449,10 +449,10 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         reloadData();
     }
     
-    private void onConnected() {
+    private void onRtlLayout() {
     }
     
-    private void onDisconnected() {
+    private void onLtrLayout() {
     }
     
     @Override
