@@ -89,8 +89,8 @@ public class HistoryFragment extends BaseFragment implements
 		}else if (v == deleteButton) {
 			Analytics.logEvent(details_page, "delete", "");
 			if(adapter.selectedItems.size() == adapter.getCount()) {
-				HistoryDeleteDialog menu = new HistoryDeleteDialog(this, R.style.MyDialog);
-				menu.show();
+				HistoryDeleteDialog dialog = new HistoryDeleteDialog(this, R.style.MyDialog);
+				dialog.show();
 			} else {
 				deleteSelected();
 			}

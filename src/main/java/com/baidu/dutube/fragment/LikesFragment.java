@@ -164,8 +164,8 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 			}else if (v == deleteButton) {
 				Analytics.logEvent(details_page, "delete", "");
 				if(adapter.selectedVideos.size() == adapter.getCount()) {
-					LikesDeleteDialog menu = new LikesDeleteDialog(this, R.style.MyDialog);
-					menu.show();
+					LikesDeleteDialog dialog = new LikesDeleteDialog(this, R.style.MyDialog);
+					dialog.show();
 				} else {
 					deleteSelected();
 				}
