@@ -366,14 +366,14 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
             EventTracker.reportScreen("se_result_screen");
             EventTracker.reportEvent(PAGE_NAME, "visit", "search");
             SearchRequestEvent searchevent = (SearchRequestEvent) event.event;
-            int locType = searchevent.getPageNumber();
+            int requestedPage = searchevent.getPageNumber();
             Editable input = searchInput.getText();
             String str = null;
             if (input != null) {
                 str = input.toString();
             }
             final SearchParams params = (SearchParams) searchevent.source;
-            if (locType == 0) {
+            if (requestedPage == 0) {
                 if (TextUtils.isEmpty(str) || !params.keyword.equals(str)) {
                     resultList.setVisibility(View.GONE);
                     hotwordsList.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
                     resultList.setPullRefreshEnabled(false);
                 }
 
-            }// end of if-else(locType)
+            }// end of if-else(requestedPage)
         } else if (((SearchRequestEvent) event.event).getPageNumber() > 0) {
             pageNumber--;
             resultList.onLoadComplete();
