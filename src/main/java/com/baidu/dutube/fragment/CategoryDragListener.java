@@ -1,6 +1,7 @@
 package com.baidu.dutube.fragment;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,8 +26,8 @@ class CategoryDragListener implements View.OnTouchListener {
 
     final CategoryMenuFragment menuFragment;
 
-    CategoryDragListener(CategoryMenuFragment menuFragment1) {
-        menuFragment = menuFragment1;
+    CategoryDragListener(CategoryMenuFragment menuFragment) {
+        this.menuFragment = menuFragment;
         dragging = false;
         downX = 0;
         downY = 0;
@@ -74,12 +75,12 @@ class CategoryDragListener implements View.OnTouchListener {
                             break;
                         }
                         TextView textView = (TextView) draggedView.getChildAt(0);
-                        Category c = (Category) menuFragment.addedCategories.get(fromIndex);
+                        Category c = menuFragment.addedCategories.get(fromIndex);
                         if (c.disableMove) {
                             break;
                         }
                         originalTextColors = textView.getTextColors();
-                        textView.setTextColor(0);
+                        textView.setTextColor(Color.TRANSPARENT);
                         textView.setBackgroundResource(R.drawable.category_btn_dot_bg);
                         draggedView.getChildAt(1).setVisibility(View.INVISIBLE);
                         offsetX = draggedView.getLeft() - downX;
@@ -104,7 +105,7 @@ class CategoryDragListener implements View.OnTouchListener {
         float currX = event.getX();
         float currY = event.getY();
         if (menuFragment.dragButton.getVisibility() != View.VISIBLE) {
-            Category c = (Category) menuFragment.addedCategories.get(fromIndex);
+            Category c = menuFragment.addedCategories.get(fromIndex);
             if (c.disableMove) {
                 return;
             }
@@ -139,7 +140,7 @@ class CategoryDragListener implements View.OnTouchListener {
         lp.topMargin = top;
         menuFragment.dragButton.setLayoutParams(lp);
         if (index > -1 && index < menuFragment.addedCategories.size()) {
-            Category c = (Category) menuFragment.addedCategories.get(index);
+            Category c = menuFragment.addedCategories.get(index);
             if (c.disableMove) {
                 lp.leftMargin = preLeft;
                 lp.topMargin = preTop;
@@ -149,7 +150,7 @@ class CategoryDragListener implements View.OnTouchListener {
         }
 
         if (index >= 0 && toIndex != index) {
-            Category c = (Category) menuFragment.addedCategories.get(index);
+            Category c = menuFragment.addedCategories.get(index);
             if (c.disableMove) {
                 lp.leftMargin = preLeft;
                 lp.topMargin = preTop;
@@ -166,13 +167,13 @@ class CategoryDragListener implements View.OnTouchListener {
         menuFragment.dragButton.setVisibility(View.GONE);
         Category fromCategory = null;
         if (fromIndex > -1 && fromIndex < menuFragment.addedCategories.size()) {
-            fromCategory = (Category) menuFragment.addedCategories.get(fromIndex);
+            fromCategory = menuFragment.addedCategories.get(fromIndex);
             if (fromCategory.disableMove) {
                 return;
             }
         }
         if (toIndex > -1 && toIndex < menuFragment.addedCategories.size()) {
-            Category category = (Category) menuFragment.addedCategories.get(toIndex);
+            Category category = menuFragment.addedCategories.get(toIndex);
             if (category.disableMove) {
                 menuFragment.addedContainer.removeView(draggedView);
                 menuFragment.addedContainer.addView(draggedView, fromIndex);

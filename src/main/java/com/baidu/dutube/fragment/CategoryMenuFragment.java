@@ -109,7 +109,7 @@ public class CategoryMenuFragment extends BaseFragment {
         notAddedCategories.clear();
         allCategories = CategoryDao.getAllCategories();
         int i = 0;
-        int me = 0;
+        int notAddedOrder = 0;
         Resources res = context.getResources();
         selectedTextColor = res.getColor(R.color.tab_top_text_2);
         buttonColor = res.getColor(R.color.category_btn_selector);
@@ -124,7 +124,7 @@ public class CategoryMenuFragment extends BaseFragment {
 	            	addCategoryButton(inflater, addedContainer, category.label, addedClickListener, i++);
 	            }else{
 	            	notAddedCategories.add(category);
-	            	addCategoryButton(inflater, notAddedContainer, category.label, notAddedClickListener, me++);
+	            	addCategoryButton(inflater, notAddedContainer, category.label, notAddedClickListener, notAddedOrder++);
 	            }
 	        }
         }
@@ -142,7 +142,7 @@ public class CategoryMenuFragment extends BaseFragment {
 
 	View.OnClickListener addedClickListener = new CategoryAddedClickListener(this);
     
-    private View.OnClickListener dragClickListener = new CategoryItemClickListener(this);
+    private View.OnClickListener removeClickListener = new CategoryRemoveClickListener(this);
 
     View.OnClickListener notAddedClickListener = new CategoryNotAddedClickListener(this);
 
@@ -175,7 +175,7 @@ public class CategoryMenuFragment extends BaseFragment {
 		
 		View dragBtn = newButton.getChildAt(1);
 		dragBtn.setTag(newButton);
-		dragBtn.setOnClickListener(dragClickListener);
+		dragBtn.setOnClickListener(removeClickListener);
 		newButton.setVisibility(View.VISIBLE);
 		return newButton;
 	}

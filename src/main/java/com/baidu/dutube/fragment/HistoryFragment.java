@@ -60,7 +60,7 @@ public class HistoryFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		if(v == titleView) {
-			eventBus.post(new ScrollTopEvent());
+			eventBus.post(new CloseEvent());
 		} else if(v == editView) {
 			if (adapter.items.size() > 0) {
 				if (adapter.isEditMode) {
@@ -89,8 +89,8 @@ public class HistoryFragment extends BaseFragment implements
 		}else if (v == deleteButton) {
 			Analytics.logEvent(details_page, "delete", "");
 			if(adapter.selectedItems.size() == adapter.getCount()) {
-				HistoryDeleteDialog menu = new HistoryDeleteDialog(this, R.style.MyDialog);
-				menu.show();
+				HistoryDeleteDialog dialog = new HistoryDeleteDialog(this, R.style.MyDialog);
+				dialog.show();
 			} else {
 				deleteSelected();
 			}
@@ -123,7 +123,7 @@ public class HistoryFragment extends BaseFragment implements
 		editView = (TextView)view.findViewById(R.id.edit);
 		noImage = (ImageView)view.findViewById(R.id.no_image);
 		noText = (TextView)view.findViewById(R.id.no_txt);
-		noDataView = (View)view.findViewById(R.id.no_data);
+		noDataView = view.findViewById(R.id.no_data);
 		
 		noImage.setImageResource(R.drawable.m_no_history);
 		noText.setText(R.string.no_history);
@@ -204,8 +204,8 @@ public class HistoryFragment extends BaseFragment implements
 		Iterator<Map.Entry<Integer, VideoHistory>> iterator = adapter.selectedItems.entrySet().iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Integer, VideoHistory> entry = iterator.next();
-			Integer key = (Integer) entry.getKey();
-			VideoHistory value = (VideoHistory) entry.getValue();
+			Integer key = entry.getKey();
+			VideoHistory value = entry.getValue();
 			adapter.selectedItems.remove(key);
 			DataDao.deleteHistory(value.getId());
 		}
@@ -224,7 +224,7 @@ public class HistoryFragment extends BaseFragment implements
 	}
 
 	@SuppressWarnings("unused")
-	public void onEventMainThread(MeFragment.SearchEvent event) {
+	public void onEventMainThread(MeFragment.ListsChangedEvent event) {
 		items = DataDao.getAllHistory();
 		adapter = new HistoryAdapter(items, this);
 		adapter.items = items; 
@@ -237,9 +237,9 @@ public class HistoryFragment extends BaseFragment implements
 		updateEmptyState(adapter.items);
 	}
 
-	public void onEventMainThread(ScrollTopEvent event) {
+	public void onEventMainThread(CloseEvent event) {
 		MeFragment.HistoryEvent e = new MeFragment.HistoryEvent();
-		e.enabled = true;
+		e.close = true;
 		CacheManager.getInstance().getEventBus().post(e);	
 		MeFragment.RefreshEvent n = new MeFragment.RefreshEvent();
 		CacheManager.getInstance().getEventBus().post(n);
@@ -266,15 +266,15 @@ public class HistoryFragment extends BaseFragment implements
 	}
 	
 	public static class ItemMenuEvent {
-		public String imageUrl;
-		public String title;
+		public String page;
+		public String source;
 		public VideoInfo item;
 		public int position;
 		public View anchorView;
-		public String videoId;
+		public String sourceId;
 	}
 	
-	public static class ScrollTopEvent {
+	public static class CloseEvent {
 	}
 	
 }

@@ -108,17 +108,17 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
     private Category currentCategory;
     
     boolean loading;
-    private CategoryMenuManager scrollHelper;
+    private CategoryMenuManager categoryMenu;
     private View rootView;
     private boolean needsReload = false;
     private SparseArray<Long> pageLoadTimes = new SparseArray<Long>();
     
-    public MainViewHandler(BaseFragmentActivity activty) {
-        this.activity = activty;
+    public MainViewHandler(BaseFragmentActivity activity) {
+        this.activity = activity;
         resources = activity.getResources();
         eventBus = CacheManager.getInstance().getEventBus();
         eventBus.register(this);
-        bindActivity(activty);
+        initNetworkState(activity);
     }
     
     public void unregisterBus() {
@@ -164,8 +164,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
     
     private boolean hasCachedCategories() {
         final List<Category> cached = CategoryDao.getCategories(true);
-        boolean hasCached = cached != null && cached.size() > 0;
-        return hasCached;
+        return cached != null && cached.size() > 0;
     }
     
     private boolean showCategories() {
@@ -282,7 +281,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         }
     }
     
-    private void bindActivity(Activity activity2) {
+    private void initNetworkState(Activity activity) {
         Context context = MainApplication.getInstance().getApplicationContext();
         networkAvailable = NetworkUtils.isConnected(context);
     }
@@ -426,16 +425,16 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
             rootView = activity.findViewById(R.id.root);
         }
         rootView.requestLayout();
-        if (scrollHelper != null)
-            scrollHelper.dismiss();
+        if (categoryMenu != null)
+            categoryMenu.dismiss();
         FavoriteManager.instance.reset();
         if (LocaleUtils.directionChanged) {
             LocaleUtils.directionChanged = false;
             if (LocaleUtils.isArabicSaved()) {
-                onConnected();
+                onRtlLayout();
             }
             else {
-                onDisconnected();
+                onLtrLayout();
             }
             QueryParams params = new QueryParams();
             params.isFirst = true;
@@ -450,10 +449,10 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         reloadData();
     }
     
-    private void onConnected() {
+    private void onRtlLayout() {
     }
     
-    private void onDisconnected() {
+    private void onLtrLayout() {
     }
     
     @Override
@@ -501,7 +500,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
                     index = (Integer) source;
                 }
                 else if (source instanceof Category) {
-                    index = categories.indexOf((Category) source);
+                    index = categories.indexOf(source);
                 }
             }
             // change to desired page after categories refreshed
@@ -620,7 +619,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
     }
     
     public void onEventMainThread(UpdateEvent event) {
-        if (scrollHelper != null && scrollHelper.isVisible())
+        if (categoryMenu != null && categoryMenu.isVisible())
             return;
         if (event.visible) {
             loading = false;
@@ -637,17 +636,17 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
     }
     
     public boolean isBarShown() {
-        return scrollHelper == null ? false : scrollHelper.isShowing();
+        return categoryMenu == null ? false : categoryMenu.isShowing();
     }
     
     public void stopScroll() {
-        if (scrollHelper != null) {
-            scrollHelper.dismiss();
+        if (categoryMenu != null) {
+            categoryMenu.dismiss();
         }
     }
     
     public boolean isScrolling() {
-        return scrollHelper != null ? scrollHelper.isShowing() : false;
+        return categoryMenu != null ? categoryMenu.isShowing() : false;
     }
     
 }

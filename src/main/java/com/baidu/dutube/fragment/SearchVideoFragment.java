@@ -69,13 +69,13 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
     public static final int TYPE_HOT = 3;
 
     //搜索页面状态
-    private static final int STATE_DEFAULT = 0;
-    private static final int STATE_LOADING = 1;
+    static final int STATE_DEFAULT = 0;
+    static final int STATE_LOADING = 1;
     private static final int STATE_EMPTY = 2;
     private static final int STATE_RESULT = 3;
 
     private static final int PAGE_HOT = 0;
-    private static final int PAGE_LOADING = 1;
+    static final int PAGE_LOADING = 1;
     private static final int PAGE_RESULT = 2;
 
     private View rootLayout;
@@ -366,14 +366,14 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
             EventTracker.reportScreen("se_result_screen");
             EventTracker.reportEvent(PAGE_NAME, "visit", "search");
             SearchRequestEvent searchevent = (SearchRequestEvent) event.event;
-            int locType = searchevent.getPageNumber();
+            int requestedPage = searchevent.getPageNumber();
             Editable input = searchInput.getText();
             String str = null;
             if (input != null) {
                 str = input.toString();
             }
             final SearchParams params = (SearchParams) searchevent.source;
-            if (locType == 0) {
+            if (requestedPage == 0) {
                 if (TextUtils.isEmpty(str) || !params.keyword.equals(str)) {
                     resultList.setVisibility(View.GONE);
                     hotwordsList.setVisibility(View.VISIBLE);
@@ -412,20 +412,20 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 SearchResult result = (SearchResult) event.payload;
-                VideoInfo[] result1 = result.results;
-                if (result1 != null && result1.length != 0) {
+                VideoInfo[] pageVideos = result.results;
+                if (pageVideos != null && pageVideos.length != 0) {
                     if (resultAdapter == null) {
                         return;
                     }
                     VideoInfo[] newVideos;
-                    int newLen = result1.length;
+                    int newLen = pageVideos.length;
                     newVideos = new VideoInfo[newLen + len];
                     if (params.loadMore) {
                         System.arraycopy(olds, 0, newVideos, 0, len);
-                        System.arraycopy(result1, 0, newVideos, len, newLen);
+                        System.arraycopy(pageVideos, 0, newVideos, len, newLen);
 
                     } else {
-                        System.arraycopy(result1, 0, newVideos, 0, newLen);
+                        System.arraycopy(pageVideos, 0, newVideos, 0, newLen);
                         System.arraycopy(olds, 0, newVideos, newLen, len);
                     }
                     SearchResultCache.INSTANCE.setVideos(newVideos);
@@ -435,7 +435,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
                     resultList.setPullRefreshEnabled(false);
                 }
 
-            }// end of if-else(locType)
+            }// end of if-else(requestedPage)
         } else if (((SearchRequestEvent) event.event).getPageNumber() > 0) {
             pageNumber--;
             resultList.onLoadComplete();
@@ -747,16 +747,14 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 
     private String unswapQuotes(String text) {
         if (text.contains("'")) {
-            String old = text;
-            text = old.replace("'", "\"");
+            text = text.replace("'", "\"");
         }
         return text;
     }
 
     public String swapQuotes(String text) {
         if (text.contains("\"")) {
-            String old = text;
-            text = old.replace("\"", "'");
+            text = text.replace("\"", "'");
         }
         return text;
     }

@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -43,7 +42,7 @@ import com.baidu.dutube.event.QueryParams;
 import com.baidu.dutube.fragment.CategoryMenuFragment;
 import com.baidu.dutube.fragment.HistoryFragment;
 import com.baidu.dutube.fragment.LikesFragment;
-import com.baidu.dutube.fragment.MainViewHandler2;
+import com.baidu.dutube.fragment.MainListViewHandler;
 import com.baidu.dutube.fragment.MeFragment;
 import com.baidu.dutube.fragment.SearchVideoFragment;
 import com.baidu.dutube.fragment.VideoClassifyFragment;
@@ -84,7 +83,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private Handler mainHandler = new MainHandler(this);
 
-    private MainViewHandler2 tabController;
+    private MainListViewHandler viewHandler;
     private WebView bannerView;
 
     public static final int defaultDelay = 1500;
@@ -248,8 +247,8 @@ public class MainActivity extends BaseFragmentActivity {
 
         bannerView = (WebView) findViewById(R.id.banner_view);
 
-        tabController = new MainViewHandler2(this);
-        tabController.initViews();
+        viewHandler = new MainListViewHandler(this);
+        viewHandler.initViews();
 
         Fragment menuFragment = getSupportFragmentManager().findFragmentByTag(
                 CategoryMenuFragment.class.getName());
@@ -276,13 +275,13 @@ public class MainActivity extends BaseFragmentActivity {
             bottomBarVisible = false;
             ValueAnimatorWrapper animator = ValueAnimatorWrapper.ofInt(new int[]{bottomBarHeight, 0});
             animator.withDuration(250L);
-            animator.addUpdateListener2(new SlideDownListener(this));
+            animator.addUpdateListener2(new BottomBarSlideListener(this));
             animator.start();
         } else if (event.position > 0 && !bottomBarVisible) {
             bottomBarVisible = true;
             ValueAnimatorWrapper animator = ValueAnimatorWrapper.ofInt(new int[]{0, bottomBarHeight});
             animator.withDuration(250L);
-            animator.addUpdateListener2(new SlideUpListener(this));
+            animator.addUpdateListener2(new BottomBarSlideListener(this));
             animator.start();
         }
     }
@@ -342,8 +341,8 @@ public class MainActivity extends BaseFragmentActivity {
 
         unregisterConnectionReceiver();
         uiLifecycleHelper.onDestroy();
-        if (tabController != null) {
-            tabController.unregister();
+        if (viewHandler != null) {
+            viewHandler.unregister();
         }
         super.onDestroy();
     }
@@ -461,7 +460,7 @@ public class MainActivity extends BaseFragmentActivity {
     public void onEventMainThread(MeFragment.HistoryEvent event) {
         Logger.verbose("HistoryEvent");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (event.enabled) {
+        if (event.close) {
             Fragment historyFragment = findFragmentByTagName(historyFragmentTag);
             if (historyFragment != null) {
                 transaction.remove(historyFragment).commitAllowingStateLoss();
@@ -476,7 +475,7 @@ public class MainActivity extends BaseFragmentActivity {
     public void onEventMainThread(MeFragment.FavoritesEvent event) {
         Logger.verbose("LikesEvent");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (event.enabled) {
+        if (event.close) {
             Fragment historyFragment = findFragmentByTagName(likeFragmentTag);
             if (historyFragment != null) {
                 transaction.remove(historyFragment).commitAllowingStateLoss();
@@ -545,7 +544,7 @@ public class MainActivity extends BaseFragmentActivity {
             Fragment classifyFragment = fragmentManager.findFragmentByTag(videoClassifyTag);
             if (classifyFragment == null) {
                 classifyFragment = new VideoClassifyFragment();
-                ((VideoClassifyFragment) classifyFragment).setVideo(event.category);
+                ((VideoClassifyFragment) classifyFragment).setCategory(event.category);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 Fragment topicfragment = findFragmentByTagName(videoTopicFragmentTag);
                 if (topicfragment != null) {
@@ -602,12 +601,12 @@ public class MainActivity extends BaseFragmentActivity {
                     } else {
                         Fragment historyFragment = findFragmentByTagName(historyFragmentTag);
                         if (historyFragment != null) {
-                            eventBus.post(new HistoryFragment.ScrollTopEvent());
+                            eventBus.post(new HistoryFragment.CloseEvent());
                             return;
                         } else {
                             Fragment likeFragment = findFragmentByTagName(likeFragmentTag);
                             if (likeFragment != null) {
-                                eventBus.post(new LikesFragment.ScrollTopEvent());
+                                eventBus.post(new LikesFragment.CloseEvent());
                             } else {
                                 Fragment meFragment = findFragmentByTagName(meFragmentTag);
                                 if(meFragment!=null){
@@ -645,8 +644,7 @@ public class MainActivity extends BaseFragmentActivity {
         if(menuPopup==null){
             menuPopup = new MorePopup(args);
             MorePopup morePopup = menuPopup;
-            ImageView imageView = args.icon;
-            morePopup.setListener(new AvatarLoadListener(this, imageView));
+            morePopup.setListener(new MorePopupDismissListener(this, args.icon));
 
             int[] coords = new int[2];
             args.anchor.getLocationInWindow(coords);
@@ -726,14 +724,14 @@ public class MainActivity extends BaseFragmentActivity {
         LocaleUtils.refreshLocale();
         VideoDetailFragment fragment = (VideoDetailFragment) findFragmentByTagName(videoDetailTag);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (fragment != null && fragment.isNotFullscreen()) {
+            if (fragment != null && fragment.isExpanded()) {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 fragment.setFullscreen(true);
             }
         } else {
-            if (fragment != null && fragment.isNotFullscreen()) {
+            if (fragment != null && fragment.isExpanded()) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 fragment.setFullscreen(false);
             }

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import com.baidu.dutube.data.model.Category;
 
-class CategoryItemClickListener implements View.OnClickListener {
+class CategoryRemoveClickListener implements View.OnClickListener {
     final CategoryMenuFragment menuFragment;
 
-    CategoryItemClickListener(CategoryMenuFragment menuFragment1) {
-        menuFragment = menuFragment1;
+    CategoryRemoveClickListener(CategoryMenuFragment menuFragment) {
+        this.menuFragment = menuFragment;
     }
 
     @Override
@@ -19,7 +19,7 @@ class CategoryItemClickListener implements View.OnClickListener {
         menuFragment.isEditing = true;
         ViewGroup item = (ViewGroup) v.getTag();
         int index = menuFragment.addedContainer.indexOfChild(item);
-        Category cat = (Category) menuFragment.addedCategories.get(index);
+        Category cat = menuFragment.addedCategories.get(index);
         if (cat.allowEdit && !cat.disableMove) {
             menuFragment.addedCategories.remove(index);
             cat.added = false;
