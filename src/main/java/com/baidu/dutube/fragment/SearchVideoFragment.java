@@ -191,19 +191,11 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         loadHotwords();
     }
 
-    static void access$2700(SearchVideoFragment fragment, String text) {
-        fragment.setSearchText(text);
-    }
-
     void setSearchText(String text) {
         if (searchInput != null) {
             searchInput.setText(text);
             searchInput.setSelection(text.length());
         }
-    }
-
-    static void access$2800(SearchVideoFragment fragment, String keyword, int type) {
-        fragment.logSearchVisit(keyword, type);
     }
 
     void logSearchVisit(String keyword, int type) {
@@ -608,10 +600,6 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    static void access$3400(SearchVideoFragment fragment, boolean hasFocus) {
-        fragment.setInputFocus(hasFocus);
-    }
-
     void setInputFocus(boolean hasFocus) {
         if (searchInput != null) {
             searchInput.requestFocus();
@@ -663,10 +651,6 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
     }
 
 
-    static void access$3600(SearchVideoFragment fragment, boolean visible) {
-        fragment.setEmptyVisible(visible);
-    }
-
     void setEmptyVisible(boolean visible) {
         if (emptyStub == null) {
             emptyStub = (ViewStub) findView(R.id.stub_search_empty);
@@ -694,10 +678,6 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         searchImage.setVisibility(View.VISIBLE);
     }
 
-
-    static void access$3900(SearchVideoFragment fragment, int pageState) {
-        fragment.switchPage(pageState);
-    }
 
     void switchPage(int pageState) {
         switch (pageState) {
