@@ -128,7 +128,7 @@ public class SearchRequestHandler extends ApiRequestHandler {
         private final int pageSize;
 
         private static final int PAGE_SIZE = 20;
-        private static final ResponseParser PARSER = new VideoListParser2();
+        private static final ResponseParser PARSER = new SearchResultParser();
     }
 
     public static class SearchResponseEvent extends ResponseEvent {
@@ -213,7 +213,7 @@ public class SearchRequestHandler extends ApiRequestHandler {
         public static final int PAGE_SIZE = 10;
         private String keyword;
         private int position;
-        private static final ResponseParser PARSER = new VideoListParser2();
+        private static final ResponseParser PARSER = new SearchResultParser();
 
     }
 }

@@ -77,6 +77,6 @@ public class VerticalRequestHandler extends ApiRequestHandler { // recommended v
         public final VideoInfo video;
         public final boolean detail;
 
-        private static final ResponseParser PARSER = new VideoListParser2();
+        private static final ResponseParser PARSER = new SearchResultParser();
     }
 }

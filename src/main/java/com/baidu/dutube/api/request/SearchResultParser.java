@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoListParser2 implements ResponseParser {
+public class SearchResultParser implements ResponseParser {
 
     @Override
     public Object parse(Object response) {
