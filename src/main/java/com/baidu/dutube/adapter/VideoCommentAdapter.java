@@ -118,19 +118,19 @@ public class VideoCommentAdapter extends BaseAdapter {
             holder.nameView.setText(comment.authorName);
 
 
-            if (Integer.decode(comment.text) <= 0) {
+            if (Integer.decode(comment.likeCount) <= 0) {
                 holder.likeCount.setVisibility(View.GONE);
                 holder.likeIcon.setVisibility(View.GONE);
             } else {
                 holder.likeCount.setVisibility(View.VISIBLE);
                 holder.likeIcon.setVisibility(View.VISIBLE);
-                holder.likeCount.setText(FormatUtils.formatCount(comment.text));
+                holder.likeCount.setText(FormatUtils.formatCount(comment.likeCount));
             }
 
-            holder.textView.setText(comment.publishedAt);
-            holder.fullText.setText(comment.publishedAt);
+            holder.textView.setText(comment.text);
+            holder.fullText.setText(comment.text);
 
-            holder.publishedTime.setText(FormatUtils.getTimeAgo(comment.likeCount * 1000, createTime * 1000));
+            holder.publishedTime.setText(FormatUtils.getTimeAgo(comment.publishedAt * 1000, createTime * 1000));
 
             final TextView fullText = holder.fullText;
             final TextView textView = holder.textView;

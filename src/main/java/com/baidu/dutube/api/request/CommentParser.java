@@ -43,10 +43,10 @@ public class CommentParser implements ApiRequestHandler.ResponseParser {
             Comment comment = new Comment();
             comment.authorName = jsonObject.optString("authorDisplayName");
             comment.profileImageUrl = jsonObject.optString("authorProfileImageUrl") ;
-            comment.text = jsonObject.optString("likeCount");
-            comment.likeCount = jsonObject.optLong("publishedAt");
+            comment.likeCount = jsonObject.optString("likeCount");
+            comment.publishedAt = jsonObject.optLong("publishedAt");
             if( !TextUtils.isEmpty( jsonObject.optString("textDisplay") ) ) {
-                comment.publishedAt = jsonObject.optString("textDisplay") ;
+                comment.text = jsonObject.optString("textDisplay") ;
             }
             comments.add(comment) ;
         }

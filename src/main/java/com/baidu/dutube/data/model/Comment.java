@@ -4,7 +4,7 @@ public class Comment {
     public String authorName;
     public String profileImageUrl;
     public String text;
-    public String publishedAt;
-    public long likeCount;
+    public long publishedAt;
+    public String likeCount;
     public boolean liked;
 }
