@@ -16,7 +16,7 @@ import com.baidu.dutube.base.BaseFragment;
 import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.Tag;
 import com.baidu.dutube.data.model.VideoInfo;
-import com.baidu.dutube.data.response.ChannelResult;
+import com.baidu.dutube.data.response.CommentResult;
 import com.baidu.dutube.data.response.VideoListResult;
 import com.baidu.dutube.api.request.ApiRequestHandler.CancelEvent;
 import com.baidu.dutube.api.request.ExploreSubscriber.VideoCommentResult;
@@ -280,25 +280,25 @@ public class CommentAndTagFragment extends BaseFragment implements
 					listView.onRefreshComplete();
 				}
 				page++;
-				if (result.payload instanceof ChannelResult) {
-					ChannelResult channelResult = (ChannelResult) result.payload;
-					if (channelResult.limit == 1) {
+				if (result.payload instanceof CommentResult) {
+					CommentResult channelResult = (CommentResult) result.payload;
+					if (channelResult.end == 1) {
 						listView.setMode(PullToRefreshBase.Mode.DISABLED);
 						hasMore = false;
 					}
 					synchronized (this) {
 
-						if (channelResult.channels != null
-								&& channelResult.channels.size() > 0) {
+						if (channelResult.comments != null
+								&& channelResult.comments.size() > 0) {
 							listView.setVisibility(View.VISIBLE);
 							if (dataResult.firstPage) {
 								commentAdapter = new VideoCommentAdapter(
-										channelResult.channels, context);
+										channelResult.comments, context);
 								listView.setAdapter(commentAdapter);
 							} else {
 								if (commentAdapter != null) {
 									commentAdapter
-											.addComments(channelResult.channels);
+											.addComments(channelResult.comments);
 								}
 							}
 						} else {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 import com.baidu.dutube.data.model.Comment;
-import com.baidu.dutube.data.response.ChannelResult;
+import com.baidu.dutube.data.response.CommentResult;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,26 +14,26 @@ import org.json.JSONObject;
 public class CommentParser implements ApiRequestHandler.ResponseParser {
     @Override
     public Object parse(Object object) {
-        ChannelResult channelResult = null ;
+        CommentResult commentResult = null ;
         if (object != null && object instanceof JSONObject) {
-            channelResult = new ChannelResult();
+            commentResult = new CommentResult();
             JSONObject jsonObject = (JSONObject) object;
             try {
-                channelResult.status = jsonObject.optInt("code");
-                if( ( channelResult.status != 0 ) && jsonObject.has("errmsg") && !TextUtils.isEmpty( jsonObject.getString("errmsg") ) ) {
-                    channelResult.query = jsonObject.getString("errmsg");
+                commentResult.status = jsonObject.optInt("code");
+                if( ( commentResult.status != 0 ) && jsonObject.has("errmsg") && !TextUtils.isEmpty( jsonObject.getString("errmsg") ) ) {
+                    commentResult.errorMessage = jsonObject.getString("errmsg");
                 } else if( jsonObject.has("data") && jsonObject.get("data") != null ) {
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
-                    channelResult.channels = parseComments(jsonArray);
+                    commentResult.comments = parseComments(jsonArray);
                 }
-                channelResult.limit = jsonObject.optInt("end");
+                commentResult.end = jsonObject.optInt("end");
             }catch(JSONException e) {
                 e.printStackTrace();
-                channelResult = null ;
+                commentResult = null ;
             }
 
         }
-        return channelResult;
+        return commentResult;
     }
     private ArrayList<Comment> parseComments(JSONArray array) throws JSONException {
         int size = array.length();

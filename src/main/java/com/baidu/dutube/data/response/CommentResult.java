@@ -5,14 +5,14 @@ import com.baidu.dutube.util.JsonUtils;
 
 import java.util.ArrayList;
 
-public class ChannelResult {
+public class CommentResult {
     public int status;
     public String token;
-    public String query;
-    public ArrayList<Comment> channels;
+    public String errorMessage;
+    public ArrayList<Comment> comments;
     public int total;
     public int offset;
-    public int limit;
+    public int end;
 
     @Override
     public String toString() {
