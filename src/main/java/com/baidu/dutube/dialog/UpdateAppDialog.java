@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.dutube.analytics.Analytics;
-import com.baidu.dutube.data.response.VideoDetail;
+import com.baidu.dutube.data.response.AppVersionInfo;
 import com.baidu.dutube.util.AppUpdater;
 import com.duvideos.amrdiabmusic.R;
 
@@ -22,7 +22,7 @@ public class UpdateAppDialog extends Dialog implements
     android.view.View.OnClickListener {
 
     Activity activity;
-    VideoDetail updateManager;
+    AppVersionInfo updateManager;
     private TextView cancelButton;
     private TextView confirmButton;
 

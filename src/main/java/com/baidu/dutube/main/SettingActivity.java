@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 
 import com.baidu.dutube.api.request.AppApi;
 import com.baidu.dutube.bus.CacheManager;
-import com.baidu.dutube.data.response.VideoDetail;
+import com.baidu.dutube.data.response.AppVersionInfo;
 import com.baidu.dutube.dialog.LanguageDialog;
 import com.baidu.dutube.dialog.UpdateAppDialog;
 import com.baidu.dutube.util.AppInfo;
@@ -58,18 +58,17 @@ public class SettingActivity extends Activity implements View.OnClickListener,
         ChannelInfo.setPushEnabled(isChecked);
     }
 
-    // the parser keeps version_no in url, the download url in description and the text in icon
     public void onEventMainThread(AppApi.AppVersionResponse response) {
         if (!response.succeeded) {
             return;
         }
-        VideoDetail version = (VideoDetail) response.payload;
-        if (version.url != null && Integer.parseInt(version.url) > AppInfo.getVersionCode()) {
+        AppVersionInfo version = (AppVersionInfo) response.payload;
+        if (version.versionNo != null && Integer.parseInt(version.versionNo) > AppInfo.getVersionCode()) {
             HashMap<String, Object> params = new HashMap<String, Object>();
-            params.put("updateUrl", version.description);
-            params.put("updateVersion", version.title);
-            params.put("updateDescription", version.icon);
-            params.put("version_no", version.url);
+            params.put("updateUrl", version.downloadUrl);
+            params.put("updateVersion", version.version);
+            params.put("updateDescription", version.description);
+            params.put("version_no", version.versionNo);
             new UpdateAppDialog(this, params, R.style.MyDialog).show();
         }
     }

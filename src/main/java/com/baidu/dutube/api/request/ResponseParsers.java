@@ -1,7 +1,7 @@
 package com.baidu.dutube.api.request;
 
 import com.baidu.dutube.data.response.TagInfo;
-import com.baidu.dutube.data.response.VideoDetail;
+import com.baidu.dutube.data.response.AppVersionInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class ResponseParsers {
 
         @Override
         public Object parse(Object json) {
-            VideoDetail result = new VideoDetail();
+            AppVersionInfo result = new AppVersionInfo();
             JSONObject jsonObject = null;
             if (json == null || !(json instanceof JSONObject)) {
                 throw new IllegalArgumentException("Response must be a JSONObject instance :"
@@ -66,16 +66,16 @@ public class ResponseParsers {
                 jsonObject = (JSONObject) json;
             }
             try {
-                result.position = jsonObject.getInt("code");
-                if (result.position == 0) {
+                result.code = jsonObject.getInt("code");
+                if (result.code == 0) {
                     if (jsonObject.has("data")) {
-                        result.description = jsonObject.getJSONObject("data").getString("url");
-                        result.icon = jsonObject.getJSONObject("data").getString("description");
-                        result.title = jsonObject.getJSONObject("data").getString("version");
-                        result.url = jsonObject.getJSONObject("data").getString("version_no");
+                        result.downloadUrl = jsonObject.getJSONObject("data").getString("url");
+                        result.description = jsonObject.getJSONObject("data").getString("description");
+                        result.version = jsonObject.getJSONObject("data").getString("version");
+                        result.versionNo = jsonObject.getJSONObject("data").getString("version_no");
                     }
                 } else {
-                    result.label = jsonObject.getString("errmsg");
+                    result.errorMessage = jsonObject.getString("errmsg");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -2,13 +2,13 @@ package com.baidu.dutube.data.response;
 
 import com.baidu.dutube.util.JsonUtils;
 
-public class VideoDetail {
-    public String title;
+public class AppVersionInfo {
+    public String version;
+    public String downloadUrl;
+    public String versionNo;
     public String description;
-    public String url;
-    public String icon;
-    public int position = -1;
-    public String label;
+    public int code = -1;
+    public String errorMessage;
 
     @Override
     public String toString() {
