@@ -35,15 +35,15 @@ public class InitResponseParser implements ApiRequestHandler.ResponseParser {
             jsonObject = (JSONObject) json;
         }
         try {
-            result.id = jsonObject.getInt("code");
-            if (jsonObject.has("errmsg") && result.id != 0) {
-                result.name = jsonObject.getString("errmsg");
+            result.code = jsonObject.getInt("code");
+            if (jsonObject.has("errmsg") && result.code != 0) {
+                result.errorMessage = jsonObject.getString("errmsg");
             } else {
                 if (jsonObject.has("update")) {
-                    result.size = jsonObject.getInt("update");
+                    result.update = jsonObject.getInt("update");
                 }
                 if (jsonObject.has("version")) {
-                    result.coverUrl = jsonObject.getString("version");
+                    result.version = jsonObject.getString("version");
                 }
                 if (jsonObject.has("data")) {
                     JSONArray entriesArray = jsonObject.getJSONArray("data");

@@ -22,9 +22,9 @@ public class TopicParser implements ApiRequestHandler.ResponseParser {
         }
         JSONObject data = (JSONObject) object;
         try {
-            result.id = data.getInt("code");
+            result.code = data.getInt("code");
 
-            if (!data.has("errmsg") || result.id == 0) {
+            if (!data.has("errmsg") || result.code == 0) {
 
                 if (data.has("data")) {
                     JSONArray jsonArray = data.getJSONArray("data");
@@ -32,7 +32,7 @@ public class TopicParser implements ApiRequestHandler.ResponseParser {
                     parseTopics(result.entries, jsonArray);
                 }
             } else {
-                result.name = data.getString("errmsg");
+                result.errorMessage = data.getString("errmsg");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -6,13 +6,13 @@ import com.baidu.dutube.util.JsonUtils;
 import java.util.List;
 
 public class PlaylistData {
-    public int id;
-    public String name;
-    public String coverUrl;
+    public int code;
+    public String errorMessage;
+    public String version;
     public String owner;
     public List<PlayTag> entries;
     public PlayTag[][] groups;
-    public int size;
+    public int update;
 
     @Override
     public String toString() {
