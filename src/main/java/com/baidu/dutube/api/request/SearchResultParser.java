@@ -28,7 +28,7 @@ public class SearchResultParser implements ResponseParser {
                 BannerPrefs.setShown(false);
             }
             if (jsonObject.has(ResponseParser.ERR_MSG) && jsonObject.getString(ResponseParser.ERR_MSG).length() > 0) {
-                result.keyword = jsonObject.getString(ResponseParser.ERR_MSG);
+                result.errorMessage = jsonObject.getString(ResponseParser.ERR_MSG);
             } else {
                 if (result.status == 0) {
                     JSONObject dataObject = jsonObject.optJSONObject(ResponseParser.DATA);

@@ -16,9 +16,9 @@ public class SuggestParser implements ResponseParser {
             throw new IllegalArgumentException("Response must be a JSONObject instance :" + response);
         JSONObject jsonObject = (JSONObject) response;
         try {
-            stringList.version = jsonObject.getInt(ResponseParser.CODE);
+            stringList.code = jsonObject.getInt(ResponseParser.CODE);
             if (jsonObject.has(ResponseParser.ERR_MSG) && jsonObject.getString(ResponseParser.ERR_MSG).length() > 0) {
-                stringList.source = jsonObject.getString(ResponseParser.ERR_MSG);
+                stringList.errorMessage = jsonObject.getString(ResponseParser.ERR_MSG);
             } else {
                 stringList.names = parseStringArray(jsonObject.getJSONArray(ResponseParser.DATA));
             }

@@ -6,7 +6,7 @@ import com.baidu.dutube.util.JsonUtils;
 public class SearchResult {
     public VideoInfo[] results;
     public int status;
-    public String keyword;
+    public String errorMessage;
 
     @Override
     public String toString() {

@@ -5,8 +5,8 @@ import com.baidu.dutube.util.JsonUtils;
 public class StringListInfo {
 
     public String[] names;
-    public String source;
-    public int version;
+    public String errorMessage;
+    public int code;
 
     @Override
     public String toString() {
