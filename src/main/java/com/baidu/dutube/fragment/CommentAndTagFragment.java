@@ -224,7 +224,7 @@ public class CommentAndTagFragment extends BaseFragment implements
 				}
 				if (result.payload instanceof VideoListResult) {
 					VideoListResult videoResult = (VideoListResult) result.payload;
-					if (videoResult.pageIndex == 1) {
+					if (videoResult.end == 1) {
 						hasMore = false;
 					}
 					synchronized (this) {

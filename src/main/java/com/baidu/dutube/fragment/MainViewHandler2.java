@@ -167,7 +167,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
                 EventRouter.DataResult result = (EventRouter.DataResult) response.event.source;
                 VideoListResult videoList = (VideoListResult) response.payload;
 
-                if (videoList.pageIndex == 1) {
+                if (videoList.end == 1) {
                     pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
                     hasMore = false;
                 }

@@ -183,7 +183,7 @@ public class DataLoader {
         if (result != null && result.videos != null) {
             callback.onItemsLoaded((DataResult) response.event.source, Arrays.asList(result.videos));
         } else {
-            callback.onLoadError(result == null ? -1 : result.count);
+            callback.onLoadError(result == null ? -1 : result.code);
         }
     }
 

@@ -29,25 +29,25 @@ public class TopicDetailParser implements ResponseParser {
         }
         JSONObject jsonObject = (JSONObject) response;
         try {
-            result.count = jsonObject.getInt(ResponseParser.CODE);
+            result.code = jsonObject.getInt(ResponseParser.CODE);
             if (jsonObject.has(BANNER)) {
                 JSONObject obj = jsonObject.getJSONObject(BANNER); // 获得广告位信息
                 parseBanner(obj);
             } else {
                 BannerPrefs.setShown(false);
             }
-            if (result.count == 0 || (!jsonObject.has(ResponseParser.ERR_MSG)) || TextUtils.isEmpty(
+            if (result.code == 0 || (!jsonObject.has(ResponseParser.ERR_MSG)) || TextUtils.isEmpty(
                             jsonObject.getString(ResponseParser.ERR_MSG))) {
                 // 已经获得了后台完整返回的结果
                 JSONObject dataObject = jsonObject.getJSONObject(ResponseParser.DATA);
                 result.videos = parseVideoList(dataObject.getJSONArray("videolist"));
                 if (dataObject.has("refresh")) {
-                    result.pageSize = dataObject.getInt("refresh");
+                    result.refresh = dataObject.getInt("refresh");
                 }
             } else {
-                result.cursor = jsonObject.getString(ResponseParser.ERR_MSG);
+                result.errorMessage = jsonObject.getString(ResponseParser.ERR_MSG);
             }
-            result.pageIndex = jsonObject.optInt("end");
+            result.end = jsonObject.optInt("end");
         } catch (JSONException e) {
             e.printStackTrace();
             result = null;

@@ -64,22 +64,22 @@ public class VideoListParser implements ApiRequestHandler.ResponseParser {
             jsonObject = (JSONObject) json;
         }
         try {
-            result.count = jsonObject.getInt("code");
+            result.code = jsonObject.getInt("code");
             if (jsonObject.has("banner")) {
                 parseBanner(jsonObject.getJSONObject("banner"));
             } else {
                 BannerPrefs.setShown(false);
             }
-            if (result.count == 0 || !jsonObject.has("errmsg") || TextUtils.isEmpty(jsonObject.getString("errmsg"))) {
+            if (result.code == 0 || !jsonObject.has("errmsg") || TextUtils.isEmpty(jsonObject.getString("errmsg"))) {
                 JSONObject dataObject = jsonObject.getJSONObject("data");
                 JSONArray dataArray = dataObject.getJSONArray("videolist");
                 result.videos = parseVideos(dataArray);
                 if (dataObject.has("refresh")) {
-                    result.pageSize = dataObject.getInt("refresh");
+                    result.refresh = dataObject.getInt("refresh");
                 }
-                result.pageIndex = dataObject.optInt("end");
+                result.end = dataObject.optInt("end");
             } else {
-                result.cursor= jsonObject.getString("errmsg");
+                result.errorMessage= jsonObject.getString("errmsg");
             }
         } catch (JSONException e) {
             e.printStackTrace();

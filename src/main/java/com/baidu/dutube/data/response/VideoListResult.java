@@ -5,11 +5,11 @@ import com.baidu.dutube.util.JsonUtils;
 
 public class VideoListResult {
     public VideoInfo[] videos;
-    public String cursor;
+    public String errorMessage;
     public String nextToken;
-    public int pageSize;
-    public int pageIndex;
-    public int count;
+    public int refresh;
+    public int end;
+    public int code;
     public int total;
 
     @Override
