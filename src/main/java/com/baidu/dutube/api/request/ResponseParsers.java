@@ -1,6 +1,6 @@
 package com.baidu.dutube.api.request;
 
-import com.baidu.dutube.data.response.TagInfo;
+import com.baidu.dutube.data.response.StatusResult;
 import com.baidu.dutube.data.response.AppVersionInfo;
 
 import org.json.JSONException;
@@ -22,7 +22,7 @@ public class ResponseParsers {
 
         @Override
         public Object parse(Object json) {
-            TagInfo result = new TagInfo();
+            StatusResult result = new StatusResult();
             JSONObject jsonObject = null;
             if (json == null || !(json instanceof JSONObject)) {
                 throw new IllegalArgumentException("Response must be a JSONObject instance :"
@@ -33,7 +33,7 @@ public class ResponseParsers {
             try {
                 result.code = jsonObject.getInt("code");
                 if (jsonObject.has("errmsg")) {
-                    result.text = jsonObject.getString("errmsg");
+                    result.errorMessage = jsonObject.getString("errmsg");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

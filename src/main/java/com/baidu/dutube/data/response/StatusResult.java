@@ -2,9 +2,9 @@ package com.baidu.dutube.data.response;
 
 import com.baidu.dutube.util.JsonUtils;
 
-public class TagInfo {
+public class StatusResult {
     public int code;
-    public String text;
+    public String errorMessage;
 
     @Override
     public String toString() {
