@@ -40,7 +40,7 @@ public class AppApi extends ApiRequestHandler {
 
     public static class LogRequest extends RequestEvent {
 
-        private static final ResponseParser parser = new ResponseParsers.FeedbackParser();
+        private static final ResponseParser parser = new ResponseParsers.StatusParser();
 
         private static String commonParams = buildLocationParam();
         public final String page;
@@ -171,7 +171,7 @@ public class AppApi extends ApiRequestHandler {
 
     public static class FeedbackRequest extends RequestEvent {
 
-        private static final ResponseParser parser = new ResponseParsers.FeedbackParser();
+        private static final ResponseParser parser = new ResponseParsers.StatusParser();
 
         public final String content;
         public final String contact;

@@ -28,7 +28,7 @@ public class DeviceApi extends ApiRequestHandler {
 
     public static class RegisterDeviceRequest extends RequestEvent {
 
-        private static final ResponseParser parser = new ResponseParsers.FeedbackParser();
+        private static final ResponseParser parser = new ResponseParsers.StatusParser();
 
         public RegisterDeviceRequest () {
             super(LocaleUtils.getLanguage(), null, true, parser);
@@ -73,7 +73,7 @@ public class DeviceApi extends ApiRequestHandler {
 
     public static class PushChannelRequest extends RequestEvent {
 
-        private static final ResponseParser parser = new ResponseParsers.FeedbackParser();
+        private static final ResponseParser parser = new ResponseParsers.StatusParser();
 
         public PushChannelRequest () {
             super(LocaleUtils.getLanguage(), null, true, parser);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class ResponseParsers {
 
-    public static class FeedbackParser implements ApiRequestHandler.ResponseParser {
+    public static class StatusParser implements ApiRequestHandler.ResponseParser {
 
         @Override
         public void parseBanner(Object json) {
