@@ -332,7 +332,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements
 				VideoInfo[] mergedVideos = new VideoInfo[originalVideos.length
 						+ r.videos.length];
 				TopicVideoRequest request = (TopicVideoRequest) event.event;
-				if (request.buildLocationParam()) {
+				if (request.isFirstPage()) {
 					System.arraycopy(r.videos, 0, mergedVideos, 0,
 							r.videos.length);
 					System.arraycopy(originalVideos, 0, mergedVideos,

@@ -71,18 +71,18 @@ public class AppVersionSubscriber extends ApiRequestHandler {
 
         private final int pageNumber;
         private final int pageSize;
-        private final boolean hasMore;
+        private final boolean firstPage;
         static ResponseParser parser = new TopicDetailParser();
 
-        public TopicVideoRequest (int pageNumber, String topicId,boolean hasMore) {
+        public TopicVideoRequest (int pageNumber, String topicId,boolean firstPage) {
             super(LocaleUtils.getLanguage(),null, true,parser);
             this.topicId = topicId;
             this.pageNumber = pageNumber;
             this.pageSize = 10;
-            this.hasMore = hasMore;
+            this.firstPage = firstPage;
         }
-        public boolean buildLocationParam(){
-            return hasMore;
+        public boolean isFirstPage(){
+            return firstPage;
         }
         @Override
         protected String getPath() {
