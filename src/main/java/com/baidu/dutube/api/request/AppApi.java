@@ -42,7 +42,7 @@ public class AppApi extends ApiRequestHandler {
 
         private static final ResponseParser parser = new ResponseParsers.StatusParser();
 
-        private static String commonParams = buildLocationParam();
+        private static String commonParams = buildCommonParams();
         public final String page;
         public final String action;
         private HashMap<String, String> extraParams;
@@ -125,7 +125,7 @@ public class AppApi extends ApiRequestHandler {
 
         }
 
-        private static String buildLocationParam() {
+        private static String buildCommonParams() {
             StringBuilder params = null;
             try {
                 Context context = MainApplication.getInstance().getApplicationContext();
