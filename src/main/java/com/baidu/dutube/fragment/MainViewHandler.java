@@ -484,7 +484,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         }
         CategorySubscriber.CategorySelectEvent selectEvent =
                 (CategorySubscriber.CategorySelectEvent) result.event;
-        if (selectEvent.flag) {
+        if (selectEvent.reloadPages) {
             FavoriteManager.instance.reset();
             List<Category> categories = CategoryDao.getCategories(true);
             Object source = result.event.source;

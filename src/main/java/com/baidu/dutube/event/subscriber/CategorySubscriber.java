@@ -25,7 +25,7 @@ public class CategorySubscriber extends BaseSubscriber
     EventBus bus = getBus();
     if (bus != null)
     {
-      List<Category> categories = CategoryDao.getCategories(request.flag);
+      List<Category> categories = CategoryDao.getCategories(request.added);
       bus.post(new CategorySubscriber.CategoriesLoadedEvent(request, categories));
     }
   }
@@ -46,7 +46,7 @@ public class CategorySubscriber extends BaseSubscriber
     EventBus bus = getBus();
     if (bus != null)
     {
-      boolean replaced = CategoryDao.replaceCategories(request.categories, null, request.flag);
+      boolean replaced = CategoryDao.replaceCategories(request.categories, null, request.clearExisting);
       bus.post(new CategorySubscriber.SimpleRequestEvent(request, replaced));
     }
   }
@@ -118,29 +118,29 @@ public class CategorySubscriber extends BaseSubscriber
   public static class CategoryRequestEvent extends BaseEvent
   {
     public final List<Category> categories;
-    public final boolean flag;
+    public final boolean clearExisting;
 
-    public CategoryRequestEvent(Object paramObject, boolean paramBoolean1, List<Category> categories, boolean paramBoolean2) {
+    public CategoryRequestEvent(Object paramObject, boolean paramBoolean1, List<Category> categories, boolean clearExisting) {
       super(paramObject, paramBoolean1);
       if ((categories == null) || (categories.size() == 0))
         throw new IllegalArgumentException("Categories cannot be empty");
       this.categories = categories;
-      this.flag = paramBoolean2;
+      this.clearExisting = clearExisting;
     }
   }
 
   public static class CategorySelectEvent extends BaseEvent
   {
     public final List<Category> categories;
-    public final boolean flag;
+    public final boolean reloadPages;
     public Category selected;
 
-    public CategorySelectEvent(Object source, boolean paramBoolean1, List<Category> categories, boolean paramBoolean2) {
+    public CategorySelectEvent(Object source, boolean paramBoolean1, List<Category> categories, boolean reloadPages) {
       super(source, paramBoolean1);
       if ((categories == null) || (categories.size() == 0))
         throw new IllegalArgumentException("Categories cannot be empty");
       this.categories = categories;
-      this.flag = paramBoolean2;
+      this.reloadPages = reloadPages;
     }
 
     public void setSelected(Category category) {
@@ -150,11 +150,11 @@ public class CategorySubscriber extends BaseSubscriber
 
   public static class FlagEvent extends BaseEvent
   {
-    public final boolean flag;
+    public final boolean added;
 
-    public FlagEvent(Object source, boolean paramBoolean) {
+    public FlagEvent(Object source, boolean added) {
       super(source, true);
-      this.flag = paramBoolean;
+      this.added = added;
     }
   }
 
