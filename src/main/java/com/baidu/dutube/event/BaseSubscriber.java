@@ -7,32 +7,32 @@ import java.lang.ref.WeakReference;
 public abstract class BaseSubscriber {
     private WeakReference<EventBus> busRef;
 
-    public BaseSubscriber(EventBus paramEventBus) {
-        if (paramEventBus == null)
+    public BaseSubscriber(EventBus eventBus) {
+        if (eventBus == null)
             throw new IllegalArgumentException("Argument cannot be null");
-        this.busRef = new WeakReference<EventBus>(paramEventBus);
-        paramEventBus.register(this);
+        this.busRef = new WeakReference<EventBus>(eventBus);
+        eventBus.register(this);
     }
 
     public EventBus getBus() {
         return this.busRef.get();
     }
 
-    public void setBus(EventBus paramEventBus) {
-        if (paramEventBus == null)
+    public void setBus(EventBus eventBus) {
+        if (eventBus == null)
             throw new IllegalArgumentException("Argument cannot be null");
-        EventBus localEventBus = getBus();
-        if (localEventBus != null)
-            localEventBus.unregister(this);
-        paramEventBus.register(this);
-        this.busRef = new WeakReference<EventBus>(paramEventBus);
+        EventBus oldBus = getBus();
+        if (oldBus != null)
+            oldBus.unregister(this);
+        eventBus.register(this);
+        this.busRef = new WeakReference<EventBus>(eventBus);
     }
 
     public void postEvent(RequestEvent requestEvent) {
         if (requestEvent.event.success) {
-            EventBus localEventBus = getBus();
-            if (localEventBus != null)
-                localEventBus.post(requestEvent);
+            EventBus bus = getBus();
+            if (bus != null)
+                bus.post(requestEvent);
         }
     }
 

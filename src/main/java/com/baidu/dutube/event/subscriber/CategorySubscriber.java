@@ -106,8 +106,8 @@ public class CategorySubscriber extends BaseSubscriber
     public final List<Category> categories;
     public final List<Category> extraCategories;
 
-    public CategoryListEvent(BaseEvent requestEvent, boolean paramBoolean, List<Category> categories, List<Category> extraCategories) {
-      super(requestEvent, paramBoolean);
+    public CategoryListEvent(BaseEvent requestEvent, boolean succeeded, List<Category> categories, List<Category> extraCategories) {
+      super(requestEvent, succeeded);
       if ((categories == null) || (categories.size() == 0))
         throw new IllegalArgumentException("Categories cannot be empty");
       this.categories = categories;
@@ -120,8 +120,8 @@ public class CategorySubscriber extends BaseSubscriber
     public final List<Category> categories;
     public final boolean clearExisting;
 
-    public CategoryRequestEvent(Object paramObject, boolean paramBoolean1, List<Category> categories, boolean clearExisting) {
-      super(paramObject, paramBoolean1);
+    public CategoryRequestEvent(Object source, boolean success, List<Category> categories, boolean clearExisting) {
+      super(source, success);
       if ((categories == null) || (categories.size() == 0))
         throw new IllegalArgumentException("Categories cannot be empty");
       this.categories = categories;
@@ -135,8 +135,8 @@ public class CategorySubscriber extends BaseSubscriber
     public final boolean reloadPages;
     public Category selected;
 
-    public CategorySelectEvent(Object source, boolean paramBoolean1, List<Category> categories, boolean reloadPages) {
-      super(source, paramBoolean1);
+    public CategorySelectEvent(Object source, boolean success, List<Category> categories, boolean reloadPages) {
+      super(source, success);
       if ((categories == null) || (categories.size() == 0))
         throw new IllegalArgumentException("Categories cannot be empty");
       this.categories = categories;
@@ -167,15 +167,15 @@ public class CategorySubscriber extends BaseSubscriber
 
   public static class ResultEvent extends RequestEvent
   {
-    public ResultEvent(BaseEvent requestEvent, boolean paramBoolean) {
-      super(requestEvent, paramBoolean);
+    public ResultEvent(BaseEvent requestEvent, boolean succeeded) {
+      super(requestEvent, succeeded);
     }
   }
 
   public static class SimpleRequestEvent extends RequestEvent
   {
-    public SimpleRequestEvent(BaseEvent requestEvent, boolean paramBoolean) {
-      super(requestEvent, paramBoolean);
+    public SimpleRequestEvent(BaseEvent requestEvent, boolean succeeded) {
+      super(requestEvent, succeeded);
     }
   }
 }

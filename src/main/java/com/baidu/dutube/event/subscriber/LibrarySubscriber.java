@@ -87,8 +87,8 @@ public class LibrarySubscriber extends BaseSubscriber
 
   public static class DeleteResultEvent extends RequestEvent
   {
-    public DeleteResultEvent(BaseEvent source, boolean paramBoolean) {
-      super(source, paramBoolean);
+    public DeleteResultEvent(BaseEvent source, boolean succeeded) {
+      super(source, succeeded);
     }
   }
 
@@ -96,8 +96,8 @@ public class LibrarySubscriber extends BaseSubscriber
   {
     final VideoFavorite favorite;
 
-    public FavoriteRequestEvent(Object source, boolean paramBoolean, VideoFavorite favorite) {
-      super(source, paramBoolean);
+    public FavoriteRequestEvent(Object source, boolean success, VideoFavorite favorite) {
+      super(source, success);
       if (favorite == null)
         throw new IllegalArgumentException("favorite cannot be null");
       this.favorite = favorite;
@@ -106,8 +106,8 @@ public class LibrarySubscriber extends BaseSubscriber
 
   public static class FavoriteResultEvent extends RequestEvent
   {
-    public FavoriteResultEvent(BaseEvent source, boolean paramBoolean) {
-      super(source, paramBoolean);
+    public FavoriteResultEvent(BaseEvent source, boolean succeeded) {
+      super(source, succeeded);
     }
   }
 
@@ -115,18 +115,18 @@ public class LibrarySubscriber extends BaseSubscriber
   {
     public final List<VideoHistory> history;
 
-    public HistoryListEvent(BaseEvent source, boolean paramBoolean, List<VideoHistory> paramList) {
-      super(source, paramBoolean);
-      if ((paramBoolean) && (paramList == null))
+    public HistoryListEvent(BaseEvent source, boolean succeeded, List<VideoHistory> history) {
+      super(source, succeeded);
+      if ((succeeded) && (history == null))
         throw new IllegalStateException("Video list cannot empty when query successed");
-      this.history = paramList;
+      this.history = history;
     }
   }
 
   public static class HistoryListRequestEvent extends BaseEvent
   {
-    public HistoryListRequestEvent(Object source, boolean paramBoolean) {
-      super(source, paramBoolean);
+    public HistoryListRequestEvent(Object source, boolean success) {
+      super(source, success);
     }
   }
 
@@ -134,8 +134,8 @@ public class LibrarySubscriber extends BaseSubscriber
   {
     final VideoHistory history;
 
-    public HistoryRequestEvent(Object source, boolean paramBoolean, VideoHistory history) {
-      super(source, paramBoolean);
+    public HistoryRequestEvent(Object source, boolean success, VideoHistory history) {
+      super(source, success);
       if (history == null)
         throw new IllegalArgumentException("history cannot be null");
       this.history = history;
@@ -144,8 +144,8 @@ public class LibrarySubscriber extends BaseSubscriber
 
   public static class HistoryResultEvent extends RequestEvent
   {
-    public HistoryResultEvent(BaseEvent source, boolean paramBoolean) {
-      super(source, paramBoolean);
+    public HistoryResultEvent(BaseEvent source, boolean succeeded) {
+      super(source, succeeded);
     }
   }
 
@@ -153,16 +153,16 @@ public class LibrarySubscriber extends BaseSubscriber
   {
     final int id;
 
-    public IdRequestEvent(Object source, boolean paramBoolean, int id) {
-      super(source, paramBoolean);
+    public IdRequestEvent(Object source, boolean success, int id) {
+      super(source, success);
       this.id = id;
     }
   }
 
   public static class LoadResultEvent extends RequestEvent
   {
-    public LoadResultEvent(BaseEvent source, boolean paramBoolean) {
-      super(source, paramBoolean);
+    public LoadResultEvent(BaseEvent source, boolean succeeded) {
+      super(source, succeeded);
     }
   }
 
@@ -171,8 +171,8 @@ public class LibrarySubscriber extends BaseSubscriber
     public final boolean added;
     public final VideoFavorite favorite;
 
-    public LookupResultEvent(BaseEvent source, boolean paramBoolean1, boolean added, VideoFavorite favorite) {
-      super(source, paramBoolean1);
+    public LookupResultEvent(BaseEvent source, boolean succeeded, boolean added, VideoFavorite favorite) {
+      super(source, succeeded);
       if ((added) && (favorite == null))
         throw new IllegalArgumentException("favorite cannot be null if added is true");
       this.added = added;
@@ -182,22 +182,22 @@ public class LibrarySubscriber extends BaseSubscriber
 
   public static class OperationRequestEvent extends BaseEvent
   {
-    public OperationRequestEvent(Object source, boolean paramBoolean) {
-      super(source, paramBoolean);
+    public OperationRequestEvent(Object source, boolean success) {
+      super(source, success);
     }
   }
 
   public static class OperationResultEvent extends RequestEvent
   {
-    public OperationResultEvent(BaseEvent source, boolean paramBoolean) {
-      super(source, paramBoolean);
+    public OperationResultEvent(BaseEvent source, boolean succeeded) {
+      super(source, succeeded);
     }
   }
 
   public static class SyncRequestEvent extends BaseEvent
   {
-    public SyncRequestEvent(Object source, boolean paramBoolean) {
-      super(source, paramBoolean);
+    public SyncRequestEvent(Object source, boolean success) {
+      super(source, success);
     }
   }
 
@@ -214,8 +214,8 @@ public class LibrarySubscriber extends BaseSubscriber
       this.urlId = urlId;
     }
 
-    public UrlLookupRequestEvent(Object source, boolean paramBoolean, int id, String urlId) {
-      super(source, paramBoolean);
+    public UrlLookupRequestEvent(Object source, boolean success, int id, String urlId) {
+      super(source, success);
       if (urlId == null)
         throw new IllegalArgumentException("urlId cannot be null");
       this.id = id;
@@ -227,16 +227,16 @@ public class LibrarySubscriber extends BaseSubscriber
   {
     final String urlId;
 
-    public UrlRequestEvent(Object source, boolean paramBoolean, String urlId) {
-      super(source, paramBoolean);
+    public UrlRequestEvent(Object source, boolean success, String urlId) {
+      super(source, success);
       this.urlId = urlId;
     }
   }
 
   public static class UrlResultEvent extends RequestEvent
   {
-    public UrlResultEvent(BaseEvent source, boolean paramBoolean) {
-      super(source, paramBoolean);
+    public UrlResultEvent(BaseEvent source, boolean succeeded) {
+      super(source, succeeded);
     }
   }
 
@@ -244,9 +244,9 @@ public class LibrarySubscriber extends BaseSubscriber
   {
     public final List<VideoFavorite> videos;
 
-    public VideoListEvent(BaseEvent requestEvent, boolean paramBoolean, List<VideoFavorite> videos) {
-      super(requestEvent, paramBoolean);
-      if ((paramBoolean) && (videos == null))
+    public VideoListEvent(BaseEvent requestEvent, boolean succeeded, List<VideoFavorite> videos) {
+      super(requestEvent, succeeded);
+      if ((succeeded) && (videos == null))
         throw new IllegalStateException("Video list cannot empty when query successed");
       this.videos = videos;
     }
@@ -254,8 +254,8 @@ public class LibrarySubscriber extends BaseSubscriber
 
   public static class VideoListRequestEvent extends BaseEvent
   {
-    public VideoListRequestEvent(Object source, boolean paramBoolean) {
-      super(source, paramBoolean);
+    public VideoListRequestEvent(Object source, boolean success) {
+      super(source, success);
     }
   }
 }
