@@ -15,8 +15,8 @@ public class CategoryResponse {
     public String toString() {
         String str = "" ;
         try {
-            JSONObject object1 = JsonUtils.toJsonObject(this);
-            str = object1.toString(4);
+            JSONObject json = JsonUtils.toJsonObject(this);
+            str = json.toString(4);
         } catch (Exception e) {
             e.printStackTrace();
         }
