@@ -73,12 +73,12 @@ public class CategorySubscriber extends BaseSubscriber
     // renumber both lists by their current position
     for (int addedIndex = 0; addedIndex < addedItems.size(); addedIndex++)
     {
-      Category c = (Category)addedItems.get(addedIndex);
+      Category c = addedItems.get(addedIndex);
       c.orderNumber = addedIndex;
     }
     for (; i < removedItems.size(); i++)
     {
-      Category c = (Category)removedItems.get(i);
+      Category c = removedItems.get(i);
       c.orderNumber = i;
     }
     EventBus bus = CacheManager.getInstance().getEventBus();
