@@ -41,7 +41,7 @@ class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageC
             // Get from disk
             if (bitmap == null && diskCache != null) {
                 String key = ImageUrls.toLocalPath(url);
-                bitmap = (Bitmap) DiskBitmapManager.load(key, 2, diskCache);
+                bitmap = (Bitmap) DiskBitmapManager.load(key, DiskBitmapManager.TYPE_BITMAP, diskCache);
             }
         } catch (OutOfMemoryError e) {
             bitmap = null;

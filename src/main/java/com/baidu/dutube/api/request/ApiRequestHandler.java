@@ -33,7 +33,7 @@ public abstract class ApiRequestHandler extends BaseSubscriber {
         String cacheKey = requestEvent.getCacheKey();
         if (cacheKey != null && (!requestEvent.cacheFirst || !DeviceInfo.isNetworkAvailable(MainApplication.getInstance().getApplicationContext())) // 判断是否网络可用，如果不可用，从缓存中读数据
                 && cache != null) {
-            JSONObject cacheData = (JSONObject) DiskBitmapManager.load(cacheKey, 1, cache);
+            JSONObject cacheData = (JSONObject) DiskBitmapManager.load(cacheKey, DiskBitmapManager.TYPE_JSON, cache);
             if (cacheData != null) {
                 responseEvent = parseResponse(requestEvent, true, cacheData, resEventClass);
                 ConditionalLog.debug("TAG", "cache request->" + cacheData);
