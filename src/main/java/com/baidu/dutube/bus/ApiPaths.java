@@ -45,14 +45,11 @@ public class ApiPaths {
     private static final String TAG = "HTTPAPI";
 
     public static String getServerHost() {
-        String host = null;
-        host = SettingsManager.getInstance().getBaseUrl();
-        return host;
+        return SettingsManager.getInstance().getBaseUrl();
     }
 
     public static String getSiteUrl() {
-        String siteUrl = "http://videosite.example";
-        return siteUrl;
+        return "http://videosite.example";
     }
 
 }

@@ -46,8 +46,7 @@ public class DeviceApi extends ApiRequestHandler {
 
         @Override
         public String getUrl() {
-            String url = super.getUrl();
-            return url;
+            return super.getUrl();
         }
 
         @Override

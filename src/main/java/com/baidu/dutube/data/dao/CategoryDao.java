@@ -342,7 +342,6 @@ public class CategoryDao {
             return false;
         }
 
-        boolean success = replaceCategories(categories, null, true);
-        return success;
+        return replaceCategories(categories, null, true);
     }
 }
