@@ -159,8 +159,8 @@ public class MeFragment extends BaseFragment
 	LimitedVideoAdapter likesAdapter;
 
 	private void updateLayoutVisibility() {
-		historyItems = DataDao.getHistoryList();
-		likedItems = DataDao.getFavoriteList();
+		historyItems = DataDao.getAllHistory();
+		likedItems = DataDao.getAllFavorites();
 
 		if (historyLayout != null) {
 			if (historyItems == null || historyItems.size() == 0) {

@@ -27,10 +27,6 @@ public class DataDao {
         }
     }
 
-    public static List<VideoHistory> getHistoryList() {
-        return getAllHistory();
-    }
-
     /** Stores a viewed video as the newest, replacing its earlier row. */
     public static boolean saveHistory(VideoHistory history) {
         history.current_time = System.currentTimeMillis();
@@ -82,10 +78,6 @@ public class DataDao {
             e.printStackTrace();
             return new ArrayList<VideoFavorite>();
         }
-    }
-
-    public static List<VideoFavorite> getFavoriteList() {
-        return getAllFavorites();
     }
 
     public static VideoFavorite getFavorite(int id) {
