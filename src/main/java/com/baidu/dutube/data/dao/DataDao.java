@@ -73,7 +73,7 @@ public class DataDao {
     /** All favorites, newest first; never null. */
     public static List<VideoFavorite> getAllFavorites() {
         try {
-            return DatabaseHelper.getInstance().getSubscriptionDao().queryBuilder().orderBy("id", false).query();
+            return DatabaseHelper.getInstance().getFavoriteDao().queryBuilder().orderBy("id", false).query();
         } catch (SQLException e) {
             e.printStackTrace();
             return new ArrayList<VideoFavorite>();
@@ -82,7 +82,7 @@ public class DataDao {
 
     public static VideoFavorite getFavorite(int id) {
         try {
-            return DatabaseHelper.getInstance().getSubscriptionDao().queryForId(id);
+            return DatabaseHelper.getInstance().getFavoriteDao().queryForId(id);
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
@@ -91,7 +91,7 @@ public class DataDao {
 
     public static VideoFavorite getFavoriteByUrl(String url) {
         try {
-            return queryByUrl(DatabaseHelper.getInstance().getSubscriptionDao(), url);
+            return queryByUrl(DatabaseHelper.getInstance().getFavoriteDao(), url);
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
@@ -105,7 +105,7 @@ public class DataDao {
     /** Adds a favorite unless its url is one already. */
     public static boolean saveFavorite(VideoFavorite favorite) {
         try {
-            Dao<VideoFavorite, Integer> dao = DatabaseHelper.getInstance().getSubscriptionDao();
+            Dao<VideoFavorite, Integer> dao = DatabaseHelper.getInstance().getFavoriteDao();
             if (queryByUrl(dao, favorite.url) == null) {
                 dao.create(favorite);
             }
@@ -119,7 +119,7 @@ public class DataDao {
     /** Updates the row of the video's url, if there is one. */
     public static void updateFavorite(VideoFavorite favorite) {
         try {
-            Dao<VideoFavorite, Integer> dao = DatabaseHelper.getInstance().getSubscriptionDao();
+            Dao<VideoFavorite, Integer> dao = DatabaseHelper.getInstance().getFavoriteDao();
             VideoFavorite old = queryByUrl(dao, favorite.url);
             if (old != null) {
                 favorite.id = old.id;
@@ -132,7 +132,7 @@ public class DataDao {
 
     public static boolean removeFavorite(String url) {
         try {
-            DeleteBuilder<VideoFavorite, Integer> builder = DatabaseHelper.getInstance().getSubscriptionDao().deleteBuilder();
+            DeleteBuilder<VideoFavorite, Integer> builder = DatabaseHelper.getInstance().getFavoriteDao().deleteBuilder();
             builder.where().eq("url", new SelectArg(url));
             return builder.delete() > 0;
         } catch (SQLException e) {
@@ -143,7 +143,7 @@ public class DataDao {
 
     public static void deleteFavorite(int id) {
         try {
-            DatabaseHelper.getInstance().getSubscriptionDao().deleteById(id);
+            DatabaseHelper.getInstance().getFavoriteDao().deleteById(id);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -27,13 +27,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static volatile DatabaseHelper _instance = null;
 
     private Dao<VideoHistory,Integer> browseHistoryDao = null;
-    private Dao<VideoFavorite,Integer> subscriptionDao = null;
-    private Dao<TagHistory,Integer> playlistEntryDao = null;
-    private Dao<TagFavorite,Integer> videoRecordDao = null;
+    private Dao<VideoFavorite,Integer> favoriteDao = null;
+    private Dao<TagHistory,Integer> tagHistoryDao = null;
+    private Dao<TagFavorite,Integer> tagFavoriteDao = null;
     private Dao<Category,Integer> categoryDao = null;
-    private Dao<PlayTag,Integer> videoEntryDao = null;
-    private Dao<HistoryCleanEvent,Integer> watchedVideoDao = null;
-    private Dao<PraiseRecord,Integer> channelDao = null;
+    private Dao<PlayTag,Integer> playTagDao = null;
+    private Dao<HistoryCleanEvent,Integer> searchHistoryDao = null;
+    private Dao<PraiseRecord,Integer> praiseDao = null;
     private Dao<VideoCategoryItem,Integer> categoryItemDao = null;
 
     public static void init(Context context) {
@@ -110,32 +110,32 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return result;
     }
 
-    public Dao<VideoFavorite, Integer> getSubscriptionDao() throws SQLException {
-        Dao<VideoFavorite, Integer> dao = this.subscriptionDao;
+    public Dao<VideoFavorite, Integer> getFavoriteDao() throws SQLException {
+        Dao<VideoFavorite, Integer> dao = this.favoriteDao;
         Dao<VideoFavorite, Integer> result = dao;
         if (dao == null) {
             result = getDao(VideoFavorite.class);
-            this.subscriptionDao = result;
+            this.favoriteDao = result;
         }
         return result;
     }
 
-    public Dao<TagHistory, Integer> getPlaylistEntryDao() throws SQLException {
-        Dao<TagHistory, Integer> dao = this.playlistEntryDao;
+    public Dao<TagHistory, Integer> getTagHistoryDao() throws SQLException {
+        Dao<TagHistory, Integer> dao = this.tagHistoryDao;
         Dao<TagHistory, Integer> result = dao;
         if (dao == null) {
             result = getDao(TagHistory.class);
-            this.playlistEntryDao = result;
+            this.tagHistoryDao = result;
         }
         return result;
     }
 
-    public Dao<TagFavorite, Integer> getVideoRecordDao() throws SQLException {
-        Dao<TagFavorite, Integer> dao = this.videoRecordDao;
+    public Dao<TagFavorite, Integer> getTagFavoriteDao() throws SQLException {
+        Dao<TagFavorite, Integer> dao = this.tagFavoriteDao;
         Dao<TagFavorite, Integer> result = dao;
         if (dao == null) {
             result = getDao(TagFavorite.class);
-            this.videoRecordDao = result;
+            this.tagFavoriteDao = result;
         }
         return result;
     }
@@ -150,32 +150,32 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return result;
     }
 
-    public Dao<PlayTag, Integer> getVideoEntryDao() throws SQLException {
-        Dao<PlayTag, Integer> dao = this.videoEntryDao;
+    public Dao<PlayTag, Integer> getPlayTagDao() throws SQLException {
+        Dao<PlayTag, Integer> dao = this.playTagDao;
         Dao<PlayTag, Integer> result = dao;
         if (dao == null) {
             result = getDao(PlayTag.class);
-            this.videoEntryDao = result;
+            this.playTagDao = result;
         }
         return result;
     }
 
-    public Dao<HistoryCleanEvent, Integer> getWatchedVideoDao() throws SQLException {
-        Dao<HistoryCleanEvent, Integer> dao = this.watchedVideoDao;
+    public Dao<HistoryCleanEvent, Integer> getSearchHistoryDao() throws SQLException {
+        Dao<HistoryCleanEvent, Integer> dao = this.searchHistoryDao;
         Dao<HistoryCleanEvent, Integer> result = dao;
         if (dao == null) {
             result = getDao(HistoryCleanEvent.class);
-            this.watchedVideoDao = result;
+            this.searchHistoryDao = result;
         }
         return result;
     }
 
-    public Dao<PraiseRecord, Integer> getChannelDao() throws SQLException {
-        Dao<PraiseRecord, Integer> dao = this.channelDao;
+    public Dao<PraiseRecord, Integer> getPraiseDao() throws SQLException {
+        Dao<PraiseRecord, Integer> dao = this.praiseDao;
         Dao<PraiseRecord, Integer> result = dao;
         if (dao == null) {
             result = getDao(PraiseRecord.class);
-            this.channelDao = result;
+            this.praiseDao = result;
         }
         return result;
     }

@@ -12,7 +12,7 @@ public class HistoryDao {
     /** All keywords, newest first. */
     public static List<HistoryCleanEvent> getAll() {
         try {
-            return DatabaseHelper.getInstance().getWatchedVideoDao().queryBuilder().orderBy("id", false).query();
+            return DatabaseHelper.getInstance().getSearchHistoryDao().queryBuilder().orderBy("id", false).query();
         } catch (SQLException e) {
             e.printStackTrace();
             return new ArrayList<HistoryCleanEvent>();
@@ -21,7 +21,7 @@ public class HistoryDao {
 
     public static void insert(HistoryCleanEvent history) {
         try {
-            DatabaseHelper.getInstance().getWatchedVideoDao().create(history);
+            DatabaseHelper.getInstance().getSearchHistoryDao().create(history);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -29,7 +29,7 @@ public class HistoryDao {
 
     public static void clear() {
         try {
-            DatabaseHelper.getInstance().getWatchedVideoDao().deleteBuilder().delete();
+            DatabaseHelper.getInstance().getSearchHistoryDao().deleteBuilder().delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }

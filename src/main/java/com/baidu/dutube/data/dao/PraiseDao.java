@@ -26,7 +26,7 @@ public class PraiseDao {
 
     public static PraiseRecord get(String md5) {
         try {
-            return DatabaseHelper.getInstance().getChannelDao().queryBuilder()
+            return DatabaseHelper.getInstance().getPraiseDao().queryBuilder()
                     .where().eq("urlId", new SelectArg(md5)).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -36,7 +36,7 @@ public class PraiseDao {
 
     public static void save(PraiseRecord record) {
         try {
-            Dao<PraiseRecord, Integer> dao = DatabaseHelper.getInstance().getChannelDao();
+            Dao<PraiseRecord, Integer> dao = DatabaseHelper.getInstance().getPraiseDao();
             PraiseRecord old = get(record.urlId);
             if (old == null) {
                 dao.create(record);
@@ -51,7 +51,7 @@ public class PraiseDao {
 
     public static void delete(String md5) {
         try {
-            DeleteBuilder<PraiseRecord, Integer> builder = DatabaseHelper.getInstance().getChannelDao().deleteBuilder();
+            DeleteBuilder<PraiseRecord, Integer> builder = DatabaseHelper.getInstance().getPraiseDao().deleteBuilder();
             builder.where().eq("urlId", new SelectArg(md5));
             builder.delete();
         } catch (SQLException e) {
