@@ -101,9 +101,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public Dao<VideoHistory, Integer> getBrowseHistoryDao() throws SQLException {
-        Dao<VideoHistory, Integer> dao = this.browseHistoryDao;
-        Dao<VideoHistory, Integer> result = dao;
-        if (dao == null) {
+        Dao<VideoHistory, Integer> result = this.browseHistoryDao;
+        if (result == null) {
             result = getDao(VideoHistory.class);
             this.browseHistoryDao = result;
         }
@@ -111,9 +110,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public Dao<VideoFavorite, Integer> getFavoriteDao() throws SQLException {
-        Dao<VideoFavorite, Integer> dao = this.favoriteDao;
-        Dao<VideoFavorite, Integer> result = dao;
-        if (dao == null) {
+        Dao<VideoFavorite, Integer> result = this.favoriteDao;
+        if (result == null) {
             result = getDao(VideoFavorite.class);
             this.favoriteDao = result;
         }
@@ -121,9 +119,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public Dao<TagHistory, Integer> getTagHistoryDao() throws SQLException {
-        Dao<TagHistory, Integer> dao = this.tagHistoryDao;
-        Dao<TagHistory, Integer> result = dao;
-        if (dao == null) {
+        Dao<TagHistory, Integer> result = this.tagHistoryDao;
+        if (result == null) {
             result = getDao(TagHistory.class);
             this.tagHistoryDao = result;
         }
@@ -131,9 +128,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public Dao<TagFavorite, Integer> getTagFavoriteDao() throws SQLException {
-        Dao<TagFavorite, Integer> dao = this.tagFavoriteDao;
-        Dao<TagFavorite, Integer> result = dao;
-        if (dao == null) {
+        Dao<TagFavorite, Integer> result = this.tagFavoriteDao;
+        if (result == null) {
             result = getDao(TagFavorite.class);
             this.tagFavoriteDao = result;
         }
@@ -141,9 +137,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public Dao<Category, Integer> getCategoryDao() throws SQLException {
-        Dao<Category, Integer> dao = this.categoryDao;
-        Dao<Category, Integer> result = dao;
-        if (dao == null) {
+        Dao<Category, Integer> result = this.categoryDao;
+        if (result == null) {
             result = getDao(Category.class);
             this.categoryDao = result;
         }
@@ -151,9 +146,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public Dao<PlayTag, Integer> getPlayTagDao() throws SQLException {
-        Dao<PlayTag, Integer> dao = this.playTagDao;
-        Dao<PlayTag, Integer> result = dao;
-        if (dao == null) {
+        Dao<PlayTag, Integer> result = this.playTagDao;
+        if (result == null) {
             result = getDao(PlayTag.class);
             this.playTagDao = result;
         }
@@ -161,9 +155,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public Dao<HistoryCleanEvent, Integer> getSearchHistoryDao() throws SQLException {
-        Dao<HistoryCleanEvent, Integer> dao = this.searchHistoryDao;
-        Dao<HistoryCleanEvent, Integer> result = dao;
-        if (dao == null) {
+        Dao<HistoryCleanEvent, Integer> result = this.searchHistoryDao;
+        if (result == null) {
             result = getDao(HistoryCleanEvent.class);
             this.searchHistoryDao = result;
         }
@@ -171,9 +164,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public Dao<PraiseRecord, Integer> getPraiseDao() throws SQLException {
-        Dao<PraiseRecord, Integer> dao = this.praiseDao;
-        Dao<PraiseRecord, Integer> result = dao;
-        if (dao == null) {
+        Dao<PraiseRecord, Integer> result = this.praiseDao;
+        if (result == null) {
             result = getDao(PraiseRecord.class);
             this.praiseDao = result;
         }
@@ -181,9 +173,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public Dao<VideoCategoryItem, Integer> getCategoryItemDao()throws SQLException{
-        Dao<VideoCategoryItem, Integer> dao = this.categoryItemDao;
-        Dao<VideoCategoryItem, Integer> result = dao;
-        if (dao == null) {
+        Dao<VideoCategoryItem, Integer> result = this.categoryItemDao;
+        if (result == null) {
             result = getDao(VideoCategoryItem.class);
             this.categoryItemDao = result;
         }
