@@ -410,7 +410,7 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
                 }
                 if (videoHolder != null && video != null) {
                     // 播放量为零且无分类时隐藏播放量
-                    if (FormatUtils.isZeroCount(video.vcount) && video.playbackPosition < 0) {
+                    if (FormatUtils.isZeroCount(video.vcount) && video.classifyId < 0) {
                         videoHolder.playCount.setVisibility(View.GONE);
                         if (compactMode) {
                             videoHolder.titleView.setVisibility(View.VISIBLE);
@@ -440,9 +440,9 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
 
                 // 设置标签点击
                 if (video != null && videoHolder != null) {
-                    if (video.playbackPosition >= 0) {
+                    if (video.classifyId >= 0) {
                         if (videoHolder.labelView != null) {
-                            Category cate = CategoryDao.getCategory(video.playbackPosition);
+                            Category cate = CategoryDao.getCategory(video.classifyId);
                             if (cate != null) {
                                 videoHolder.labelView.setVisibility(View.VISIBLE);
                                 videoHolder.playCount.setVisibility(View.GONE);

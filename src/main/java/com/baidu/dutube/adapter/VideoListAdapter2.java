@@ -114,9 +114,9 @@ public class VideoListAdapter2 extends ContentAdapter implements View.OnClickLis
     if (holder != null && holder.dot != null) {
       holder.dot.setOnClickListener(new VideoClickListener(this, video, position));
     }
-    //决定显示文字的样式，它的显示逻辑决定于是否有vcount属性和playbackPosition
+    //决定显示文字的样式，它的显示逻辑决定于是否有vcount属性和classifyId
     if (holder != null && video != null) {
-      if ((FormatUtils.isZeroCount(video.vcount)) && (video.playbackPosition < 0)) {
+      if ((FormatUtils.isZeroCount(video.vcount)) && (video.classifyId < 0)) {
         holder.playCount.setVisibility(View.GONE);
         if(holder.secondTitle != null) {
           holder.secondTitle.setVisibility(View.VISIBLE);
@@ -139,9 +139,9 @@ public class VideoListAdapter2 extends ContentAdapter implements View.OnClickLis
       }
     }
     if (video != null && holder != null) {
-      if (video.playbackPosition >= 0) {
+      if (video.classifyId >= 0) {
         if(holder.label != null) {
-          Category c = CategoryDao.getCategory(video.playbackPosition);
+          Category c = CategoryDao.getCategory(video.classifyId);
           if (c != null) {
             holder.label.setVisibility(View.VISIBLE);
             holder.playCount.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ public class TopicDetailParser implements ResponseParser {
                                     if (json.has("description")) {
                                         iVideo.description = json.getString("description");
                                         if (json.has("category_id")) {
-                                            iVideo.playbackPosition = json.getInt("category_id");
+                                            iVideo.classifyId = json.getInt("category_id");
                                         }
                                         if (json.has("embed_url")) {
                                             iVideo.embedUrl = json.getString("embed_url"); // 视频地址

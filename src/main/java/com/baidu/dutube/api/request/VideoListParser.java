@@ -117,7 +117,7 @@ public class VideoListParser implements ApiRequestHandler.ResponseParser {
                                     if (object.has("description")) {
                                         video.description = object.getString("description");
                                         if (object.has("category_id")) {
-                                            video.playbackPosition = object.getInt("category_id"); // set categoryId for playbackPosition
+                                            video.classifyId = object.getInt("category_id");
                                         }
                                         if (object.has("embed_url")) {
                                             video.embedUrl = object.getString("embed_url");

@@ -39,7 +39,7 @@ public class CategoryItemDao {
 			videoList  = new ArrayList<>(categoryItemSize);
 			if(categoryItemSize > 0){
 				for(VideoCategoryItem item : items){
-					item.playbackPosition = item.videoClassifyId;
+					item.classifyId = item.videoClassifyId;
 					item.sourceType = item.showType;
 					item.dataType = item.adStyle;
 					videoList.add(item);

@@ -16,7 +16,7 @@ public class ClassifiedVideo extends VideoInfo {
 
     public ClassifiedVideo(VideoInfo video) {
         super(video);
-        videoClassifyId = video.playbackPosition;
+        videoClassifyId = video.classifyId;
         showType = video.sourceType;
         adStyle = video.dataType;
     }

@@ -37,7 +37,7 @@ public class VideoInfo {
     public long lastViewed;
 
     /** The video's category id, -1 for none. */
-    public int playbackPosition = -1;
+    public int classifyId = -1;
     /** 0 video, 1 ad, 2 banner. */
     public int sourceType;
     /** The ad style. */
@@ -65,7 +65,7 @@ public class VideoInfo {
         from = video.from;
         likes = video.likes;
         lastViewed = video.lastViewed;
-        playbackPosition = video.playbackPosition;
+        classifyId = video.classifyId;
         sourceType = video.sourceType;
         dataType = video.dataType;
         adInfo = video.adInfo;
