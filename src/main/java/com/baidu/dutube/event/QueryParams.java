@@ -4,7 +4,7 @@ import com.baidu.dutube.data.model.VideoInfo;
 
 public class QueryParams
 {
-  public final VideoInfo category;
+  public final VideoInfo video;
   public int categoryId;
   public int count;
   public boolean isDefault;
@@ -20,11 +20,11 @@ public class QueryParams
   public String url;
 
   public QueryParams() {
-    this.category = null;
+    this.video = null;
     this.isFirst = true;
   }
 
-  public QueryParams(VideoInfo category) {
-    this.category = category;
+  public QueryParams(VideoInfo video) {
+    this.video = video;
   }
 }

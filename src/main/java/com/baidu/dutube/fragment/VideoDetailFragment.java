@@ -113,7 +113,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 		initViews();
 		if (currentRequest != null) {
-			playVideoInPage(currentRequest.category, currentRequest.name,
+			playVideoInPage(currentRequest.video, currentRequest.name,
 					currentRequest.url);
 		}
 	}
@@ -174,7 +174,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	public void onRequest(QueryParams params) {
 		applyRequest(params);
 		if (viewHolder != null) {
-			playVideoInPage(params.category, params.name, params.url);
+			playVideoInPage(params.video, params.name, params.url);
 		}
 	}
 

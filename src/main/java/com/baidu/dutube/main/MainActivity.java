@@ -410,8 +410,8 @@ public class MainActivity extends BaseFragmentActivity {
         }
         if (!TextUtils.isEmpty(params.name)) {
             HashMap<String, String> eParams = new HashMap<String, String>(4);
-            eParams.put("url", params.category.url);
-            eParams.put("urlid", params.category.urlId);
+            eParams.put("url", params.video.url);
+            eParams.put("urlid", params.video.urlId);
             eParams.put("pos", String.valueOf(params.page));
             if (!TextUtils.isEmpty(params.tag)) {
                 eParams.put("wd", params.tag);
