@@ -14,7 +14,7 @@ import com.baidu.dutube.event.subscriber.LibrarySubscriber;
 import com.baidu.dutube.api.request.AppApi;
 import com.baidu.dutube.api.request.AppVersionSubscriber;
 import com.baidu.dutube.api.request.CacheSubscriber;
-import com.baidu.dutube.api.request.CommentSubscriber;
+import com.baidu.dutube.api.request.DeadLinkApi;
 import com.baidu.dutube.api.request.DeviceApi;
 import com.baidu.dutube.api.request.DiskBitmapManager;
 import com.baidu.dutube.api.request.ExploreSubscriber;
@@ -104,7 +104,7 @@ public class CacheManager {
         new AppVersionSubscriber(eventBus, diskCache);
         new FeedbackSubscriber(eventBus, diskCache);
         new DeviceApi(eventBus, diskCache);
-        new CommentSubscriber(eventBus, diskCache);
+        new DeadLinkApi(eventBus, diskCache);
         new ExploreSubscriber(eventBus, diskCache);
         new VerticalApi(eventBus, diskCache);
     }

@@ -4,8 +4,8 @@ import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
-public class CommentSubscriber extends ApiRequestHandler {
-    public CommentSubscriber(EventBus eventBus,DiskLruCache diskCache) {
+public class DeadLinkApi extends ApiRequestHandler {
+    public DeadLinkApi(EventBus eventBus,DiskLruCache diskCache) {
         super(eventBus,diskCache);
     }
     public void onEvent(DeadLinkRequest event){
