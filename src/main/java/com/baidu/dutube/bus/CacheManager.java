@@ -17,7 +17,7 @@ import com.baidu.dutube.api.request.CacheSubscriber;
 import com.baidu.dutube.api.request.DeadLinkApi;
 import com.baidu.dutube.api.request.DeviceApi;
 import com.baidu.dutube.api.request.DiskBitmapManager;
-import com.baidu.dutube.api.request.ExploreSubscriber;
+import com.baidu.dutube.api.request.CommentApi;
 import com.baidu.dutube.api.request.FeedbackSubscriber;
 import com.baidu.dutube.api.request.InitApi;
 import com.baidu.dutube.api.request.SearchRequestHandler;
@@ -105,7 +105,7 @@ public class CacheManager {
         new FeedbackSubscriber(eventBus, diskCache);
         new DeviceApi(eventBus, diskCache);
         new DeadLinkApi(eventBus, diskCache);
-        new ExploreSubscriber(eventBus, diskCache);
+        new CommentApi(eventBus, diskCache);
         new VerticalApi(eventBus, diskCache);
     }
 

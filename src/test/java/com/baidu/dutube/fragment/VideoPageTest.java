@@ -22,8 +22,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.dutube.AppTestCase;
-import com.baidu.dutube.api.request.ExploreSubscriber.VideoCommentRequest;
-import com.baidu.dutube.api.request.ExploreSubscriber.VideoCommentResult;
+import com.baidu.dutube.api.request.CommentApi.VideoCommentRequest;
+import com.baidu.dutube.api.request.CommentApi.VideoCommentResult;
 import com.baidu.dutube.api.request.VideoListRequester.TagVideoListRequest;
 import com.baidu.dutube.api.request.VideoListRequester.TagVideoListResult;
 import com.baidu.dutube.data.dao.DataDao;

@@ -4,9 +4,9 @@ import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
-public class ExploreSubscriber extends ApiRequestHandler {
+public class CommentApi extends ApiRequestHandler {
 
-    public ExploreSubscriber(EventBus eventBus, DiskLruCache diskCache) {
+    public CommentApi(EventBus eventBus, DiskLruCache diskCache) {
         super(eventBus, diskCache);
     }
     public void onEvent(VideoCommentRequest event) {
