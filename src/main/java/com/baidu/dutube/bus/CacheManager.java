@@ -12,7 +12,7 @@ import com.android.volley.toolbox.Volley;
 import com.baidu.dutube.event.subscriber.CategorySubscriber;
 import com.baidu.dutube.event.subscriber.LibrarySubscriber;
 import com.baidu.dutube.api.request.AppApi;
-import com.baidu.dutube.api.request.AppVersionSubscriber;
+import com.baidu.dutube.api.request.TopicApi;
 import com.baidu.dutube.api.request.CacheSubscriber;
 import com.baidu.dutube.api.request.DeadLinkApi;
 import com.baidu.dutube.api.request.DeviceApi;
@@ -101,7 +101,7 @@ public class CacheManager {
         new CategorySubscriber(eventBus);
         new LibrarySubscriber(eventBus);
         new DiskBitmapManager(eventBus);
-        new AppVersionSubscriber(eventBus, diskCache);
+        new TopicApi(eventBus, diskCache);
         new FeedbackSubscriber(eventBus, diskCache);
         new DeviceApi(eventBus, diskCache);
         new DeadLinkApi(eventBus, diskCache);

@@ -3,7 +3,7 @@ package com.baidu.dutube.util;
 import android.util.SparseArray;
 
 import com.baidu.dutube.api.request.ApiRequestHandler;
-import com.baidu.dutube.api.request.AppVersionSubscriber;
+import com.baidu.dutube.api.request.TopicApi;
 import com.baidu.dutube.api.request.InitApi;
 import com.baidu.dutube.api.request.VideoListRequester;
 import com.baidu.dutube.bus.CacheManager;
@@ -162,7 +162,7 @@ public class DataLoader {
     }
 
     public void requestTopics() {
-        CacheManager.getInstance().getEventBus().post(new AppVersionSubscriber.TopicListRequest(true));
+        CacheManager.getInstance().getEventBus().post(new TopicApi.TopicListRequest(true));
     }
 
     public void requestFavorites() {

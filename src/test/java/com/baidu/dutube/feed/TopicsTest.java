@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.dutube.AppTestCase;
-import com.baidu.dutube.api.request.AppVersionSubscriber.TopicVideoRequest;
-import com.baidu.dutube.api.request.AppVersionSubscriber.TopicVideoResult;
+import com.baidu.dutube.api.request.TopicApi.TopicVideoRequest;
+import com.baidu.dutube.api.request.TopicApi.TopicVideoResult;
 import com.baidu.dutube.data.model.VideoInfo;
 import com.baidu.dutube.main.MainActivity;
 import com.duvideos.amrdiabmusic.R;

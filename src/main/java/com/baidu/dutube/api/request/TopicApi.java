@@ -6,10 +6,10 @@ import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
-public class AppVersionSubscriber extends ApiRequestHandler {
+public class TopicApi extends ApiRequestHandler {
 
 
-   public AppVersionSubscriber(EventBus eventBus, DiskLruCache diskCache ) {
+   public TopicApi(EventBus eventBus, DiskLruCache diskCache ) {
         super(eventBus,diskCache);
     }
     public void onEvent(TopicVideoRequest event) {
