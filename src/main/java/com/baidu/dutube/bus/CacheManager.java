@@ -13,7 +13,7 @@ import com.baidu.dutube.event.subscriber.CategorySubscriber;
 import com.baidu.dutube.event.subscriber.LibrarySubscriber;
 import com.baidu.dutube.api.request.AppApi;
 import com.baidu.dutube.api.request.TopicApi;
-import com.baidu.dutube.api.request.CacheSubscriber;
+import com.baidu.dutube.api.request.CategoryListApi;
 import com.baidu.dutube.api.request.DeadLinkApi;
 import com.baidu.dutube.api.request.DeviceApi;
 import com.baidu.dutube.api.request.DiskBitmapManager;
@@ -93,7 +93,7 @@ public class CacheManager {
     private static void registerSubscribers(EventBus eventBus,
             com.jakewharton.disklrucache.DiskLruCache diskCache) {
         new VideoListRequester(eventBus, diskCache);
-        new CacheSubscriber(eventBus, diskCache);
+        new CategoryListApi(eventBus, diskCache);
         new InitApi(eventBus, diskCache);
         new VerticalRequestHandler(eventBus, diskCache);
         new SearchRequestHandler(eventBus, diskCache);

@@ -33,7 +33,7 @@ import com.baidu.dutube.dialog.SuiAlertDialog;
 import com.baidu.dutube.event.Counter;
 import com.baidu.dutube.event.QueryParams;
 import com.baidu.dutube.event.subscriber.CategorySubscriber;
-import com.baidu.dutube.api.request.CacheSubscriber;
+import com.baidu.dutube.api.request.CategoryListApi;
 import com.baidu.dutube.api.request.CategoryResponse;
 import com.baidu.dutube.api.request.DeviceApi;
 import com.baidu.dutube.main.MainActivity;
@@ -159,7 +159,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         // update language
         String lang = LocaleUtils.getLanguage();
         LocaleUtils.currentLanguage = lang;
-        eventBus.post(new CacheSubscriber.CacheRequest());
+        eventBus.post(new CategoryListApi.CacheRequest());
     }
     
     private boolean hasCachedCategories() {
@@ -246,7 +246,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         }
     }
     
-    public void onEventMainThread(CacheSubscriber.CacheResult event) {
+    public void onEventMainThread(CategoryListApi.CacheResult event) {
         if (event.succeeded) { // data returned
             CategoryResponse response = (CategoryResponse) event.payload;
             String language = (String) event.event.source;

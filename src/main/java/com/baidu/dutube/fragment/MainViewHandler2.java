@@ -25,7 +25,7 @@ import com.baidu.dutube.data.response.VideoListResult;
 import com.baidu.dutube.dialog.SuiAlertDialog;
 import com.baidu.dutube.event.QueryParams;
 import com.baidu.dutube.event.subscriber.CategorySubscriber;
-import com.baidu.dutube.api.request.CacheSubscriber;
+import com.baidu.dutube.api.request.CategoryListApi;
 import com.baidu.dutube.api.request.CategoryResponse;
 import com.baidu.dutube.api.request.VerticalApi;
 import com.baidu.dutube.main.MainActivity;
@@ -131,7 +131,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
                 result.language = LocaleUtils.getLanguage();
                 VerticalApi.VerticalRequest request;
                 if (pageIndex == 0) {
-                    eventBus.post(new CacheSubscriber.CacheRequest());
+                    eventBus.post(new CategoryListApi.CacheRequest());
                     result.firstPage = true;
                     request = new VerticalApi.VerticalRequest(result);
                 } else {
@@ -375,7 +375,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
     }
 
     // the rows' category labels come from the stored category list (/catglist)
-    public void onEventMainThread(CacheSubscriber.CacheResult event) {
+    public void onEventMainThread(CategoryListApi.CacheResult event) {
         if (event.succeeded) {
             CategoryDao.saveCategories(((CategoryResponse) event.payload).categories, LocaleUtils.getLanguage());
             if (listAdapter != null) {

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.dutube.AppTestCase;
-import com.baidu.dutube.api.request.CacheSubscriber;
+import com.baidu.dutube.api.request.CategoryListApi;
 import com.baidu.dutube.api.request.VideoListRequester;
 import com.baidu.dutube.data.dao.CategoryDao;
 import com.baidu.dutube.data.model.Category;
@@ -101,7 +101,7 @@ public class CategoryPageTest extends AppTestCase {
         gone.label = "Gone";
         CategoryDao.replaceCategories(new ArrayList<>(List.of(gone)), "en", true);
         launch(MainActivity.class);
-        responses.await(CacheSubscriber.CacheResult.class);
+        responses.await(CategoryListApi.CacheResult.class);
         assertNull(CategoryDao.getCategory(99));
         assertEquals("Music", CategoryDao.getCategory(1).label);
     }

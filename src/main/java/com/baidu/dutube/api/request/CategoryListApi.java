@@ -5,9 +5,9 @@ import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
-public class CacheSubscriber extends ApiRequestHandler {
+public class CategoryListApi extends ApiRequestHandler {
 
-    public CacheSubscriber(EventBus eventBus,DiskLruCache diskCache) {
+    public CategoryListApi(EventBus eventBus,DiskLruCache diskCache) {
         super(eventBus,diskCache);
     }
     public void onEvent(CacheRequest cacheRequest){
