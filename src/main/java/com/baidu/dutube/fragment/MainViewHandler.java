@@ -159,7 +159,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         // update language
         String lang = LocaleUtils.getLanguage();
         LocaleUtils.currentLanguage = lang;
-        eventBus.post(new CategoryListApi.CacheRequest());
+        eventBus.post(new CategoryListApi.CategoryListRequest());
     }
     
     private boolean hasCachedCategories() {
@@ -246,7 +246,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         }
     }
     
-    public void onEventMainThread(CategoryListApi.CacheResult event) {
+    public void onEventMainThread(CategoryListApi.CategoryListResult event) {
         if (event.succeeded) { // data returned
             CategoryResponse response = (CategoryResponse) event.payload;
             String language = (String) event.event.source;

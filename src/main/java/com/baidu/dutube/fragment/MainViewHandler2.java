@@ -131,7 +131,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
                 result.language = LocaleUtils.getLanguage();
                 VerticalApi.VerticalRequest request;
                 if (pageIndex == 0) {
-                    eventBus.post(new CategoryListApi.CacheRequest());
+                    eventBus.post(new CategoryListApi.CategoryListRequest());
                     result.firstPage = true;
                     request = new VerticalApi.VerticalRequest(result);
                 } else {
@@ -375,7 +375,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
     }
 
     // the rows' category labels come from the stored category list (/catglist)
-    public void onEventMainThread(CategoryListApi.CacheResult event) {
+    public void onEventMainThread(CategoryListApi.CategoryListResult event) {
         if (event.succeeded) {
             CategoryDao.saveCategories(((CategoryResponse) event.payload).categories, LocaleUtils.getLanguage());
             if (listAdapter != null) {

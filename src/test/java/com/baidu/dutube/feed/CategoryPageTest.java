@@ -101,7 +101,7 @@ public class CategoryPageTest extends AppTestCase {
         gone.label = "Gone";
         CategoryDao.replaceCategories(new ArrayList<>(List.of(gone)), "en", true);
         launch(MainActivity.class);
-        responses.await(CategoryListApi.CacheResult.class);
+        responses.await(CategoryListApi.CategoryListResult.class);
         assertNull(CategoryDao.getCategory(99));
         assertEquals("Music", CategoryDao.getCategory(1).label);
     }

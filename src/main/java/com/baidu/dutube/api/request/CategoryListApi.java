@@ -10,21 +10,21 @@ public class CategoryListApi extends ApiRequestHandler {
     public CategoryListApi(EventBus eventBus,DiskLruCache diskCache) {
         super(eventBus,diskCache);
     }
-    public void onEvent(CacheRequest cacheRequest){
-        sendRequest(cacheRequest, CacheResult.class);
+    public void onEvent(CategoryListRequest request){
+        sendRequest(request, CategoryListResult.class);
     }
 
-    public static class CacheResult extends ResponseEvent{
+    public static class CategoryListResult extends ResponseEvent{
 
-        public CacheResult(RequestEvent requestEvent, Boolean result, Object object) {
+        public CategoryListResult(RequestEvent requestEvent, Boolean result, Object object) {
             super(requestEvent, result, object);
         }
     }
-    public static class CacheRequest extends RequestEvent{
+    public static class CategoryListRequest extends RequestEvent{
 
         private static final ResponseParser parser = new CategoryParser();
 
-        public CacheRequest(){
+        public CategoryListRequest(){
             super(LocaleUtils.getLanguage(),null, true,parser);
         }
         @Override
