@@ -18,7 +18,7 @@ import com.baidu.dutube.api.request.DeadLinkApi;
 import com.baidu.dutube.api.request.DeviceApi;
 import com.baidu.dutube.api.request.DiskBitmapManager;
 import com.baidu.dutube.api.request.CommentApi;
-import com.baidu.dutube.api.request.FeedbackSubscriber;
+import com.baidu.dutube.api.request.VideoLikeApi;
 import com.baidu.dutube.api.request.InitApi;
 import com.baidu.dutube.api.request.SearchRequestHandler;
 import com.baidu.dutube.api.request.VerticalApi;
@@ -102,7 +102,7 @@ public class CacheManager {
         new LibrarySubscriber(eventBus);
         new DiskBitmapManager(eventBus);
         new TopicApi(eventBus, diskCache);
-        new FeedbackSubscriber(eventBus, diskCache);
+        new VideoLikeApi(eventBus, diskCache);
         new DeviceApi(eventBus, diskCache);
         new DeadLinkApi(eventBus, diskCache);
         new CommentApi(eventBus, diskCache);

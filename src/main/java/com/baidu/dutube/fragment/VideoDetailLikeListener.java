@@ -9,7 +9,7 @@ import com.baidu.dutube.data.dao.PraiseDao;
 import com.baidu.dutube.data.dao.PraiseRecord;
 import com.baidu.dutube.data.model.VideoFavorite;
 import com.baidu.dutube.data.model.VideoHistory;
-import com.baidu.dutube.api.request.FeedbackSubscriber.FeedbackRequest;
+import com.baidu.dutube.api.request.VideoLikeApi.FeedbackRequest;
 import com.baidu.dutube.util.EventRouter;
 import com.baidu.dutube.util.SessionManager;
 import com.baidu.dutube.util.ViewEffects;

@@ -4,9 +4,9 @@ import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
-public class FeedbackSubscriber extends ApiRequestHandler {
+public class VideoLikeApi extends ApiRequestHandler {
 
-    public FeedbackSubscriber(EventBus eventBus, DiskLruCache diskCache) {
+    public VideoLikeApi(EventBus eventBus, DiskLruCache diskCache) {
         super(eventBus, diskCache);
     }
 
