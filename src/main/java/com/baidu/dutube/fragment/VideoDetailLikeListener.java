@@ -9,7 +9,7 @@ import com.baidu.dutube.data.dao.PraiseDao;
 import com.baidu.dutube.data.dao.PraiseRecord;
 import com.baidu.dutube.data.model.VideoFavorite;
 import com.baidu.dutube.data.model.VideoHistory;
-import com.baidu.dutube.api.request.VideoLikeApi.FeedbackRequest;
+import com.baidu.dutube.api.request.VideoLikeApi.VideoLikeRequest;
 import com.baidu.dutube.util.EventRouter;
 import com.baidu.dutube.util.SessionManager;
 import com.baidu.dutube.util.ViewEffects;
@@ -62,7 +62,7 @@ class VideoDetailLikeListener implements View.OnClickListener {
 
           ViewEffects.animateDeselect(fragment.getActivity(), fragment.viewHolder.likeButton);
           fragment.viewHolder.likeButton.setSelected(false);
-          FeedbackRequest feedbackEvent = new FeedbackRequest(urlId, 1);
+          VideoLikeRequest feedbackEvent = new VideoLikeRequest(urlId, 1);
           EventBus bus = CacheManager.getInstance().getEventBus();
           bus.post(feedbackEvent);
           bus.post(new MeFragment.RefreshEvent());
@@ -102,7 +102,7 @@ class VideoDetailLikeListener implements View.OnClickListener {
           PraiseDao.save(praiseInfo);
           DataDao.updateHistory(new VideoHistory(fragment.currentVideo));
           DataDao.updateFavorite(new VideoFavorite(fragment.currentVideo));
-          FeedbackRequest feedbackEvent = new FeedbackRequest(urlId, 0);
+          VideoLikeRequest feedbackEvent = new VideoLikeRequest(urlId, 0);
           EventBus bus = CacheManager.getInstance().getEventBus();
           bus.post(feedbackEvent);
           bus.post(new MeFragment.RefreshEvent());

@@ -10,25 +10,25 @@ public class VideoLikeApi extends ApiRequestHandler {
         super(eventBus, diskCache);
     }
 
-    public void onEvent(FeedbackRequest event) {
-        sendRequest(event, FeedbackResult.class);
+    public void onEvent(VideoLikeRequest event) {
+        sendRequest(event, VideoLikeResult.class);
     }
 
-    public static class FeedbackResult extends ResponseEvent {
-        public FeedbackResult(RequestEvent requestEvent, Boolean result,
+    public static class VideoLikeResult extends ResponseEvent {
+        public VideoLikeResult(RequestEvent requestEvent, Boolean result,
                 Object object) {
             super(requestEvent, result, object);
         }
 
     }
 
-    public static class FeedbackRequest extends RequestEvent {
+    public static class VideoLikeRequest extends RequestEvent {
         public static final String KEY_URLID = "urlid";
         static ResponseParser parser = new SuggestParser();
         private final String urlId;
         private final int status;
 
-        public FeedbackRequest(String urlId, int status) {
+        public VideoLikeRequest(String urlId, int status) {
             super(null, null, true , parser);
             this.status = status;
             this.urlId = urlId;
