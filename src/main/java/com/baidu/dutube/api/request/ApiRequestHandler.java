@@ -86,7 +86,7 @@ public abstract class ApiRequestHandler extends BaseSubscriber {
 
     static void cacheResponse(RequestEvent requestEvent, JSONObject response, com.jakewharton.disklrucache.DiskLruCache cache) {
         if (cache != null && response != null) {
-            DiskBitmapManager.save(requestEvent.getCacheKey(), response, DiskBitmapManager.CacheEntry.CacheHeader.INSTANCE, cache);
+            DiskBitmapManager.save(requestEvent.getCacheKey(), response, DiskBitmapManager.CacheEntry.TextEncoder.INSTANCE, cache);
         }
     }
 

@@ -39,7 +39,7 @@ public class DiskBitmapManager extends BaseSubscriber {
 
     public void onEventBackgroundThread(final PutJsonEvent event) {
         try {
-            save(event.key, event.value, CacheEntry.CacheHeader.INSTANCE, event.cache);
+            save(event.key, event.value, CacheEntry.TextEncoder.INSTANCE, event.cache);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -204,8 +204,8 @@ public class DiskBitmapManager extends BaseSubscriber {
             }
         }
 
-        public static class CacheHeader implements Encoder {
-            public static final CacheHeader INSTANCE = new CacheHeader();
+        public static class TextEncoder implements Encoder {
+            public static final TextEncoder INSTANCE = new TextEncoder();
 
             @Override
             public boolean write(Object data, OutputStream outputStream) throws IOException {
