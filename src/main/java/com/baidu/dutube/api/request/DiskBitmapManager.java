@@ -58,7 +58,7 @@ public class DiskBitmapManager extends BaseSubscriber {
         }
     }
 
-    public static void save(String key, Object bitmap, CacheEntry.Encoder encoder, DiskLruCache cache) {
+    public static void save(String key, Object data, CacheEntry.Encoder encoder, DiskLruCache cache) {
         if (null == key || key.length() == 0) {
             return;
         }
@@ -67,7 +67,7 @@ public class DiskBitmapManager extends BaseSubscriber {
         try {
             editor = cache.edit(key);
             if (editor != null) {
-                if (writeToStream(bitmap, encoder, editor)) {
+                if (writeToStream(data, encoder, editor)) {
                     cache.flush();
                     editor.commit();
                 } else {
