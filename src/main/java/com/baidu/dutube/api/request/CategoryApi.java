@@ -6,8 +6,8 @@ import de.greenrobot.event.EventBus;
 
 public class CategoryApi extends ApiRequestHandler {
 
-    public CategoryApi(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache httpClient) {
-        super(eventBus, httpClient);
+    public CategoryApi(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache diskCache) {
+        super(eventBus, diskCache);
     }
 
     public void onEvent(CategoryRequest request) {

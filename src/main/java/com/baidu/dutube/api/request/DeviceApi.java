@@ -14,8 +14,8 @@ import java.util.TimeZone;
 
 public class DeviceApi extends ApiRequestHandler {
 
-    public DeviceApi(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache httpClient) {
-        super(eventBus, httpClient);
+    public DeviceApi(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache diskCache) {
+        super(eventBus, diskCache);
     }
 
     public void onEvent(RegisterDeviceRequest request) {

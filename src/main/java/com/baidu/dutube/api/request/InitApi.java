@@ -4,8 +4,8 @@ import de.greenrobot.event.EventBus;
 
 public class InitApi extends ApiRequestHandler {
 
-    public InitApi(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache httpClient) {
-        super(eventBus, httpClient);
+    public InitApi(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache diskCache) {
+        super(eventBus, diskCache);
     }
 
     public void onEvent(InitRequest request) {

@@ -4,8 +4,8 @@ import de.greenrobot.event.EventBus;
 
 public class VerticalApi extends ApiRequestHandler {
 
-    public VerticalApi(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache httpClient) {
-        super(eventBus, httpClient);
+    public VerticalApi(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache diskCache) {
+        super(eventBus, diskCache);
     }
 
     public void onEvent(VerticalRequest request) {
