@@ -102,8 +102,8 @@ public abstract class ApiRequestHandler extends BaseSubscriber {
     public static abstract class RequestEvent extends BaseSubscriber.SubscriberExtra {
         public final ResponseParser parser;
 
-        public RequestEvent(Object extra, Object principal, boolean cacheFirst, ResponseParser parser) {
-            super(extra, true, principal);
+        public RequestEvent(Object source, Object extra, boolean cacheFirst, ResponseParser parser) {
+            super(source, true, extra);
             this.cacheFirst = cacheFirst;
             this.parser = parser;
             if (parser == null) {

@@ -47,9 +47,9 @@ public class AppApi extends ApiRequestHandler {
         public final String action;
         private HashMap<String, String> extraParams;
 
-        public LogRequest (Object cookie, Object extra, String page, String action,
+        public LogRequest (Object source, Object extra, String page, String action,
                            HashMap<String, String> extraParams) {
-            super(cookie, extra, true, parser);
+            super(source, extra, true, parser);
             if (page == null || action == null) {
                 throw new IllegalArgumentException("page and action cannot be null");
             }
@@ -176,8 +176,8 @@ public class AppApi extends ApiRequestHandler {
         public final String content;
         public final String contact;
 
-        public FeedbackRequest(Object cookie, Object extra, String content, String contact) {
-            super(cookie, extra, true, parser);
+        public FeedbackRequest(Object source, Object extra, String content, String contact) {
+            super(source, extra, true, parser);
             if (content == null || content.length() == 0) {
                 throw new IllegalArgumentException("Content cannot be empty");
             }
@@ -217,8 +217,8 @@ public class AppApi extends ApiRequestHandler {
 
         private static final ResponseParser parser = new ResponseParsers.AppVersionParser();
 
-        public AppVersionRequest(Object cookie, Object extra) {
-            super(cookie, extra, true, parser);
+        public AppVersionRequest(Object source, Object extra) {
+            super(source, extra, true, parser);
         }
 
         @Override

@@ -26,19 +26,19 @@ public class CommentApi extends ApiRequestHandler {
         public final String videoId;
         static final ResponseParser parser = new CommentParser();
 
-        public VideoCommentRequest(Object urlType, String videoId) {
-            super(urlType, videoId, parser);
+        public VideoCommentRequest(Object source, String videoId) {
+            super(source, videoId, parser);
             this.videoId = videoId ;
         }
 
-        public VideoCommentRequest(Object requestType, Object objectParam, String videoId,
+        public VideoCommentRequest(Object source, Object extra, String videoId,
                 int pageNumber, int pageSize, String version,boolean refresh) {
-            super(requestType, objectParam, pageNumber, pageSize, version,refresh ,parser);
+            super(source, extra, pageNumber, pageSize, version,refresh ,parser);
             this.videoId = videoId ;
         }
-        public VideoCommentRequest(Object requestType, Object objectParam, String videoId,
+        public VideoCommentRequest(Object source, Object extra, String videoId,
                 int pageNumber, int pageSize,boolean refresh) {
-            super(requestType, objectParam, pageNumber, pageSize, null,refresh ,parser);
+            super(source, extra, pageNumber, pageSize, null,refresh ,parser);
             this.videoId = videoId ;
         }
 

@@ -24,13 +24,13 @@ public class InitApi extends ApiRequestHandler {
 
         private static final ResponseParser parser = new InitResponseParser();
 
-        public InitRequest(Object cookie,
+        public InitRequest(Object source,
                            Object extra, int pageIndex, int pageSize, String catg, boolean manual) {
-            super(cookie, extra, pageIndex, pageSize, catg, manual, parser);
+            super(source, extra, pageIndex, pageSize, catg, manual, parser);
         }
 
-        public InitRequest(Object cookie, Object extra) {
-            super(cookie, extra, parser);
+        public InitRequest(Object source, Object extra) {
+            super(source, extra, parser);
         }
 
         @Override

@@ -33,8 +33,8 @@ public class SearchRequestHandler extends ApiRequestHandler {
 
     public static class HotwordsRequestEvent extends RequestEvent {
 
-        public HotwordsRequestEvent(Object extra, Object principal) {
-            super(extra, principal, true, PARSER);
+        public HotwordsRequestEvent(Object source, Object extra) {
+            super(source, extra, true, PARSER);
         }
 
         @Override
@@ -58,8 +58,8 @@ public class SearchRequestHandler extends ApiRequestHandler {
     }
 
     public static class TopicRequestEvent extends RequestEvent {
-        public TopicRequestEvent(Object extra, Object principal) {
-            super(extra, principal, true, PARSER);
+        public TopicRequestEvent(Object source, Object extra) {
+            super(source, extra, true, PARSER);
         }
 
         @Override
@@ -95,8 +95,8 @@ public class SearchRequestHandler extends ApiRequestHandler {
 
     public static class SearchRequestEvent extends RequestEvent {
 
-        public SearchRequestEvent(Object extra, Object principal, int pageNumber, String keyword) {
-            super(extra, principal, true, PARSER);
+        public SearchRequestEvent(Object source, Object extra, int pageNumber, String keyword) {
+            super(source, extra, true, PARSER);
             if (keyword == null || (this.keyword = keyword.trim()).length() == 0) {
                 throw new IllegalArgumentException("Input cannot be empty");
             }
@@ -140,8 +140,8 @@ public class SearchRequestHandler extends ApiRequestHandler {
 
     public static class SuggestRequestEvent extends RequestEvent {
 
-        public SuggestRequestEvent(Object extra, Object principal, String keyword) {
-            super(extra, principal, true, PARSER);
+        public SuggestRequestEvent(Object source, Object extra, String keyword) {
+            super(source, extra, true, PARSER);
             if (keyword == null || (this.keyword = keyword.trim()).length() == 0) {
                 throw new IllegalArgumentException("Input cannot be empty");
             }

@@ -17,12 +17,12 @@ public class VerticalApi extends ApiRequestHandler {
         private static final ResponseParser parser = new VideoListParser();
         private static final int PAGE_SIZE = 10;
 
-        public VerticalRequest(Object cookie) {
-            super(cookie, "4", parser);
+        public VerticalRequest(Object source) {
+            super(source, "4", parser);
         }
 
-        public VerticalRequest(Object cookie, int pageIndex) {
-            super(cookie, "4", pageIndex, PAGE_SIZE, null, true, parser);
+        public VerticalRequest(Object source, int pageIndex) {
+            super(source, "4", pageIndex, PAGE_SIZE, null, true, parser);
         }
 
         @Override

@@ -23,24 +23,24 @@ public class VerticalRequestHandler extends ApiRequestHandler { // recommended v
 
     public static class VerticalRequestEvent extends VideoListRequester.VideoListRequest {
 
-        public VerticalRequestEvent(Object extra, Object principal, VideoInfo videoInfo,
+        public VerticalRequestEvent(Object source, Object extra, VideoInfo videoInfo,
                                     boolean isDetail, int pageNumber, int pageSize, String version,
                                     boolean cacheFirst) {
-            super(extra, principal, pageNumber, pageSize, version, cacheFirst, PARSER);
+            super(source, extra, pageNumber, pageSize, version, cacheFirst, PARSER);
             this.video = videoInfo;
             this.detail = isDetail;
         }
 
-        public VerticalRequestEvent(Object extra, Object principal, VideoInfo videoInfo,
+        public VerticalRequestEvent(Object source, Object extra, VideoInfo videoInfo,
                                     boolean isDetail) {
-            super(extra, principal, 1, 10, null, false, PARSER);
+            super(source, extra, 1, 10, null, false, PARSER);
             this.video = videoInfo;
             this.detail = isDetail;
         }
 
-        public VerticalRequestEvent(Object extra, Object principal, VideoInfo videoInfo,
+        public VerticalRequestEvent(Object source, Object extra, VideoInfo videoInfo,
                                     boolean isDetail, boolean cacheFirst) {
-            super(extra, principal, 1, 10, null, cacheFirst, PARSER);
+            super(source, extra, 1, 10, null, cacheFirst, PARSER);
             this.video = videoInfo;
             this.detail = isDetail;
         }

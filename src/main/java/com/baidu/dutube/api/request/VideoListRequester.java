@@ -38,14 +38,14 @@ public class VideoListRequester extends ApiRequestHandler {
         public final int categoryId;
         private static final ResponseParser parser = new TopicDetailParser();
 
-        public CategoryVideoListRequest(Object urlType, Object param,
+        public CategoryVideoListRequest(Object source, Object extra,
                 int categoryId, int pageNumber, int pageSize, String version, boolean refresh) {
-            super(urlType, param, pageNumber, pageSize, version, refresh, parser);
+            super(source, extra, pageNumber, pageSize, version, refresh, parser);
             this.categoryId = categoryId;
         }
 
-        public CategoryVideoListRequest(Object urlType, Object objectParam, int categoryId) {
-            super(urlType, objectParam, parser);
+        public CategoryVideoListRequest(Object source, Object extra, int categoryId) {
+            super(source, extra, parser);
             this.categoryId = categoryId;
         }
 
@@ -81,23 +81,23 @@ public class VideoListRequester extends ApiRequestHandler {
         public final int tagId;
         private static final ResponseParser parser = new TopicDetailParser();
 
-        public TagVideoListRequest(Object urlType, Object param,
+        public TagVideoListRequest(Object source, Object extra,
                 int pageNumber, int pageSize, int tagId, String version, boolean refresh,
                 ResponseParser responseParser) {
-            super(urlType, param, pageNumber, pageSize, version, refresh, responseParser);
+            super(source, extra, pageNumber, pageSize, version, refresh, responseParser);
             this.tagId = tagId;
         }
 
 
-        public TagVideoListRequest(Object urlType, Object param, int tagId, int pageNumber, int pageSize,
+        public TagVideoListRequest(Object source, Object extra, int tagId, int pageNumber, int pageSize,
                 boolean refresh) {
-            super(urlType, param, pageNumber, pageSize, null, refresh, parser);
+            super(source, extra, pageNumber, pageSize, null, refresh, parser);
             this.tagId = tagId;
         }
 
 
-        public TagVideoListRequest(Object urlType, int tagId) {
-            super(urlType, tagId, parser);
+        public TagVideoListRequest(Object source, int tagId) {
+            super(source, tagId, parser);
             this.tagId = tagId;
         }
 
@@ -141,9 +141,9 @@ public class VideoListRequester extends ApiRequestHandler {
         public final String version;
         public final boolean refresh;
 
-        public VideoListRequest(Object urlType, Object objectParam, int pageNumber, int pageSize,
+        public VideoListRequest(Object source, Object extra, int pageNumber, int pageSize,
                 String version, boolean refresh, ResponseParser parser) {
-            super(urlType, objectParam, refresh, parser);
+            super(source, extra, refresh, parser);
 
             if (pageNumber < 0 || pageNumber > 1000 || pageSize < 10 || pageSize > 100) {
                 throw new IllegalArgumentException("Out of range");
@@ -155,8 +155,8 @@ public class VideoListRequester extends ApiRequestHandler {
             this.version = version;
         }
 
-        public VideoListRequest(Object urlType, Object objectParam, ResponseParser parser) {
-            this(urlType, objectParam, 0, 10, null, true, parser);
+        public VideoListRequest(Object source, Object extra, ResponseParser parser) {
+            this(source, extra, 0, 10, null, true, parser);
         }
 
         @Override
