@@ -39,9 +39,9 @@ public abstract class BaseSubscriber {
     public static class SubscriberExtra extends BaseEvent {
         public Object extra;
 
-        public SubscriberExtra(Object source, boolean success, Object object) {
+        public SubscriberExtra(Object source, boolean success, Object extra) {
             super(source, success);
-            this.extra = object;
+            this.extra = extra;
         }
     }
 }
