@@ -48,9 +48,9 @@ public class TopicParser implements ApiRequestHandler.ResponseParser {
             JSONObject jTag = jsonArray.getJSONObject(i);
             tag.tagId = jTag.getString("topic_id");
             try {
-                String durl = jTag.getString("topic_name");
-                String url = URLDecoder.decode(URLEncoder.encode(durl, "utf-8"), "utf-8");
-                tag.name = url;
+                String topicName = jTag.getString("topic_name");
+                String name = URLDecoder.decode(URLEncoder.encode(topicName, "utf-8"), "utf-8");
+                tag.name = name;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
