@@ -12,13 +12,13 @@ import com.android.volley.toolbox.Volley;
 import com.baidu.dutube.event.subscriber.CategorySubscriber;
 import com.baidu.dutube.event.subscriber.LibrarySubscriber;
 import com.baidu.dutube.api.request.AppApi;
-import com.baidu.dutube.api.request.AppVersionSubscriber;
-import com.baidu.dutube.api.request.CacheSubscriber;
-import com.baidu.dutube.api.request.CommentSubscriber;
+import com.baidu.dutube.api.request.TopicApi;
+import com.baidu.dutube.api.request.CategoryListApi;
+import com.baidu.dutube.api.request.DeadLinkApi;
 import com.baidu.dutube.api.request.DeviceApi;
 import com.baidu.dutube.api.request.DiskBitmapManager;
-import com.baidu.dutube.api.request.ExploreSubscriber;
-import com.baidu.dutube.api.request.FeedbackSubscriber;
+import com.baidu.dutube.api.request.CommentApi;
+import com.baidu.dutube.api.request.VideoLikeApi;
 import com.baidu.dutube.api.request.InitApi;
 import com.baidu.dutube.api.request.SearchRequestHandler;
 import com.baidu.dutube.api.request.VerticalApi;
@@ -93,7 +93,7 @@ public class CacheManager {
     private static void registerSubscribers(EventBus eventBus,
             com.jakewharton.disklrucache.DiskLruCache diskCache) {
         new VideoListRequester(eventBus, diskCache);
-        new CacheSubscriber(eventBus, diskCache);
+        new CategoryListApi(eventBus, diskCache);
         new InitApi(eventBus, diskCache);
         new VerticalRequestHandler(eventBus, diskCache);
         new SearchRequestHandler(eventBus, diskCache);
@@ -101,11 +101,11 @@ public class CacheManager {
         new CategorySubscriber(eventBus);
         new LibrarySubscriber(eventBus);
         new DiskBitmapManager(eventBus);
-        new AppVersionSubscriber(eventBus, diskCache);
-        new FeedbackSubscriber(eventBus, diskCache);
+        new TopicApi(eventBus, diskCache);
+        new VideoLikeApi(eventBus, diskCache);
         new DeviceApi(eventBus, diskCache);
-        new CommentSubscriber(eventBus, diskCache);
-        new ExploreSubscriber(eventBus, diskCache);
+        new DeadLinkApi(eventBus, diskCache);
+        new CommentApi(eventBus, diskCache);
         new VerticalApi(eventBus, diskCache);
     }
 

@@ -25,7 +25,7 @@ import com.baidu.dutube.data.response.VideoListResult;
 import com.baidu.dutube.dialog.SuiAlertDialog;
 import com.baidu.dutube.event.QueryParams;
 import com.baidu.dutube.event.subscriber.CategorySubscriber;
-import com.baidu.dutube.api.request.CacheSubscriber;
+import com.baidu.dutube.api.request.CategoryListApi;
 import com.baidu.dutube.api.request.CategoryResponse;
 import com.baidu.dutube.api.request.VerticalApi;
 import com.baidu.dutube.main.MainActivity;
@@ -131,7 +131,7 @@ public class MainListViewHandler implements View.OnClickListener, AdapterView.On
                 result.language = LocaleUtils.getLanguage();
                 VerticalApi.VerticalRequest request;
                 if (pageIndex == 0) {
-                    eventBus.post(new CacheSubscriber.CacheRequest());
+                    eventBus.post(new CategoryListApi.CategoryListRequest());
                     result.firstPage = true;
                     request = new VerticalApi.VerticalRequest(result);
                 } else {
@@ -167,7 +167,7 @@ public class MainListViewHandler implements View.OnClickListener, AdapterView.On
                 EventRouter.DataResult result = (EventRouter.DataResult) response.event.source;
                 VideoListResult videoList = (VideoListResult) response.payload;
 
-                if (videoList.pageIndex == 1) {
+                if (videoList.end == 1) {
                     pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
                     hasMore = false;
                 }
@@ -375,7 +375,7 @@ public class MainListViewHandler implements View.OnClickListener, AdapterView.On
     }
 
     // the rows' category labels come from the stored category list (/catglist)
-    public void onEventMainThread(CacheSubscriber.CacheResult event) {
+    public void onEventMainThread(CategoryListApi.CategoryListResult event) {
         if (event.succeeded) {
             CategoryDao.saveCategories(((CategoryResponse) event.payload).categories, LocaleUtils.getLanguage());
             if (listAdapter != null) {

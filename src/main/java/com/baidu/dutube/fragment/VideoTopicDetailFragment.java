@@ -22,8 +22,8 @@ import com.baidu.dutube.data.model.VideoFavorite;
 import com.baidu.dutube.data.model.VideoInfo;
 import com.baidu.dutube.data.response.VideoListResult;
 import com.baidu.dutube.event.QueryParams;
-import com.baidu.dutube.api.request.AppVersionSubscriber.TopicVideoRequest;
-import com.baidu.dutube.api.request.AppVersionSubscriber.TopicVideoResult;
+import com.baidu.dutube.api.request.TopicApi.TopicVideoRequest;
+import com.baidu.dutube.api.request.TopicApi.TopicVideoResult;
 import com.baidu.dutube.receiver.ConnectionChangeReceiver;
 import com.baidu.dutube.util.EventRouter;
 import com.baidu.dutube.util.LocaleUtils;
@@ -332,7 +332,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements
 				VideoInfo[] mergedVideos = new VideoInfo[originalVideos.length
 						+ r.videos.length];
 				TopicVideoRequest request = (TopicVideoRequest) event.event;
-				if (request.buildLocationParam()) {
+				if (request.isFirstPage()) {
 					System.arraycopy(r.videos, 0, mergedVideos, 0,
 							r.videos.length);
 					System.arraycopy(originalVideos, 0, mergedVideos,

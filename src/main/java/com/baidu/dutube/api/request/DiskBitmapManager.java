@@ -39,7 +39,7 @@ public class DiskBitmapManager extends BaseSubscriber {
 
     public void onEventBackgroundThread(final PutJsonEvent event) {
         try {
-            save(event.key, event.value, CacheEntry.CacheHeader.INSTANCE, event.cache);
+            save(event.key, event.value, CacheEntry.TextEncoder.INSTANCE, event.cache);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class DiskBitmapManager extends BaseSubscriber {
         }
     }
 
-    public static void save(String key, Object bitmap, CacheEntry.Encoder encoder, DiskLruCache cache) {
+    public static void save(String key, Object data, CacheEntry.Encoder encoder, DiskLruCache cache) {
         if (null == key || key.length() == 0) {
             return;
         }
@@ -67,7 +67,7 @@ public class DiskBitmapManager extends BaseSubscriber {
         try {
             editor = cache.edit(key);
             if (editor != null) {
-                if (writeToStream(bitmap, encoder, editor)) {
+                if (writeToStream(data, encoder, editor)) {
                     cache.flush();
                     editor.commit();
                 } else {
@@ -204,8 +204,8 @@ public class DiskBitmapManager extends BaseSubscriber {
             }
         }
 
-        public static class CacheHeader implements Encoder {
-            public static final CacheHeader INSTANCE = new CacheHeader();
+        public static class TextEncoder implements Encoder {
+            public static final TextEncoder INSTANCE = new TextEncoder();
 
             @Override
             public boolean write(Object data, OutputStream outputStream) throws IOException {

@@ -4,8 +4,8 @@ import de.greenrobot.event.EventBus;
 
 public class VerticalApi extends ApiRequestHandler {
 
-    public VerticalApi(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache httpClient) {
-        super(eventBus, httpClient);
+    public VerticalApi(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache diskCache) {
+        super(eventBus, diskCache);
     }
 
     public void onEvent(VerticalRequest request) {
@@ -17,12 +17,12 @@ public class VerticalApi extends ApiRequestHandler {
         private static final ResponseParser parser = new VideoListParser();
         private static final int PAGE_SIZE = 10;
 
-        public VerticalRequest(Object cookie) {
-            super(cookie, "4", parser);
+        public VerticalRequest(Object source) {
+            super(source, "4", parser);
         }
 
-        public VerticalRequest(Object cookie, int pageIndex) {
-            super(cookie, "4", pageIndex, PAGE_SIZE, null, true, parser);
+        public VerticalRequest(Object source, int pageIndex) {
+            super(source, "4", pageIndex, PAGE_SIZE, null, true, parser);
         }
 
         @Override

@@ -27,13 +27,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static volatile DatabaseHelper _instance = null;
 
     private Dao<VideoHistory,Integer> browseHistoryDao = null;
-    private Dao<VideoFavorite,Integer> subscriptionDao = null;
-    private Dao<TagHistory,Integer> playlistEntryDao = null;
-    private Dao<TagFavorite,Integer> videoRecordDao = null;
+    private Dao<VideoFavorite,Integer> favoriteDao = null;
+    private Dao<TagHistory,Integer> tagHistoryDao = null;
+    private Dao<TagFavorite,Integer> tagFavoriteDao = null;
     private Dao<Category,Integer> categoryDao = null;
-    private Dao<PlayTag,Integer> videoEntryDao = null;
-    private Dao<HistoryCleanEvent,Integer> watchedVideoDao = null;
-    private Dao<PraiseRecord,Integer> channelDao = null;
+    private Dao<PlayTag,Integer> playTagDao = null;
+    private Dao<HistoryCleanEvent,Integer> searchHistoryDao = null;
+    private Dao<PraiseRecord,Integer> praiseDao = null;
     private Dao<VideoCategoryItem,Integer> categoryItemDao = null;
 
     public static void init(Context context) {
@@ -101,89 +101,80 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public Dao<VideoHistory, Integer> getBrowseHistoryDao() throws SQLException {
-        Dao<VideoHistory, Integer> dao = this.browseHistoryDao;
-        Dao<VideoHistory, Integer> result = dao;
-        if (dao == null) {
+        Dao<VideoHistory, Integer> result = this.browseHistoryDao;
+        if (result == null) {
             result = getDao(VideoHistory.class);
             this.browseHistoryDao = result;
         }
         return result;
     }
 
-    public Dao<VideoFavorite, Integer> getSubscriptionDao() throws SQLException {
-        Dao<VideoFavorite, Integer> dao = this.subscriptionDao;
-        Dao<VideoFavorite, Integer> result = dao;
-        if (dao == null) {
+    public Dao<VideoFavorite, Integer> getFavoriteDao() throws SQLException {
+        Dao<VideoFavorite, Integer> result = this.favoriteDao;
+        if (result == null) {
             result = getDao(VideoFavorite.class);
-            this.subscriptionDao = result;
+            this.favoriteDao = result;
         }
         return result;
     }
 
-    public Dao<TagHistory, Integer> getPlaylistEntryDao() throws SQLException {
-        Dao<TagHistory, Integer> dao = this.playlistEntryDao;
-        Dao<TagHistory, Integer> result = dao;
-        if (dao == null) {
+    public Dao<TagHistory, Integer> getTagHistoryDao() throws SQLException {
+        Dao<TagHistory, Integer> result = this.tagHistoryDao;
+        if (result == null) {
             result = getDao(TagHistory.class);
-            this.playlistEntryDao = result;
+            this.tagHistoryDao = result;
         }
         return result;
     }
 
-    public Dao<TagFavorite, Integer> getVideoRecordDao() throws SQLException {
-        Dao<TagFavorite, Integer> dao = this.videoRecordDao;
-        Dao<TagFavorite, Integer> result = dao;
-        if (dao == null) {
+    public Dao<TagFavorite, Integer> getTagFavoriteDao() throws SQLException {
+        Dao<TagFavorite, Integer> result = this.tagFavoriteDao;
+        if (result == null) {
             result = getDao(TagFavorite.class);
-            this.videoRecordDao = result;
+            this.tagFavoriteDao = result;
         }
         return result;
     }
 
     public Dao<Category, Integer> getCategoryDao() throws SQLException {
-        Dao<Category, Integer> dao = this.categoryDao;
-        Dao<Category, Integer> result = dao;
-        if (dao == null) {
+        Dao<Category, Integer> result = this.categoryDao;
+        if (result == null) {
             result = getDao(Category.class);
             this.categoryDao = result;
         }
         return result;
     }
 
-    public Dao<PlayTag, Integer> getVideoEntryDao() throws SQLException {
-        Dao<PlayTag, Integer> dao = this.videoEntryDao;
-        Dao<PlayTag, Integer> result = dao;
-        if (dao == null) {
+    public Dao<PlayTag, Integer> getPlayTagDao() throws SQLException {
+        Dao<PlayTag, Integer> result = this.playTagDao;
+        if (result == null) {
             result = getDao(PlayTag.class);
-            this.videoEntryDao = result;
+            this.playTagDao = result;
         }
         return result;
     }
 
-    public Dao<HistoryCleanEvent, Integer> getWatchedVideoDao() throws SQLException {
-        Dao<HistoryCleanEvent, Integer> dao = this.watchedVideoDao;
-        Dao<HistoryCleanEvent, Integer> result = dao;
-        if (dao == null) {
+    public Dao<HistoryCleanEvent, Integer> getSearchHistoryDao() throws SQLException {
+        Dao<HistoryCleanEvent, Integer> result = this.searchHistoryDao;
+        if (result == null) {
             result = getDao(HistoryCleanEvent.class);
-            this.watchedVideoDao = result;
+            this.searchHistoryDao = result;
         }
         return result;
     }
 
-    public Dao<PraiseRecord, Integer> getChannelDao() throws SQLException {
-        Dao<PraiseRecord, Integer> dao = this.channelDao;
-        Dao<PraiseRecord, Integer> result = dao;
-        if (dao == null) {
+    public Dao<PraiseRecord, Integer> getPraiseDao() throws SQLException {
+        Dao<PraiseRecord, Integer> result = this.praiseDao;
+        if (result == null) {
             result = getDao(PraiseRecord.class);
-            this.channelDao = result;
+            this.praiseDao = result;
         }
         return result;
     }
 
     public Dao<VideoCategoryItem, Integer> getCategoryItemDao()throws SQLException{
-        Dao<VideoCategoryItem, Integer> dao = this.categoryItemDao;
-        Dao<VideoCategoryItem, Integer> result = dao;
-        if (dao == null) {
+        Dao<VideoCategoryItem, Integer> result = this.categoryItemDao;
+        if (result == null) {
             result = getDao(VideoCategoryItem.class);
             this.categoryItemDao = result;
         }

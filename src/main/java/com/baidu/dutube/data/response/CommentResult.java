@@ -1,14 +1,18 @@
 package com.baidu.dutube.data.response;
 
+import com.baidu.dutube.data.model.Comment;
 import com.baidu.dutube.util.JsonUtils;
 
-public class VideoDetail {
-    public String title;
-    public String description;
-    public String url;
-    public String icon;
-    public int position = -1;
-    public String label;
+import java.util.ArrayList;
+
+public class CommentResult {
+    public int status;
+    public String token;
+    public String errorMessage;
+    public ArrayList<Comment> comments;
+    public int total;
+    public int offset;
+    public int end;
 
     @Override
     public String toString() {

@@ -1,18 +1,10 @@
 package com.baidu.dutube.data.response;
 
-import com.baidu.dutube.data.model.Comment;
 import com.baidu.dutube.util.JsonUtils;
 
-import java.util.ArrayList;
-
-public class ChannelResult {
-    public int status;
-    public String token;
-    public String query;
-    public ArrayList<Comment> channels;
-    public int total;
-    public int offset;
-    public int limit;
+public class StatusResult {
+    public int code;
+    public String errorMessage;
 
     @Override
     public String toString() {

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoListParser2 implements ResponseParser {
+public class SearchResultParser implements ResponseParser {
 
     @Override
     public Object parse(Object response) {
@@ -28,7 +28,7 @@ public class VideoListParser2 implements ResponseParser {
                 BannerPrefs.setShown(false);
             }
             if (jsonObject.has(ResponseParser.ERR_MSG) && jsonObject.getString(ResponseParser.ERR_MSG).length() > 0) {
-                result.keyword = jsonObject.getString(ResponseParser.ERR_MSG);
+                result.errorMessage = jsonObject.getString(ResponseParser.ERR_MSG);
             } else {
                 if (result.status == 0) {
                     JSONObject dataObject = jsonObject.optJSONObject(ResponseParser.DATA);
