@@ -53,7 +53,7 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
     /** Video items when the data is given as an array. */
     public VideoInfo[] videoArray;
     /** Id of the category that this adapter is registered for. */
-    int itemId = -1;
+    int categoryId = -1;
     /** Favor states by video id. */
     private HashMap<String, Boolean> checkedStates = new HashMap<String, Boolean>();
     /** The width used to rearrange the layout. */
@@ -89,7 +89,7 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
         imageLoader = CacheManager.getInstance().getImageLoader();
         int channelId = channel.idNumber;
         EventRouter.register(channelId, this);
-        itemId = channelId;
+        categoryId = channelId;
         this.channel = channel;
         thumbWidth = DeviceInfo.getScreenWidth();
     }
@@ -101,18 +101,18 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
      *            Context used to get system services
      * @param channel
      *            Channel info of the data
-     * @param isDarker
+     * @param compact
      *            whether the compact item layouts are used
      */
-    public FeedAdapter(Context c, Category channel, boolean isDarker) {
+    public FeedAdapter(Context c, Category channel, boolean compact) {
         context = c;
         inflater = LayoutInflater.from(c);
         imageLoader = CacheManager.getInstance().getImageLoader();
         int channelId = channel.idNumber;
         EventRouter.register(channelId, this);
-        itemId = channelId;
+        categoryId = channelId;
         this.channel = channel;
-        compactMode = isDarker;
+        compactMode = compact;
         thumbWidth = DeviceInfo.getScreenWidth();
     }
 
@@ -121,18 +121,18 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
      * 
      * @param c
      *            Context used to get system services
-     * @param isDarker
+     * @param compact
      *            whether the compact item layouts are used
      * @param type
      *            name of the list
      * @param sourceTag
      *            source tag of the page
      */
-    public FeedAdapter(Context c, boolean isDarker, String type, String sourceTag) {
+    public FeedAdapter(Context c, boolean compact, String type, String sourceTag) {
         context = c;
         inflater = LayoutInflater.from(c);
         imageLoader = CacheManager.getInstance().getImageLoader();
-        compactMode = isDarker;
+        compactMode = compact;
         thumbWidth = DeviceInfo.getScreenWidth();
         this.listType = type;
         this.sourceTag = sourceTag;
@@ -154,7 +154,7 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
         imageLoader = CacheManager.getInstance().getImageLoader();
         int channelId = channel.idNumber;
         EventRouter.register(channelId, this);
-        itemId = channelId;
+        categoryId = channelId;
         this.channel = channel;
         thumbWidth = DeviceInfo.getScreenWidth();
     }
@@ -410,7 +410,7 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
                 }
                 if (videoHolder != null && video != null) {
                     // 播放量为零且无分类时隐藏播放量
-                    if (FormatUtils.isZeroCount(video.vcount) && video.playbackPosition < 0) {
+                    if (FormatUtils.isZeroCount(video.vcount) && video.classifyId < 0) {
                         videoHolder.playCount.setVisibility(View.GONE);
                         if (compactMode) {
                             videoHolder.titleView.setVisibility(View.VISIBLE);
@@ -440,9 +440,9 @@ public class FeedAdapter extends ContentAdapter implements View.OnClickListener,
 
                 // 设置标签点击
                 if (video != null && videoHolder != null) {
-                    if (video.playbackPosition >= 0) {
+                    if (video.classifyId >= 0) {
                         if (videoHolder.labelView != null) {
-                            Category cate = CategoryDao.getCategory(video.playbackPosition);
+                            Category cate = CategoryDao.getCategory(video.classifyId);
                             if (cate != null) {
                                 videoHolder.labelView.setVisibility(View.VISIBLE);
                                 videoHolder.playCount.setVisibility(View.GONE);

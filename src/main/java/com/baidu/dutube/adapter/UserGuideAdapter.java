@@ -28,10 +28,10 @@ public class UserGuideAdapter extends RecyclingPagerAdapter {
     }
 
     @Override
-    public View getView(final int position, View imageView, ViewGroup v) {
-        View view = imageView;
+    public View getView(final int position, View convertView, ViewGroup container) {
+        View view = convertView;
         if (view == null) {
-            view = inflater.inflate(R.layout.user_guide_page, v, false);
+            view = inflater.inflate(R.layout.user_guide_page, container, false);
             ViewHolder holder = new ViewHolder();
             holder.image = (ImageView) view.findViewById(R.id.background);
             holder.skipButton = (Button) view.findViewById(R.id.skip);
@@ -45,25 +45,25 @@ public class UserGuideAdapter extends RecyclingPagerAdapter {
 
         if (position == getCount() - 1) {
             // last page
-            holder.image.setOnClickListener(new GuideFirstClickListener(this));
+            holder.image.setOnClickListener(new GuideCloseClickListener(this));
         }
 
         if (position < getCount() - 1) {
-            String doneStr = MainApplication.appContext.getResources().getString(R.string.skip);
+            String doneStr = MainApplication.context.getResources().getString(R.string.skip);
             holder.skipButton.setText(doneStr);
             holder.skipButton.setVisibility(View.VISIBLE);
             holder.startButton.setVisibility(View.GONE);
             holder.image.setOnClickListener(null);
         } else {
-            String doneStr = MainApplication.appContext.getResources().getString(R.string.Done);
+            String doneStr = MainApplication.context.getResources().getString(R.string.Done);
             holder.skipButton.setText(doneStr);
             holder.skipButton.setVisibility(View.GONE);
             holder.startButton.setVisibility(View.VISIBLE);
         }
 
-        holder.skipButton.setOnClickListener(new GuideSecondClickListener(this));
+        holder.skipButton.setOnClickListener(new GuideCloseClickListener(this));
 
-        holder.startButton.setOnClickListener(new GuideThirdClickListener(this));
+        holder.startButton.setOnClickListener(new GuideCloseClickListener(this));
 
         return view;
     }

@@ -82,7 +82,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 		ViewUtils.setOverScrollMode(view, View.OVER_SCROLL_ALWAYS);
 		mainLayout = (LinearLayout)view.findViewById(R.id.main_layout);
 		editView = (TextView)view.findViewById(R.id.edit);
-		noDataView = (View)view.findViewById(R.id.no_data);
+		noDataView = view.findViewById(R.id.no_data);
 		selectAllButton = (Button)view.findViewById(R.id.select_all_btn);
 		deleteButton = (Button)view.findViewById(R.id.delete_btn);
 		noImage = (ImageView)view.findViewById(R.id.no_image);
@@ -135,7 +135,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {		
 			if(v == titleView) {
-				eventBus.post(new ScrollTopEvent());
+				eventBus.post(new CloseEvent());
 			} else if(v == editView) {
 				if (adapter.videos.size() > 0) {
 					if (adapter.editMode) {
@@ -164,8 +164,8 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 			}else if (v == deleteButton) {
 				EventTracker.trackEvent(details_page, "delete", "");
 				if(adapter.selectedVideos.size() == adapter.getCount()) {
-					LikesDeleteDialog menu = new LikesDeleteDialog(this, R.style.MyDialog);
-					menu.show();
+					LikesDeleteDialog dialog = new LikesDeleteDialog(this, R.style.MyDialog);
+					dialog.show();
 				} else {
 					deleteSelected();
 				}
@@ -173,9 +173,9 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 			
 	}
 	
-	public void onEventMainThread(ScrollTopEvent event) {
+	public void onEventMainThread(CloseEvent event) {
 		MeFragment.FavoritesEvent e = new MeFragment.FavoritesEvent();
-		e.enabled = true;
+		e.close = true;
 		CacheManager.getInstance().getEventBus().post(e);	
 		MeFragment.RefreshEvent n = new MeFragment.RefreshEvent();
 		CacheManager.getInstance().getEventBus().post(n);
@@ -196,19 +196,19 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 		}
 	}
 	
-	public static class ScrollTopEvent {
+	public static class CloseEvent {
 	}
 	
 	public static class ItemMenuEvent {
-		public String imageUrl;
-		public String title;
+		public String page;
+		public String source;
 		public VideoInfo item;
 		public int position;
 		public View anchorView;
-		public String videoId;
+		public String sourceId;
 	}
 	
-	public void onEventMainThread(MeFragment.SearchEvent event) {
+	public void onEventMainThread(MeFragment.ListsChangedEvent event) {
 		Logger.verbose("LikesAndHistoryEvent");
 		items=DataDao.getAllFavorites();
 		adapter.videos=items;
@@ -256,9 +256,9 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 	public void deleteSelected() {
 		Iterator<Map.Entry<Integer,VideoFavorite>> iterator = adapter.selectedVideos.entrySet().iterator(); 
 		while (iterator.hasNext()) { 
-			Map.Entry<Integer,VideoFavorite> entry = (Map.Entry<Integer,VideoFavorite>) iterator.next();
-			Integer key = (Integer) entry.getKey();
-			VideoFavorite value = (VideoFavorite) entry.getValue();
+			Map.Entry<Integer,VideoFavorite> entry = iterator.next();
+			Integer key = entry.getKey();
+			VideoFavorite value = entry.getValue();
 			adapter.selectedVideos.remove(key);
 			DataDao.deleteFavorite(value.getId());
 		}

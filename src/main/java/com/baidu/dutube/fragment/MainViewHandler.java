@@ -33,7 +33,7 @@ import com.baidu.dutube.dialog.SuiAlertDialog;
 import com.baidu.dutube.event.Counter;
 import com.baidu.dutube.event.QueryParams;
 import com.baidu.dutube.event.subscriber.CategorySubscriber;
-import com.baidu.dutube.api.request.CacheSubscriber;
+import com.baidu.dutube.api.request.CategoryListApi;
 import com.baidu.dutube.api.request.CategoryResponse;
 import com.baidu.dutube.api.request.DeviceApi;
 import com.baidu.dutube.main.MainActivity;
@@ -52,7 +52,7 @@ import com.baidu.dutube.util.ViewUtils;
 import com.baidu.dutube.widget.DutubeCategoryPage;
 import com.baidu.dutube.widget.DutubeCustomTitle;
 import com.baidu.dutube.widget.ScrollIndicatorView;
-import com.baidu.dutube.widget.indicator.IndicatorContainer;
+import com.baidu.dutube.widget.IndicatorContainer;
 import com.duvideos.amrdiabmusic.R;
 
 import de.greenrobot.event.EventBus;
@@ -60,7 +60,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageChangeListener,
-        IndicatorContainer {
+        IndicatorContainer.PageSelectListener {
     private static final int MAX_OFFSCREEN_PAGES = 10;
     
     public static final int ANIM_DURATION_SHORT = 250;
@@ -108,17 +108,17 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
     private Category currentCategory;
     
     boolean loading;
-    private CategoryMenuManager scrollHelper;
+    private CategoryMenuManager categoryMenu;
     private View rootView;
     private boolean needsReload = false;
     private SparseArray<Long> pageLoadTimes = new SparseArray<Long>();
     
-    public MainViewHandler(BaseFragmentActivity activty) {
-        this.activity = activty;
+    public MainViewHandler(BaseFragmentActivity activity) {
+        this.activity = activity;
         resources = activity.getResources();
         eventBus = CacheManager.getInstance().getEventBus();
         eventBus.register(this);
-        bindActivity(activty);
+        initNetworkState(activity);
     }
     
     public void unregisterBus() {
@@ -159,13 +159,12 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         // update language
         String lang = LocaleUtils.getLanguage();
         LocaleUtils.currentLanguage = lang;
-        eventBus.post(new CacheSubscriber.CacheRequest());
+        eventBus.post(new CategoryListApi.CategoryListRequest());
     }
     
     private boolean hasCachedCategories() {
         final List<Category> cached = CategoryDao.getCategories(true);
-        boolean hasCached = cached != null && cached.size() > 0;
-        return hasCached;
+        return cached != null && cached.size() > 0;
     }
     
     private boolean showCategories() {
@@ -246,7 +245,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         }
     }
     
-    public void onEventMainThread(CacheSubscriber.CacheResult event) {
+    public void onEventMainThread(CategoryListApi.CategoryListResult event) {
         if (event.succeeded) { // data returned
             CategoryResponse response = (CategoryResponse) event.payload;
             String language = (String) event.event.source;
@@ -282,7 +281,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         }
     }
     
-    private void bindActivity(Activity activity2) {
+    private void initNetworkState(Activity activity) {
         Context context = MainApplication.getInstance().getApplicationContext();
         networkAvailable = DeviceInfo.isNetworkAvailable(context);
     }
@@ -426,16 +425,16 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
             rootView = activity.findViewById(R.id.root);
         }
         rootView.requestLayout();
-        if (scrollHelper != null)
-            scrollHelper.dismiss();
+        if (categoryMenu != null)
+            categoryMenu.dismiss();
         EventRouter.reset();
         if (LocaleUtils.directionChanged) {
             LocaleUtils.directionChanged = false;
             if (LocaleUtils.isArabicSaved()) {
-                onConnected();
+                onRtlLayout();
             }
             else {
-                onDisconnected();
+                onLtrLayout();
             }
             QueryParams params = new QueryParams();
             params.isFirst = true;
@@ -450,10 +449,10 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         reloadData();
     }
     
-    private void onConnected() {
+    private void onRtlLayout() {
     }
     
-    private void onDisconnected() {
+    private void onLtrLayout() {
     }
     
     @Override
@@ -484,7 +483,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
         }
         CategorySubscriber.CategorySelectEvent selectEvent =
                 (CategorySubscriber.CategorySelectEvent) result.event;
-        if (selectEvent.flag) {
+        if (selectEvent.reloadPages) {
             EventRouter.reset();
             List<Category> categories = CategoryDao.getCategories(true);
             Object source = result.event.source;
@@ -501,7 +500,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
                     index = (Integer) source;
                 }
                 else if (source instanceof Category) {
-                    index = categories.indexOf((Category) source);
+                    index = categories.indexOf(source);
                 }
             }
             // change to desired page after categories refreshed
@@ -620,7 +619,7 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
     }
     
     public void onEventMainThread(UpdateEvent event) {
-        if (scrollHelper != null && scrollHelper.isVisible())
+        if (categoryMenu != null && categoryMenu.isVisible())
             return;
         if (event.visible) {
             loading = false;
@@ -637,17 +636,17 @@ public class MainViewHandler implements View.OnClickListener, ViewPager.OnPageCh
     }
     
     public boolean isBarShown() {
-        return scrollHelper == null ? false : scrollHelper.isShowing();
+        return categoryMenu == null ? false : categoryMenu.isShowing();
     }
     
     public void stopScroll() {
-        if (scrollHelper != null) {
-            scrollHelper.dismiss();
+        if (categoryMenu != null) {
+            categoryMenu.dismiss();
         }
     }
     
     public boolean isScrolling() {
-        return scrollHelper != null ? scrollHelper.isShowing() : false;
+        return categoryMenu != null ? categoryMenu.isShowing() : false;
     }
     
 }

@@ -69,13 +69,13 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
     public static final int TYPE_HOT = 3;
 
     //搜索页面状态
-    private static final int STATE_DEFAULT = 0;
-    private static final int STATE_LOADING = 1;
+    static final int STATE_DEFAULT = 0;
+    static final int STATE_LOADING = 1;
     private static final int STATE_EMPTY = 2;
     private static final int STATE_RESULT = 3;
 
     private static final int PAGE_HOT = 0;
-    private static final int PAGE_LOADING = 1;
+    static final int PAGE_LOADING = 1;
     private static final int PAGE_RESULT = 2;
 
     private View rootLayout;
@@ -191,19 +191,11 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         loadHotwords();
     }
 
-    static void access$2700(SearchVideoFragment fragment, String text) {
-        fragment.setSearchText(text);
-    }
-
     void setSearchText(String text) {
         if (searchInput != null) {
             searchInput.setText(text);
             searchInput.setSelection(text.length());
         }
-    }
-
-    static void access$2800(SearchVideoFragment fragment, String keyword, int type) {
-        fragment.logSearchVisit(keyword, type);
     }
 
     void logSearchVisit(String keyword, int type) {
@@ -366,14 +358,14 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
             EventTracker.trackScreen("se_result_screen");
             EventTracker.trackEvent(PAGE_NAME, "visit", "search");
             SearchRequestEvent searchevent = (SearchRequestEvent) event.event;
-            int locType = searchevent.getPageNumber();
+            int requestedPage = searchevent.getPageNumber();
             Editable input = searchInput.getText();
             String str = null;
             if (input != null) {
                 str = input.toString();
             }
             final SearchParams params = (SearchParams) searchevent.source;
-            if (locType == 0) {
+            if (requestedPage == 0) {
                 if (TextUtils.isEmpty(str) || !params.keyword.equals(str)) {
                     resultList.setVisibility(View.GONE);
                     hotwordsList.setVisibility(View.VISIBLE);
@@ -412,20 +404,20 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 SearchResult result = (SearchResult) event.payload;
-                VideoInfo[] result1 = result.results;
-                if (result1 != null && result1.length != 0) {
+                VideoInfo[] pageVideos = result.results;
+                if (pageVideos != null && pageVideos.length != 0) {
                     if (resultAdapter == null) {
                         return;
                     }
                     VideoInfo[] newVideos;
-                    int newLen = result1.length;
+                    int newLen = pageVideos.length;
                     newVideos = new VideoInfo[newLen + len];
                     if (params.loadMore) {
                         System.arraycopy(olds, 0, newVideos, 0, len);
-                        System.arraycopy(result1, 0, newVideos, len, newLen);
+                        System.arraycopy(pageVideos, 0, newVideos, len, newLen);
 
                     } else {
-                        System.arraycopy(result1, 0, newVideos, 0, newLen);
+                        System.arraycopy(pageVideos, 0, newVideos, 0, newLen);
                         System.arraycopy(olds, 0, newVideos, newLen, len);
                     }
                     SearchResultCache.INSTANCE.setVideos(newVideos);
@@ -435,7 +427,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
                     resultList.setPullRefreshEnabled(false);
                 }
 
-            }// end of if-else(locType)
+            }// end of if-else(requestedPage)
         } else if (((SearchRequestEvent) event.event).getPageNumber() > 0) {
             pageNumber--;
             resultList.onLoadComplete();
@@ -608,10 +600,6 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    static void access$3400(SearchVideoFragment fragment, boolean hasFocus) {
-        fragment.setInputFocus(hasFocus);
-    }
-
     void setInputFocus(boolean hasFocus) {
         if (searchInput != null) {
             searchInput.requestFocus();
@@ -663,10 +651,6 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
     }
 
 
-    static void access$3600(SearchVideoFragment fragment, boolean visible) {
-        fragment.setEmptyVisible(visible);
-    }
-
     void setEmptyVisible(boolean visible) {
         if (emptyStub == null) {
             emptyStub = (ViewStub) findView(R.id.stub_search_empty);
@@ -694,10 +678,6 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         searchImage.setVisibility(View.VISIBLE);
     }
 
-
-    static void access$3900(SearchVideoFragment fragment, int pageState) {
-        fragment.switchPage(pageState);
-    }
 
     void switchPage(int pageState) {
         switch (pageState) {
@@ -747,16 +727,14 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 
     private String unswapQuotes(String text) {
         if (text.contains("'")) {
-            String old = text;
-            text = old.replace("'", "\"");
+            text = text.replace("'", "\"");
         }
         return text;
     }
 
     public String swapQuotes(String text) {
         if (text.contains("\"")) {
-            String old = text;
-            text = old.replace("\"", "'");
+            text = text.replace("\"", "'");
         }
         return text;
     }

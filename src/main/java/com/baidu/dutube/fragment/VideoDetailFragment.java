@@ -52,7 +52,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	int panelWidth;
 
 	/** Width of the minimized player. */
-	int playerHeightPx;
+	int miniPlayerWidth;
 
 	boolean newVideoPending;
 
@@ -113,7 +113,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 		initViews();
 		if (currentRequest != null) {
-			playVideoInPage(currentRequest.category, currentRequest.name,
+			playVideoInPage(currentRequest.video, currentRequest.name,
 					currentRequest.url);
 		}
 	}
@@ -139,7 +139,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		holder.tagsLayout = (ViewGroup) header.findViewById(R.id.detail_tags);
 		viewHolder = holder;
 
-		playerHeightPx = getResources().getDisplayMetrics().widthPixels / 2;
+		miniPlayerWidth = getResources().getDisplayMetrics().widthPixels / 2;
 		layoutContent(false);
 
 		suggestionAdapter = new FeedAdapter(activity, true, suggestionSource,
@@ -174,7 +174,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	public void onRequest(QueryParams params) {
 		applyRequest(params);
 		if (viewHolder != null) {
-			playVideoInPage(params.category, params.name, params.url);
+			playVideoInPage(params.video, params.name, params.url);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		eventBus.post(new LibrarySubscriber.HistoryRequestEvent(this, true,
 				new VideoHistory(video)));
 		if (commentFragment != null) {
-			commentFragment.setComment(video);
+			commentFragment.setVideo(video);
 		}
 		loadSuggestions();
 		transitionTo(3);
@@ -287,9 +287,9 @@ public class VideoDetailFragment extends BaseFragment implements
 		int width = getResources().getDisplayMetrics().widthPixels;
 		EmptyAnimatorListener listener;
 		if (state == 4) {
-			translation = container.getHeight() - playerHeightPx * 9f / 16;
+			translation = container.getHeight() - miniPlayerWidth * 9f / 16;
 			alpha = 0;
-			width = playerHeightPx;
+			width = miniPlayerWidth;
 			listener = new VideoDetailAnimEndListener(this);
 			eventBus.post(newOrientationEvent(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
 		} else if (state == 2) {
@@ -326,7 +326,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	 * Whether the page is open and expanded: only then does turning the phone
 	 * enter or leave fullscreen.
 	 */
-	public boolean isNotFullscreen() {
+	public boolean isExpanded() {
 		return !isHidden() && viewState == 3;
 	}
 

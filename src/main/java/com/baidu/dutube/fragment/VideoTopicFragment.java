@@ -17,8 +17,8 @@ import com.baidu.dutube.bus.CacheManager;
 import com.baidu.dutube.data.model.PlayTag;
 import com.baidu.dutube.data.model.VideoInfo;
 import com.baidu.dutube.data.response.PlaylistData;
-import com.baidu.dutube.api.request.AppVersionSubscriber.TopicListResult;
-import com.baidu.dutube.api.request.AppVersionSubscriber.TopicListRequest;
+import com.baidu.dutube.api.request.TopicApi.TopicListResult;
+import com.baidu.dutube.api.request.TopicApi.TopicListRequest;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.receiver.ConnectionChangeReceiver;
 import com.baidu.dutube.util.EventRouter;
@@ -119,8 +119,7 @@ public class VideoTopicFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.found_video, container, false);
-		return v;
+		return inflater.inflate(R.layout.found_video, container, false);
 	}
 
 	@Override

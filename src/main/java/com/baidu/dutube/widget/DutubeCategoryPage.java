@@ -122,24 +122,23 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
             EventRouter.INSTANCE.loadHotVideos();
         } else {
             listView.setMode(PullToRefreshBase.Mode.BOTH);
-            int testCategoryId = categoryId;
             adapter = new FeedAdapter(category, String.valueOf(requestId), categoryTag);
             items = new ArrayList<VideoInfo>();
             adapter.setListData(items);
             if (isTagDetails) {
                 EventRouter.INSTANCE.setTagCallback(this);
             }else {
-                EventRouter.INSTANCE.setCallback(testCategoryId, this);
+                EventRouter.INSTANCE.setCallback(categoryId, this);
             }
             
             // show cached items first
-            List<VideoInfo> videoList = CategoryItemDao.getCategoryItems(testCategoryId);
+            List<VideoInfo> videoList = CategoryItemDao.getCategoryItems(categoryId);
             if(videoList != null && videoList.size() > 0) {
                 firstLoad = false;
                 EventRouter.DataResult r = new EventRouter.DataResult();
                 r.initial = true;
                 onItemsLoaded(r, videoList);
-                pageNumber = CategoryDao.getMaxPage(testCategoryId);
+                pageNumber = CategoryDao.getMaxPage(categoryId);
             }            
         }
         listView.setAdapter(adapter);        
@@ -194,8 +193,8 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
     private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.listview);
         progressBar = (ProgressBar) findViewById(R.id.loading_progressbar_list);
-        listView.setOnScrollListener((AbsListView.OnScrollListener) this);
-        listView.setOnPullListener((PullToRefreshBase.OnPullListener)this);
+        listView.setOnScrollListener(this);
+        listView.setOnPullListener(this);
         listView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         setState(STATE_IDLE);
@@ -388,19 +387,19 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
         
         lastDisplayedIndex = firstVisibleItem;
         
-        StringBuilder items = new StringBuilder();
+        StringBuilder videoIds = new StringBuilder();
         
         // list positions are one ahead of item indexes
         for(int i = firstVisibleItem - 1; i <= firstVisibleItem + visibleItemCount - 2; i++) {
             if(i < 0 || this.items == null || i >= this.items.size()) {
                 continue;
             }
-            items.append(this.items.get(i).getVideoId());
-            items.append(",");
+            videoIds.append(this.items.get(i).getVideoId());
+            videoIds.append(",");
         }
         
         Map<String, String> eventData = new HashMap<String, String>();
-        eventData.put("vids", items.toString());
+        eventData.put("vids", videoIds.toString());
         ConditionalLog.verbose("vidlog", "display:" + eventData);
         Analytics.reportEventWithParams(String.valueOf(categoryId), "display", eventData);
         

@@ -33,7 +33,7 @@ public abstract class ApiRequestHandler extends BaseSubscriber {
         String cacheKey = requestEvent.getCacheKey();
         if (cacheKey != null && (!requestEvent.cacheFirst || !DeviceInfo.isNetworkAvailable(MainApplication.getInstance().getApplicationContext())) // 判断是否网络可用，如果不可用，从缓存中读数据
                 && cache != null) {
-            JSONObject cacheData = (JSONObject) DiskBitmapManager.load(cacheKey, 1, cache);
+            JSONObject cacheData = (JSONObject) DiskBitmapManager.load(cacheKey, DiskBitmapManager.TYPE_JSON, cache);
             if (cacheData != null) {
                 responseEvent = parseResponse(requestEvent, true, cacheData, resEventClass);
                 ConditionalLog.debug("TAG", "cache request->" + cacheData);
@@ -86,7 +86,7 @@ public abstract class ApiRequestHandler extends BaseSubscriber {
 
     static void cacheResponse(RequestEvent requestEvent, JSONObject response, com.jakewharton.disklrucache.DiskLruCache cache) {
         if (cache != null && response != null) {
-            DiskBitmapManager.save(requestEvent.getCacheKey(), response, DiskBitmapManager.CacheEntry.CacheHeader.INSTANCE, cache);
+            DiskBitmapManager.save(requestEvent.getCacheKey(), response, DiskBitmapManager.CacheEntry.TextEncoder.INSTANCE, cache);
         }
     }
 
@@ -102,8 +102,8 @@ public abstract class ApiRequestHandler extends BaseSubscriber {
     public static abstract class RequestEvent extends BaseSubscriber.SubscriberExtra {
         public final ResponseParser parser;
 
-        public RequestEvent(Object extra, Object principal, boolean cacheFirst, ResponseParser parser) {
-            super(extra, true, principal);
+        public RequestEvent(Object source, Object extra, boolean cacheFirst, ResponseParser parser) {
+            super(source, true, extra);
             this.cacheFirst = cacheFirst;
             this.parser = parser;
             if (parser == null) {

@@ -40,16 +40,16 @@ public class AppApi extends ApiRequestHandler {
 
     public static class LogRequest extends RequestEvent {
 
-        private static final ResponseParser parser = new ResponseParsers.FeedbackParser();
+        private static final ResponseParser parser = new ResponseParsers.StatusParser();
 
-        private static String commonParams = buildLocationParam();
+        private static String commonParams = buildCommonParams();
         public final String page;
         public final String action;
         private HashMap<String, String> extraParams;
 
-        public LogRequest (Object cookie, Object extra, String page, String action,
+        public LogRequest (Object source, Object extra, String page, String action,
                            HashMap<String, String> extraParams) {
-            super(cookie, extra, true, parser);
+            super(source, extra, true, parser);
             if (page == null || action == null) {
                 throw new IllegalArgumentException("page and action cannot be null");
             }
@@ -125,7 +125,7 @@ public class AppApi extends ApiRequestHandler {
 
         }
 
-        private static String buildLocationParam() {
+        private static String buildCommonParams() {
             StringBuilder params = null;
             try {
                 Context context = MainApplication.getInstance().getApplicationContext();
@@ -171,13 +171,13 @@ public class AppApi extends ApiRequestHandler {
 
     public static class FeedbackRequest extends RequestEvent {
 
-        private static final ResponseParser parser = new ResponseParsers.FeedbackParser();
+        private static final ResponseParser parser = new ResponseParsers.StatusParser();
 
         public final String content;
         public final String contact;
 
-        public FeedbackRequest(Object cookie, Object extra, String content, String contact) {
-            super(cookie, extra, true, parser);
+        public FeedbackRequest(Object source, Object extra, String content, String contact) {
+            super(source, extra, true, parser);
             if (content == null || content.length() == 0) {
                 throw new IllegalArgumentException("Content cannot be empty");
             }
@@ -217,8 +217,8 @@ public class AppApi extends ApiRequestHandler {
 
         private static final ResponseParser parser = new ResponseParsers.AppVersionParser();
 
-        public AppVersionRequest(Object cookie, Object extra) {
-            super(cookie, extra, true, parser);
+        public AppVersionRequest(Object source, Object extra) {
+            super(source, extra, true, parser);
         }
 
         @Override

@@ -14,8 +14,8 @@ import java.util.TimeZone;
 
 public class DeviceApi extends ApiRequestHandler {
 
-    public DeviceApi(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache httpClient) {
-        super(eventBus, httpClient);
+    public DeviceApi(EventBus eventBus, com.jakewharton.disklrucache.DiskLruCache diskCache) {
+        super(eventBus, diskCache);
     }
 
     public void onEvent(RegisterDeviceRequest request) {
@@ -28,7 +28,7 @@ public class DeviceApi extends ApiRequestHandler {
 
     public static class RegisterDeviceRequest extends RequestEvent {
 
-        private static final ResponseParser parser = new ResponseParsers.FeedbackParser();
+        private static final ResponseParser parser = new ResponseParsers.StatusParser();
 
         public RegisterDeviceRequest () {
             super(LocaleUtils.getLanguage(), null, true, parser);
@@ -46,8 +46,7 @@ public class DeviceApi extends ApiRequestHandler {
 
         @Override
         public String getUrl() {
-            String url = super.getUrl();
-            return url;
+            return super.getUrl();
         }
 
         @Override
@@ -73,7 +72,7 @@ public class DeviceApi extends ApiRequestHandler {
 
     public static class PushChannelRequest extends RequestEvent {
 
-        private static final ResponseParser parser = new ResponseParsers.FeedbackParser();
+        private static final ResponseParser parser = new ResponseParsers.StatusParser();
 
         public PushChannelRequest () {
             super(LocaleUtils.getLanguage(), null, true, parser);

@@ -22,9 +22,9 @@ public class TopicParser implements ApiRequestHandler.ResponseParser {
         }
         JSONObject data = (JSONObject) object;
         try {
-            result.id = data.getInt("code");
+            result.code = data.getInt("code");
 
-            if (!data.has("errmsg") || result.id == 0) {
+            if (!data.has("errmsg") || result.code == 0) {
 
                 if (data.has("data")) {
                     JSONArray jsonArray = data.getJSONArray("data");
@@ -32,7 +32,7 @@ public class TopicParser implements ApiRequestHandler.ResponseParser {
                     parseTopics(result.entries, jsonArray);
                 }
             } else {
-                result.name = data.getString("errmsg");
+                result.errorMessage = data.getString("errmsg");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -48,9 +48,9 @@ public class TopicParser implements ApiRequestHandler.ResponseParser {
             JSONObject jTag = jsonArray.getJSONObject(i);
             tag.tagId = jTag.getString("topic_id");
             try {
-                String durl = jTag.getString("topic_name");
-                String url = URLDecoder.decode(URLEncoder.encode(durl, "utf-8"), "utf-8");
-                tag.name = url;
+                String topicName = jTag.getString("topic_name");
+                String name = URLDecoder.decode(URLEncoder.encode(topicName, "utf-8"), "utf-8");
+                tag.name = name;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -25,7 +25,7 @@ public class CategorySubscriber extends BaseSubscriber
     EventBus bus = getBus();
     if (bus != null)
     {
-      List<Category> categories = CategoryDao.getCategories(request.flag);
+      List<Category> categories = CategoryDao.getCategories(request.added);
       bus.post(new CategorySubscriber.CategoriesLoadedEvent(request, categories));
     }
   }
@@ -46,7 +46,7 @@ public class CategorySubscriber extends BaseSubscriber
     EventBus bus = getBus();
     if (bus != null)
     {
-      boolean replaced = CategoryDao.replaceCategories(request.categories, null, request.flag);
+      boolean replaced = CategoryDao.replaceCategories(request.categories, null, request.clearExisting);
       bus.post(new CategorySubscriber.SimpleRequestEvent(request, replaced));
     }
   }
@@ -73,12 +73,12 @@ public class CategorySubscriber extends BaseSubscriber
     // renumber both lists by their current position
     for (int addedIndex = 0; addedIndex < addedItems.size(); addedIndex++)
     {
-      Category c = (Category)addedItems.get(addedIndex);
+      Category c = addedItems.get(addedIndex);
       c.orderNumber = addedIndex;
     }
     for (; i < removedItems.size(); i++)
     {
-      Category c = (Category)removedItems.get(i);
+      Category c = removedItems.get(i);
       c.orderNumber = i;
     }
     EventBus bus = CacheManager.getInstance().getEventBus();
@@ -106,8 +106,8 @@ public class CategorySubscriber extends BaseSubscriber
     public final List<Category> categories;
     public final List<Category> extraCategories;
 
-    public CategoryListEvent(BaseEvent requestEvent, boolean paramBoolean, List<Category> categories, List<Category> extraCategories) {
-      super(requestEvent, paramBoolean);
+    public CategoryListEvent(BaseEvent requestEvent, boolean succeeded, List<Category> categories, List<Category> extraCategories) {
+      super(requestEvent, succeeded);
       if ((categories == null) || (categories.size() == 0))
         throw new IllegalArgumentException("Categories cannot be empty");
       this.categories = categories;
@@ -118,29 +118,29 @@ public class CategorySubscriber extends BaseSubscriber
   public static class CategoryRequestEvent extends BaseEvent
   {
     public final List<Category> categories;
-    public final boolean flag;
+    public final boolean clearExisting;
 
-    public CategoryRequestEvent(Object paramObject, boolean paramBoolean1, List<Category> categories, boolean paramBoolean2) {
-      super(paramObject, paramBoolean1);
+    public CategoryRequestEvent(Object source, boolean success, List<Category> categories, boolean clearExisting) {
+      super(source, success);
       if ((categories == null) || (categories.size() == 0))
         throw new IllegalArgumentException("Categories cannot be empty");
       this.categories = categories;
-      this.flag = paramBoolean2;
+      this.clearExisting = clearExisting;
     }
   }
 
   public static class CategorySelectEvent extends BaseEvent
   {
     public final List<Category> categories;
-    public final boolean flag;
+    public final boolean reloadPages;
     public Category selected;
 
-    public CategorySelectEvent(Object source, boolean paramBoolean1, List<Category> categories, boolean paramBoolean2) {
-      super(source, paramBoolean1);
+    public CategorySelectEvent(Object source, boolean success, List<Category> categories, boolean reloadPages) {
+      super(source, success);
       if ((categories == null) || (categories.size() == 0))
         throw new IllegalArgumentException("Categories cannot be empty");
       this.categories = categories;
-      this.flag = paramBoolean2;
+      this.reloadPages = reloadPages;
     }
 
     public void setSelected(Category category) {
@@ -150,11 +150,11 @@ public class CategorySubscriber extends BaseSubscriber
 
   public static class FlagEvent extends BaseEvent
   {
-    public final boolean flag;
+    public final boolean added;
 
-    public FlagEvent(Object source, boolean paramBoolean) {
+    public FlagEvent(Object source, boolean added) {
       super(source, true);
-      this.flag = paramBoolean;
+      this.added = added;
     }
   }
 
@@ -167,15 +167,15 @@ public class CategorySubscriber extends BaseSubscriber
 
   public static class ResultEvent extends RequestEvent
   {
-    public ResultEvent(BaseEvent requestEvent, boolean paramBoolean) {
-      super(requestEvent, paramBoolean);
+    public ResultEvent(BaseEvent requestEvent, boolean succeeded) {
+      super(requestEvent, succeeded);
     }
   }
 
   public static class SimpleRequestEvent extends RequestEvent
   {
-    public SimpleRequestEvent(BaseEvent requestEvent, boolean paramBoolean) {
-      super(requestEvent, paramBoolean);
+    public SimpleRequestEvent(BaseEvent requestEvent, boolean succeeded) {
+      super(requestEvent, succeeded);
     }
   }
 }

@@ -2,9 +2,13 @@ package com.baidu.dutube.data.response;
 
 import com.baidu.dutube.util.JsonUtils;
 
-public class TagInfo {
-    public int code;
-    public String text;
+public class AppVersionInfo {
+    public String version;
+    public String downloadUrl;
+    public String versionNo;
+    public String description;
+    public int code = -1;
+    public String errorMessage;
 
     @Override
     public String toString() {

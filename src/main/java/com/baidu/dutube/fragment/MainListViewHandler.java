@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.dutube.adapter.HomeAdapter;
-import com.baidu.dutube.adapter.VideoListAdapter2;
+import com.baidu.dutube.adapter.MovieListAdapter;
 import com.baidu.dutube.animation.ValueAnimatorWrapper;
 import com.baidu.dutube.base.BaseFragmentActivity;
 import com.baidu.dutube.bus.CacheManager;
@@ -25,7 +25,7 @@ import com.baidu.dutube.data.response.VideoListResult;
 import com.baidu.dutube.dialog.SuiAlertDialog;
 import com.baidu.dutube.event.QueryParams;
 import com.baidu.dutube.event.subscriber.CategorySubscriber;
-import com.baidu.dutube.api.request.CacheSubscriber;
+import com.baidu.dutube.api.request.CategoryListApi;
 import com.baidu.dutube.api.request.CategoryResponse;
 import com.baidu.dutube.api.request.VerticalApi;
 import com.baidu.dutube.main.MainActivity;
@@ -49,11 +49,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
+public class MainListViewHandler implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
     public static final String HOME_SCREEN_KEY = "home_screen";
     public static final int ANIMATION_DURATION = 250;
     public static final int PULL_DISTANCE = 420;
-    public static final int STATE_ACTIVE = 1;
+    public static final int SCROLL_UP_FLAG = 1;
     public static final int STATE_SHOWN = 1;
     DutubeCustomTitle titleBar;
     RelativeLayout contentLayout;
@@ -70,7 +70,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
     private Button reloadButton;
     private TextView netErrorText;
     private PullToRefreshListView pullListView;
-    private VideoListAdapter2 listAdapter;
+    private MovieListAdapter listAdapter;
     private List<VideoInfo> movies;
     private int pageIndex = 0;
     private boolean isLoading = false;
@@ -79,7 +79,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
     private Object lock = new Object();
     private boolean isResumed = false;
 
-    public MainViewHandler2(BaseFragmentActivity activity) {
+    public MainListViewHandler(BaseFragmentActivity activity) {
         this.activity = activity;
         resources = this.activity.getResources();
         eventBus = CacheManager.getInstance().getEventBus();
@@ -131,7 +131,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
                 result.language = LocaleUtils.getLanguage();
                 VerticalApi.VerticalRequest request;
                 if (pageIndex == 0) {
-                    eventBus.post(new CacheSubscriber.CacheRequest());
+                    eventBus.post(new CategoryListApi.CategoryListRequest());
                     result.firstPage = true;
                     request = new VerticalApi.VerticalRequest(result);
                 } else {
@@ -167,7 +167,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
                 EventRouter.DataResult result = (EventRouter.DataResult) response.event.source;
                 VideoListResult videoList = (VideoListResult) response.payload;
 
-                if (videoList.pageIndex == 1) {
+                if (videoList.end == 1) {
                     pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
                     hasMore = false;
                 }
@@ -181,7 +181,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
                                 movies.addAll(Arrays.asList(videoArray));
                             }
                             pageIndex = 1;
-                            listAdapter = new VideoListAdapter2(activity, movies);
+                            listAdapter = new MovieListAdapter(activity, movies);
                             pullListView.setAdapter(listAdapter);
                         } else {
                             if (movies == null) {
@@ -189,7 +189,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
                             }
                             movies.addAll(Arrays.asList(videoArray));
                             if (listAdapter == null) {
-                                listAdapter = new VideoListAdapter2(activity, movies);
+                                listAdapter = new MovieListAdapter(activity, movies);
                                 pullListView.setAdapter(listAdapter);
                             } else {
                                 listAdapter.loadData(movies, result);
@@ -344,7 +344,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
                 CacheManager.getInstance().getEventBus().post(params);
             }
             DutubeCategoryPage.ScrollEvent scrollEvent = new DutubeCategoryPage.ScrollEvent();
-            scrollEvent.scrollDelta = STATE_ACTIVE;
+            scrollEvent.scrollDelta = SCROLL_UP_FLAG;
             eventBus.post(scrollEvent);
             isResumed = true;
             if (listAdapter != null) {
@@ -375,7 +375,7 @@ public class MainViewHandler2 implements View.OnClickListener, AdapterView.OnIte
     }
 
     // the rows' category labels come from the stored category list (/catglist)
-    public void onEventMainThread(CacheSubscriber.CacheResult event) {
+    public void onEventMainThread(CategoryListApi.CategoryListResult event) {
         if (event.succeeded) {
             CategoryDao.saveCategories(((CategoryResponse) event.payload).categories, LocaleUtils.getLanguage());
             if (listAdapter != null) {

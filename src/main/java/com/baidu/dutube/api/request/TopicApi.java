@@ -6,10 +6,10 @@ import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
-public class AppVersionSubscriber extends ApiRequestHandler {
+public class TopicApi extends ApiRequestHandler {
 
 
-   public AppVersionSubscriber(EventBus eventBus, DiskLruCache diskCache ) {
+   public TopicApi(EventBus eventBus, DiskLruCache diskCache ) {
         super(eventBus,diskCache);
     }
     public void onEvent(TopicVideoRequest event) {
@@ -71,18 +71,18 @@ public class AppVersionSubscriber extends ApiRequestHandler {
 
         private final int pageNumber;
         private final int pageSize;
-        private final boolean hasMore;
+        private final boolean firstPage;
         static ResponseParser parser = new TopicDetailParser();
 
-        public TopicVideoRequest (int pageNumber, String topicId,boolean hasMore) {
+        public TopicVideoRequest (int pageNumber, String topicId,boolean firstPage) {
             super(LocaleUtils.getLanguage(),null, true,parser);
             this.topicId = topicId;
             this.pageNumber = pageNumber;
             this.pageSize = 10;
-            this.hasMore = hasMore;
+            this.firstPage = firstPage;
         }
-        public boolean buildLocationParam(){
-            return hasMore;
+        public boolean isFirstPage(){
+            return firstPage;
         }
         @Override
         protected String getPath() {

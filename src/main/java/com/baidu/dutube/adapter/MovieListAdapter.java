@@ -29,7 +29,7 @@ import java.util.List;
  * 播放列表
  *
  */
-public class VideoListAdapter2 extends ContentAdapter implements View.OnClickListener,
+public class MovieListAdapter extends ContentAdapter implements View.OnClickListener,
     EventRouter.LoadListener {
   private Context context;
 
@@ -47,7 +47,7 @@ public class VideoListAdapter2 extends ContentAdapter implements View.OnClickLis
   String pageName = "play_details";
   String sourceName = "play_details";
 
-  public VideoListAdapter2(Context context, List<VideoInfo> videos) {
+  public MovieListAdapter(Context context, List<VideoInfo> videos) {
     this.context = context;
     this.videos = videos;
     inflater = LayoutInflater.from(context);
@@ -57,8 +57,7 @@ public class VideoListAdapter2 extends ContentAdapter implements View.OnClickLis
 
   @Override
   public int getCount() {
-    int count = videos != null ? videos.size() : 0;
-    return count;
+    return videos != null ? videos.size() : 0;
   }
 
   public VideoInfo getVideo(int position) {
@@ -98,7 +97,7 @@ public class VideoListAdapter2 extends ContentAdapter implements View.OnClickLis
       if (holder != null && holder.player != null && !TextUtils.isEmpty(video.orginalBigUrl)) {
         holder.player.setImageUrl(video.orginalBigUrl,
             imageLoader);
-        holder.player.setOnClickListener(new VideoItemClickListener2(this, video, position));
+        holder.player.setOnClickListener(new MovieItemClickListener(this, video, position));
       } else if (holder != null && holder.coverImage != null
           && !TextUtils.isEmpty(video.smallThumbnail)) {
         holder.coverImage.setImageUrl(video.smallThumbnail,
@@ -114,9 +113,9 @@ public class VideoListAdapter2 extends ContentAdapter implements View.OnClickLis
     if (holder != null && holder.dot != null) {
       holder.dot.setOnClickListener(new VideoClickListener(this, video, position));
     }
-    //决定显示文字的样式，它的显示逻辑决定于是否有vcount属性和playbackPosition
+    //决定显示文字的样式，它的显示逻辑决定于是否有vcount属性和classifyId
     if (holder != null && video != null) {
-      if ((FormatUtils.isZeroCount(video.vcount)) && (video.playbackPosition < 0)) {
+      if ((FormatUtils.isZeroCount(video.vcount)) && (video.classifyId < 0)) {
         holder.playCount.setVisibility(View.GONE);
         if(holder.secondTitle != null) {
           holder.secondTitle.setVisibility(View.VISIBLE);
@@ -139,9 +138,9 @@ public class VideoListAdapter2 extends ContentAdapter implements View.OnClickLis
       }
     }
     if (video != null && holder != null) {
-      if (video.playbackPosition >= 0) {
+      if (video.classifyId >= 0) {
         if(holder.label != null) {
-          Category c = CategoryDao.getCategory(video.playbackPosition);
+          Category c = CategoryDao.getCategory(video.classifyId);
           if (c != null) {
             holder.label.setVisibility(View.VISIBLE);
             holder.playCount.setVisibility(View.GONE);
@@ -199,9 +198,9 @@ public class VideoListAdapter2 extends ContentAdapter implements View.OnClickLis
     public TextView playCount;
   }
 
-  public void appendVideos(List<VideoInfo> videos2) {
-    if (videos2 != null) {
-      videos.addAll(videos2);
+  public void appendVideos(List<VideoInfo> moreVideos) {
+    if (moreVideos != null) {
+      videos.addAll(moreVideos);
     }
     notifyDataSetChanged();
   }
