@@ -281,24 +281,24 @@ public class CommentAndTagFragment extends BaseFragment implements
 				}
 				page++;
 				if (result.payload instanceof CommentResult) {
-					CommentResult channelResult = (CommentResult) result.payload;
-					if (channelResult.end == 1) {
+					CommentResult commentResult = (CommentResult) result.payload;
+					if (commentResult.end == 1) {
 						listView.setMode(PullToRefreshBase.Mode.DISABLED);
 						hasMore = false;
 					}
 					synchronized (this) {
 
-						if (channelResult.comments != null
-								&& channelResult.comments.size() > 0) {
+						if (commentResult.comments != null
+								&& commentResult.comments.size() > 0) {
 							listView.setVisibility(View.VISIBLE);
 							if (dataResult.firstPage) {
 								commentAdapter = new VideoCommentAdapter(
-										channelResult.comments, context);
+										commentResult.comments, context);
 								listView.setAdapter(commentAdapter);
 							} else {
 								if (commentAdapter != null) {
 									commentAdapter
-											.addComments(channelResult.comments);
+											.addComments(commentResult.comments);
 								}
 							}
 						} else {

@@ -62,9 +62,9 @@ class VideoDetailLikeListener implements View.OnClickListener {
 
           ViewEffects.animateDeselect(fragment.getActivity(), fragment.viewHolder.likeButton);
           fragment.viewHolder.likeButton.setSelected(false);
-          VideoLikeRequest feedbackEvent = new VideoLikeRequest(urlId, 1);
+          VideoLikeRequest likeRequest = new VideoLikeRequest(urlId, 1);
           EventBus bus = CacheManager.getInstance().getEventBus();
-          bus.post(feedbackEvent);
+          bus.post(likeRequest);
           bus.post(new MeFragment.RefreshEvent());
           bus.post(new EventRouter.VideoUpdateEvent(fragment.currentVideo));
         } else {
@@ -102,9 +102,9 @@ class VideoDetailLikeListener implements View.OnClickListener {
           PraiseDao.save(praiseInfo);
           DataDao.updateHistory(new VideoHistory(fragment.currentVideo));
           DataDao.updateFavorite(new VideoFavorite(fragment.currentVideo));
-          VideoLikeRequest feedbackEvent = new VideoLikeRequest(urlId, 0);
+          VideoLikeRequest likeRequest = new VideoLikeRequest(urlId, 0);
           EventBus bus = CacheManager.getInstance().getEventBus();
-          bus.post(feedbackEvent);
+          bus.post(likeRequest);
           bus.post(new MeFragment.RefreshEvent());
           bus.post(new EventRouter.VideoUpdateEvent(fragment.currentVideo));
         }
