@@ -109,6 +109,7 @@ public class DutubeCustomTitle extends RelativeLayout implements
 		dot.setScaleType(ScaleType.CENTER);
 		dot.setBackgroundResource(R.drawable.main_title_dot_bg_selector);
 		dot.setImageResource(R.drawable.main_dot_selector);
+		dot.setContentDescription(getResources().getText(R.string.more));
 		params = new LayoutParams(DensityUtils.dpToPx(47f),
 				LayoutParams.MATCH_PARENT);
 		if (LayoutDirectionUtil.isRtlSupported() == true) {
@@ -184,6 +185,7 @@ public class DutubeCustomTitle extends RelativeLayout implements
 		dot.setScaleType(ScaleType.CENTER);
 		dot.setBackgroundResource(R.drawable.main_title_dot_bg_selector);
 		dot.setImageResource(R.drawable.main_dot_selector);
+		dot.setContentDescription(getResources().getText(R.string.more));
 		params = new LayoutParams(DensityUtils.dpToPx(47f),
 				LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
